@@ -1,0 +1,11 @@
+package com.ab.app
+
+import androidx.navigation.NavHostController
+
+internal class MainActivityAppNavigationLoggedInClosure1x11x1(
+    private val navController: NavHostController
+) : () -> Unit {
+    override fun invoke() {
+        navController.navigate("betchosenumbersscreen")
+    }
+}

@@ -1,0 +1,29 @@
+package com.ab.app
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.ab.app.screens.SellerBetsScreen
+import com.ab.app.viewModel.ThemeViewModel
+
+internal class MainActivityAppNavigationLoggedInClosure1x3(
+    private val themeViewModel: ThemeViewModel,
+    private val onLogout: () -> Unit,
+    private val navController: NavHostController,
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
+    ) {
+        SellerBetsScreen(
+            MainActivityAppNavigationLoggedInClosure1x3x1(navController),
+            themeViewModel,
+            onLogout,
+            MainActivityAppNavigationLoggedInClosure1x3x2(navController),
+            MainActivityAppNavigationLoggedInClosure1x3x3(navController),
+        )
+    }
+}

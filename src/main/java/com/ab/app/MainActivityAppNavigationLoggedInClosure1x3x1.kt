@@ -1,0 +1,14 @@
+package com.ab.app
+
+import androidx.navigation.NavHostController
+
+internal class MainActivityAppNavigationLoggedInClosure1x3x1(
+	private val navController: NavHostController
+): () -> Unit{
+
+	override fun invoke(
+
+	){
+			navController.popBackStack()
+	}
+}

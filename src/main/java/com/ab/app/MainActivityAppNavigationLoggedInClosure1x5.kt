@@ -1,0 +1,28 @@
+package com.ab.app
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.ab.app.screens.ModalitiesScreen
+import com.ab.app.viewModel.ThemeViewModel
+
+internal class MainActivityAppNavigationLoggedInClosure1x5(
+    private val themeViewModel: ThemeViewModel,
+    private val onLogout: () -> Unit,
+    private val navController: NavHostController,
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
+    ) {
+        ModalitiesScreen(
+            { navController.popBackStack() },
+            themeViewModel,
+            onLogout,
+            { navController.navigate("profile") },
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package com.ab.app.components
+
+import androidx.compose.runtime.MutableState
+import com.ab.app.services.ToastManager
+import com.ab.app.viewModel.AuthViewModel
+
+internal class AppHeaderAppHeaderClosure6x1x1x1x2x3x9(
+    private val authViewModel: AuthViewModel,
+    private val onLogout: () -> Unit,
+    private val showDropdown: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        showDropdown.value = false
+        authViewModel.logout()
+        ToastManager.showSuccess("Você saiu da conta!")
+        onLogout()
+    }
+}

@@ -1,0 +1,21 @@
+package com.ab.app.components
+
+import android.content.Context
+import android.widget.Toast
+import kotlinx.coroutines.CoroutineScope
+
+internal class BetCompletionPopupPrintTicketWithModerninhaPOSClosure2x1(
+    private val context: Context,
+    private val e: Exception
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            Toast.makeText(
+                context,
+                "Erro ao imprimir na Moderninha POS: ${e.message}",
+                Toast.LENGTH_LONG
+            ).show()
+        } catch (ignored: Exception) {
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.ab.app.components
+
+import android.content.Context
+import android.widget.Toast
+import kotlinx.coroutines.CoroutineScope
+
+internal class BetViewerPopupPrintTicketWithBluetoothFallbackSocketClosure2x1(
+    private val context: Context,
+    private val e: Exception,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            Toast.makeText(
+                context,
+                "Erro ao conectar com impressora: ${e.message}",
+                Toast.LENGTH_LONG,
+            ).show()
+        } catch (_: Exception) {
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.ab.app.components
+
+import com.ab.app.dataClass.ABApi.SearchBetByIdNumbersResponse
+
+internal object BetViewerPopupPrintWoyouTicketForViewerNumbersTextClosure1x1x1 : (SearchBetByIdNumbersResponse) -> CharSequence {
+    override fun invoke(it: SearchBetByIdNumbersResponse): CharSequence {
+        return "[${
+            it.number
+        }]"
+    }
+}

@@ -1,0 +1,10 @@
+package com.ab.app.components
+
+import com.ab.app.dataClass.BetNumber
+
+/**
+ * Formata os números das apostas para exibição
+ */
+internal object ImprovedPrinterGenerateImprovedTicketDataNumbersTextClosure2x1x1x1 : (BetNumber) -> CharSequence {
+    override fun invoke(it: BetNumber): CharSequence = "[${it.number ?: "000"}]"
+}

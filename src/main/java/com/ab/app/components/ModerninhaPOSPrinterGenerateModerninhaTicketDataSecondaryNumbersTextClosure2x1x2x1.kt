@@ -1,0 +1,13 @@
+package com.ab.app.components
+
+import com.ab.app.dataClass.BetNumber
+
+/**
+ * Utilizado para formatar números secundários de BetNumber.
+ */
+internal object ModerninhaPOSPrinterGenerateModerninhaTicketDataSecondaryNumbersTextClosure2x1x2x1 : (BetNumber) -> CharSequence {
+    // Formata o número secundário como um texto entre colchetes.
+    // Se o número for nulo, usa "000" como valor padrão.
+    override fun invoke(it: BetNumber): CharSequence =
+        "[${it.number ?: "000"}]"
+}

@@ -1,0 +1,19 @@
+package com.ab.app.components
+
+import android.content.Context
+import kotlinx.coroutines.CoroutineScope
+
+internal class ModerninhaPOSPrinterPrintTicketClosure2x1(
+    private val context: Context,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            android.widget.Toast.makeText(
+                context,
+                "Bluetooth não disponível",
+                android.widget.Toast.LENGTH_SHORT,
+            ).show()
+        } catch (ignored: Exception) {
+        }
+    }
+}

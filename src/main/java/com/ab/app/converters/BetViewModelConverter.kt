@@ -1,0 +1,3 @@
+package com.ab.app.converters
+
+class BetViewModelConverter

@@ -1,0 +1,10 @@
+package com.ab.app.dataClass.ABApi
+
+import java.util.UUID
+
+data class BetCancelRequest(
+    val betId:UUID,
+    val userId:UUID,
+    val cancelReason:String? = null,
+    val maxHoursToCancel:Double? = null,
+)

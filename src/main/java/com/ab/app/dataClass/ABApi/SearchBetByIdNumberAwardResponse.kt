@@ -1,0 +1,8 @@
+package com.ab.app.dataClass.ABApi
+
+import com.google.gson.annotations.SerializedName
+
+data class SearchBetByIdNumberAwardResponse(
+    @SerializedName("value")
+    val value: Double,
+)

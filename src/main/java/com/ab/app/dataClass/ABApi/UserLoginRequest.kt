@@ -1,0 +1,6 @@
+package com.ab.app.dataClass.ABApi
+
+data class UserLoginRequest(
+    val Username: String,
+    val Password: String
+)

@@ -1,0 +1,5 @@
+package com.ab.app.dataClass
+
+data class BetResponse(
+    val bet: Bet
+)

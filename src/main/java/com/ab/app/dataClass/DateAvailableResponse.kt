@@ -1,0 +1,5 @@
+package com.ab.app.dataClass
+
+data class DateAvailableResponse (
+    val datesAvailable: List<DateAvailable>
+)

@@ -1,0 +1,3 @@
+package com.ab.app.dataClass
+
+data class LotteryResponse(val lotteries: List<Lottery>)

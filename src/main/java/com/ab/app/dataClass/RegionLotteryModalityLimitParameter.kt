@@ -1,0 +1,10 @@
+package com.ab.app.dataClass
+
+import java.util.UUID
+
+data class RegionLotteryModalityLimitParameter(
+    val regionId: UUID,
+    val lotteryDetailId: UUID,
+    val modalityId: UUID,
+    val payUp: Double
+)

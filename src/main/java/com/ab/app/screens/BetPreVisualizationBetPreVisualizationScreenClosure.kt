@@ -1,0 +1,5 @@
+package com.ab.app.screens
+
+object BetPreVisualizationBetPreVisualizationScreenClosure : (() -> Unit) {
+    override fun invoke() {}
+}

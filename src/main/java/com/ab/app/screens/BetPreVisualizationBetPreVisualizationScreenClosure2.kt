@@ -1,0 +1,6 @@
+package com.ab.app.screens
+
+internal object BetPreVisualizationBetPreVisualizationScreenClosure2 : () -> Unit {
+    override fun invoke() {
+    }
+}

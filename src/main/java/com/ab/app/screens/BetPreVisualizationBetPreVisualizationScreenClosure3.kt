@@ -1,0 +1,6 @@
+package com.ab.app.screens
+
+internal object BetPreVisualizationBetPreVisualizationScreenClosure3 : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,75 @@
+package com.ab.app.screens
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.ab.app.viewModel.CollectorFinancialTransactionsViewModel
+
+internal class CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x4(
+    private val viewModel: CollectorFinancialTransactionsViewModel,
+    private val currentPage: State<Int>,
+    private val isLoading: State<Boolean>,
+    private val totalPages: State<Int>,
+    private val totalItems: State<Int>,
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun invoke(itemScope: LazyItemScope) {
+        androidx.compose.material3.Card(
+            modifier = androidx.compose.ui.Modifier.Companion.fillMaxWidth(),
+            colors =
+                androidx.compose.material3.CardDefaults.cardColors(
+                    containerColor = androidx.compose.material3.MaterialTheme.colorScheme.surface,
+                ),
+            elevation =
+                androidx.compose.material3.CardDefaults
+                    .cardElevation(defaultElevation = 2.dp),
+        ) {
+            androidx.compose.foundation.layout.Row(
+                modifier =
+                    androidx.compose.ui.Modifier.Companion
+                        .fillMaxWidth()
+                        .padding(16.dp),
+                horizontalArrangement = androidx.compose.foundation.layout.Arrangement.SpaceBetween,
+                verticalAlignment = androidx.compose.ui.Alignment.Companion.CenterVertically,
+            ) {
+                androidx.compose.material3.IconButton(
+                    onClick = CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x4x1x1x1(viewModel),
+                    enabled = currentPage.value > 0 && !isLoading.value,
+                ) {
+                    androidx.compose.material3.Icon(
+                        imageVector = androidx.compose.material.icons.Icons.AutoMirrored.Default.KeyboardArrowLeft,
+                        contentDescription = "Página anterior",
+                    )
+                }
+                androidx.compose.foundation.layout.Column(
+                    horizontalAlignment = androidx.compose.ui.Alignment.Companion.CenterHorizontally,
+                ) {
+                    androidx.compose.material3.Text(
+                        text = "Página ${currentPage.value + 1} de ${totalPages.value}",
+                        fontSize = 14.sp,
+                        fontWeight = androidx.compose.ui.text.font.FontWeight.Companion.Bold,
+                    )
+                    androidx.compose.material3.Text(
+                        text = "${totalItems.value} transações encontradas",
+                        fontSize = 12.sp,
+                        color = androidx.compose.ui.graphics.Color.Companion.Gray,
+                    )
+                }
+                androidx.compose.material3.IconButton(
+                    onClick = CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x4x1x1x3(viewModel),
+                    enabled = currentPage.value < totalPages.value - 1 && !isLoading.value,
+                ) {
+                    androidx.compose.material3.Icon(
+                        imageVector = androidx.compose.material.icons.Icons.AutoMirrored.Default.KeyboardArrowRight,
+                        contentDescription = "Próxima página",
+                    )
+                }
+            }
+        }
+    }
+}

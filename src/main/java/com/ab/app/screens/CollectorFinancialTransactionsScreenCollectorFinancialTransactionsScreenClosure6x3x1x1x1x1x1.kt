@@ -1,0 +1,15 @@
+package com.ab.app.screens
+
+import androidx.compose.runtime.MutableState
+
+import kotlin.Unit
+import kotlin.jvm.functions.Function1
+
+internal class CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1x1x1x1(
+    private val expandedSeller: MutableState<Boolean>,
+) : Function1<Boolean, Unit> {
+    // The passed value is ignored; the current state is flipped instead.
+    override fun invoke(it: Boolean) {
+        expandedSeller.value = !expandedSeller.value
+    }
+}

@@ -1,0 +1,11 @@
+package com.ab.app.screens
+
+import androidx.compose.runtime.MutableState
+
+internal class MainScreenMainPeriodFilterCardClosure1x2x2x1(
+    private val expanded: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        expanded.value = false
+    }
+}

@@ -1,0 +1,14 @@
+package com.ab.app.screens
+
+import androidx.compose.runtime.MutableState
+
+internal class MainScreenMainPeriodFilterCardClosure1x2x3x1x2x1(
+    private val onPeriodSelected: (MainDateFilterPeriod) -> Unit,
+    private val period: MainDateFilterPeriod,
+    private val expanded: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        onPeriodSelected(period)
+        expanded.value = false
+    }
+}

@@ -1,0 +1,16 @@
+package com.ab.app.screens
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.input.TextFieldValue
+
+// Accepts phone edits only while in edit mode.
+internal class ProfileScreenProfileScreenClosure2x2x1x1x2x1(
+    private val isEditing: MutableState<Boolean>,
+    private val phoneValue: MutableState<TextFieldValue>
+) : (TextFieldValue) -> Unit {
+    override fun invoke(it: TextFieldValue) {
+        if (isEditing.value) {
+            phoneValue.value = it
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.ab.app.screens
+
+internal class SellerBetsScreenPinConsultDialogClosure1x1x1(
+    private val pinInput: String,
+    private val onConsult: (String) -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        if (pinInput.length > 0) {
+            onConsult(pinInput)
+        }
+    }
+}

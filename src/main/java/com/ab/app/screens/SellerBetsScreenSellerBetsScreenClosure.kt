@@ -1,0 +1,5 @@
+package com.ab.app.screens
+
+internal object SellerBetsScreenSellerBetsScreenClosure : () -> Unit {
+    override fun invoke() { /* sem logica */ }
+}

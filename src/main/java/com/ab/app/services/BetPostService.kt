@@ -1,0 +1,3 @@
+package com.ab.app.services
+
+class BetPostService

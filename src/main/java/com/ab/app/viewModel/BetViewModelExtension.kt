@@ -1,0 +1,55 @@
+package com.ab.app.viewModel
+
+import com.ab.app.dataClass.BetNumber
+import com.ab.app.dataClass.SecondaryBet
+import com.ab.app.services.ABApi.ABApiService
+import com.ab.app.services.RegionDateAvailableService
+import java.math.BigDecimal
+import java.util.UUID
+
+suspend fun BetViewModel.loadBetFromPin(pin: String, regionId: UUID): Boolean {
+    val favoriteList: MutableList<BetNumber> = mutableListOf()
+
+    return try {
+        val betState = betState.value
+        betState.copy(isLoading = true, errorMessage = null)
+
+        // 1. Busca aposta na API
+        val apiService = ABApiService()
+        val apiResult = apiService.consultBetByPin(pin, regionId)
+
+        apiResult ?: return false
+
+        // 2. Consulta as datas disponíveis da região (resultado não utilizado)
+        val regionDateService = RegionDateAvailableService()
+        regionDateService.getAvailableDatesForRegion(regionId).datesAvailable
+
+        // 3. Pega ID da aposta
+        val betId = apiResult.betId
+
+        // 4. Busca detalhes da aposta
+        val betDetails = apiService.searchBetById(betId)
+
+        // 5. Convertendo dados
+        betDetails.lotteries?.forEach { lot ->
+            lot.numbers?.forEach { api ->
+                val betNumber = BetNumber(
+                    api.number,
+                    null,
+                    mutableListOf<SecondaryBet>(),
+                    null,
+                    null,
+                    null,
+                    null,
+                    true,
+                    BigDecimal("${api.value}")
+                )
+                favoriteList.add(betNumber)
+            }
+        }
+
+        true
+    } catch (e: Exception) {
+        false
+    }
+}
