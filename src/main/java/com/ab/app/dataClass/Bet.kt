@@ -103,23 +103,23 @@ data class Bet(
         betNumbers.add(
           com.ab.app.dataClass.ABApi.BetNumber(
             number = betNumber.number,
-            value = betNumber.value,
+            betValue = betNumber.value,
             currentPrice = this.currentPrice,
             currentLimit = this.currentLimit,
             modalityId =
               betNumber.modality?.id ?: throw IllegalStateException(
                 "Modality ID não pode ser nulo",
               ),
-            placing = convertPlaceToBackendName(betNumber.placing),
-            groupOrder = betNumber.groupOrder,
-            detailId = detail.id,
-            placingParameter1 =
+            modalityPlace = convertPlaceToBackendName(betNumber.placing),
+            betGroupOrder = betNumber.groupOrder,
+            lotteryDetailId = detail.id,
+            modalityPlaceParameter1 =
               betNumber.placingParameter1,
-            placingParameter2 =
+            modalityPlaceParameter2 =
               betNumber.placingParameter2,
-            placingParameter3 =
+            modalityPlaceParameter3 =
               betNumber.placingParameter3,
-            orderId = 0,
+            plusValueType = 0,
           ),
         )
 
@@ -130,30 +130,30 @@ data class Bet(
           betNumbers.add(
             com.ab.app.dataClass.ABApi.BetNumber(
               number = betNumber.number,
-              value = secondaryBet.value ?: BigDecimal.ZERO,
+              betValue = secondaryBet.value ?: BigDecimal.ZERO,
               currentPrice = this.currentPrice,
               currentLimit = this.currentLimit,
               modalityId =
                 secondaryBet.modality?.id ?: throw IllegalStateException(
                   "Secondary Modality ID não pode ser nulo",
                 ),
-              placing = convertPlaceToBackendName(secondaryBet.placing),
-              groupOrder =
+              modalityPlace = convertPlaceToBackendName(secondaryBet.placing),
+              betGroupOrder =
                 betNumber
                   .groupOrder,
-              detailId =
+              lotteryDetailId =
                 detail
                   .id,
-              placingParameter1 =
+              modalityPlaceParameter1 =
                 secondaryBet
                   .placingParameter1,
-              placingParameter2 =
+              modalityPlaceParameter2 =
                 secondaryBet
                   .placingParameter2,
-              placingParameter3 =
+              modalityPlaceParameter3 =
                 secondaryBet
                   .placingParameter3,
-              orderId =
+              plusValueType =
                 index +
                   1, // orderId sequencial para apostas secundárias
             ),
@@ -176,10 +176,10 @@ data class Bet(
         this.regionId,
       sellerId =
         sellerId,
-      date =
+      betDateTime =
         firstSelectedDate
           .date,
-      totalValue =
+      amount =
         this.calculateTotalBetValue(),
       betNumbers =
         betNumbers,

@@ -1,0 +1,48 @@
+package com.ab.app.services
+
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class SessionManagerTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    private fun freshManager(): SessionManager {
+        SessionManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        return SessionManager.getInstance(context)
+    }
+
+    @Before fun clearPrefs() {
+        context.getSharedPreferences("session_prefs", Context.MODE_PRIVATE).edit().clear().commit()
+    }
+
+    @Test fun sessionExpiresAfter24HoursWithoutActivity() {
+        val manager = freshManager()
+        manager.startSession()
+        assertTrue(manager.isSessionValid())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(23))
+        assertFalse(manager.sessionExpiredByTimeout.value)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1).plusSeconds(1))
+        assertTrue(manager.sessionExpiredByTimeout.value)
+        assertFalse(manager.isSessionValid())
+    }
+
+    @Test fun sessionLeftOpenPastTimeoutExpiresAtStart() {
+        context.getSharedPreferences("session_prefs", Context.MODE_PRIVATE).edit()
+            .putBoolean("is_logged_in", true)
+            .putLong("last_activity", System.currentTimeMillis() - Duration.ofHours(25).toMillis())
+            .commit()
+        val manager = freshManager()
+        assertTrue(manager.sessionExpiredByTimeout.value)
+        assertFalse(manager.isLoggedIn.value)
+    }
+}
