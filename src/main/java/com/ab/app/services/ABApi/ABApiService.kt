@@ -24,24 +24,25 @@ import com.ab.app.dataClass.RegionParameterSearchRequest
 import com.ab.app.utils.SSLHelper
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.JsonDeserializer
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.io.File
+import java.time.LocalDateTime
 import java.util.UUID
 
 class ABApiService(private val context: android.content.Context? = null) {
 
     private val loggingInterceptor = HttpLoggingInterceptor().apply {
-        level(
+        level =
             if (BuildConfig.DEBUG) {
                 HttpLoggingInterceptor.Level.BODY // Logs de debug completos
             } else {
                 HttpLoggingInterceptor.Level.NONE // Sem logs em produção
             }
-        )
     }
 
     // Configuração do Cache HTTP
@@ -63,15 +64,16 @@ class ABApiService(private val context: android.content.Context? = null) {
     val gson: Gson = GsonBuilder()
         .setDateFormat("yyyy-MM-dd'T'HH:mm:ss") // Formato específico se necessário
         .setLenient() // Modo tolerante para melhor compatibilidade
+        .registerTypeAdapter(LocalDateTime::class.java, JsonDeserializer { json, _, _ -> LocalDateTime.parse(json.asString) })
         .create()
 
     private val retrofit: Retrofit = Retrofit.Builder()
-        .baseUrl("https://api.service.example/api/v1/")
+        .baseUrl(System.getProperty("ab.api.url") ?: "https://api.service.example/api/v1/")
         .client(client)
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()
 
-    private val apiService: IApiService = retrofit.create(IApiService::class.java)
+    internal val apiService: IApiService = retrofit.create(IApiService::class.java)
 
     suspend fun sendBetRequest(betRequest: List<BetRequest>): List<BetResponse> {
         return apiService.postBet(betRequest)
@@ -119,8 +121,8 @@ class ABApiService(private val context: android.content.Context? = null) {
         val request = com.ab.app.dataClass.FinancialTransactionsSearchRequest(
             sellerId = sellerId,
             regionId = regionId,
-            startDate = startDate,
-            endDate = endDate,
+            financialTransactionsDateBegin = startDate,
+            financialTransactionsDateEnd = endDate,
             pageIndex = 0,
             pageSize = 100
         )
@@ -279,7 +281,7 @@ class ABApiService(private val context: android.content.Context? = null) {
      */
     suspend fun updateSellerProfile(sellerId: UUID, name: String, phone: String): SellerProfileUpdateResponse {
         val request = SellerProfileUpdateRequest(
-            sellerId = sellerId,
+            id = sellerId,
             name = name,
             phone = phone
         )
@@ -295,7 +297,7 @@ class ABApiService(private val context: android.content.Context? = null) {
         newPassword: String
     ): SellerPasswordChangeResponse {
         val request = SellerPasswordChangeRequest(
-            sellerId = sellerId,
+            id = sellerId,
             currentPassword = currentPassword,
             newPassword = newPassword
         )
