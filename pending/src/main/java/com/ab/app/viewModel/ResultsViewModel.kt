@@ -85,7 +85,7 @@ class ResultsViewModel(application: Application) : AndroidViewModel(application)
                 
                 // 2. Buscar todas as loterias com suas details
                 val lotterySearchRequest = LotterySearchRequest(
-                    include = listOf("Details")
+                    includes = listOf("Details")
                 )
                 val allLotteries = apiService.searchLotteries(lotterySearchRequest)
                 
@@ -103,8 +103,8 @@ class ResultsViewModel(application: Application) : AndroidViewModel(application)
                                 id = detail.id,
                                 description = detail.description,
                                 lotteryId = lottery.id,
-                                lotteryName = lottery.name,
-                                isCommonDraw = false
+                                lotteryDescription = lottery.name,
+                                selected = false
                             )
                         }
                     
@@ -113,7 +113,7 @@ class ResultsViewModel(application: Application) : AndroidViewModel(application)
                             id = lottery.id,
                             description = lottery.name,
                             details = enabledDetails.toMutableList(),
-                            isCommonDraw = false
+                            selected = false
                         )
                     } else null
                 }
@@ -141,7 +141,7 @@ class ResultsViewModel(application: Application) : AndroidViewModel(application)
                 val request = LotteryResultsSearchRequest(
                     dateFrom = _searchDateFrom.value,
                     dateTo = _searchDateTo.value,
-                    pageNumber = 1,
+                    pageIndex = 1,
                     pageSize = 50,
                     regionId = regionId
                 )
@@ -152,7 +152,7 @@ class ResultsViewModel(application: Application) : AndroidViewModel(application)
                 val selectedLottery = _selectedLottery.value
                 val filteredResults = if (selectedLottery != null) {
                     val lotteryDetailIds = selectedLottery.details.map { it.id }
-                    results.result.filter { it.lotteryDetailId in lotteryDetailIds }
+                    results.result.filterNotNull().filter { it.lotteryDetailId in lotteryDetailIds }
                 } else {
                     emptyList()
                 }
@@ -181,14 +181,14 @@ class ResultsViewModel(application: Application) : AndroidViewModel(application)
                 val request = LotteryResultsSearchRequest(
                     dateFrom = _searchDateFrom.value,
                     dateTo = _searchDateTo.value,
-                    pageNumber = 1,
+                    pageIndex = 1,
                     pageSize = 50,
                     lotteryDetailId = lotteryDetailId,
                     regionId = regionId
                 )
                 
                 val results = apiService.searchLotteryResults(request)
-                _lotteryResults.value = results.result
+                _lotteryResults.value = results.result.filterNotNull()
                 
             } catch (e: Exception) {
                 _error.value = "Erro ao carregar resultados: ${e.message}"
@@ -215,7 +215,7 @@ class ResultsViewModel(application: Application) : AndroidViewModel(application)
                 val request = LotteryResultsSearchRequest(
                     dateFrom = dateFrom,
                     dateTo = dateTo,
-                    pageNumber = 1,
+                    pageIndex = 1,
                     pageSize = 50,
                     regionId = regionId
                 )
@@ -226,9 +226,9 @@ class ResultsViewModel(application: Application) : AndroidViewModel(application)
                 val selectedLottery = _selectedLottery.value
                 val filteredResults = if (selectedLottery != null) {
                     val lotteryDetailIds = selectedLottery.details.map { it.id }
-                    results.result.filter { it.lotteryDetailId in lotteryDetailIds }
+                    results.result.filterNotNull().filter { it.lotteryDetailId in lotteryDetailIds }
                 } else {
-                    results.result
+                    results.result.filterNotNull()
                 }
                 
                 _lotteryResults.value = filteredResults

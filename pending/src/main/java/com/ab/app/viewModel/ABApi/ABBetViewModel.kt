@@ -189,16 +189,16 @@ class ABBetViewModel : ViewModel() {
                     val number = BetNumber(
                         number = betModelNumber.number,
                         betValue = betModelNumber.value,
-                        betType = BigDecimal.ZERO,
-                        betGroup = BigDecimal.ZERO,
+                        currentPrice = BigDecimal.ZERO,
+                        currentLimit = BigDecimal.ZERO,
                         modalityId = checkNotNull(betModelNumber.modality?.id) { "Modalidade ID não pode ser nulo" },
-                        placing = convertModalityPlacingToBackendName(toModalityPlacing(checkNotNull(betModelNumber.placing) { "Colocação não pode ser nula" })),
-                        groupOrder = betModelNumber.groupOrder,
+                        modalityPlace = convertModalityPlacingToBackendName(checkNotNull(betModelNumber.placing) { "Colocação não pode ser nula" }.toModalityPlacing()),
+                        betGroupOrder = betModelNumber.groupOrder,
                         lotteryDetailId = lotteryDetail.id,
-                        placingParameter1 = betModelNumber.placingParameter1, // Passa o P1 configurado pelo usuário
-                        placingParameter2 = betModelNumber.placingParameter2, // Passa o P2 configurado pelo usuário
-                        placingParameter3 = betModelNumber.placingParameter3, // Passa o P3 configurado pelo usuário
-                        secondaryIndex = 0, // Aposta principal
+                        modalityPlaceParameter1 = betModelNumber.placingParameter1, // Passa o P1 configurado pelo usuário
+                        modalityPlaceParameter2 = betModelNumber.placingParameter2, // Passa o P2 configurado pelo usuário
+                        modalityPlaceParameter3 = betModelNumber.placingParameter3, // Passa o P3 configurado pelo usuário
+                        plusValueType = 0, // Aposta principal
                     )
                     betNumbers.add(number)
                     
@@ -221,11 +221,11 @@ class ABBetViewModel : ViewModel() {
                             number = formattedNumber,
                             betValue = secondaryBet.value!!,
                             modalityId = secondaryBet.modality?.id!!,
-                            placing = convertModalityPlacingToBackendName(toModalityPlacing(secondaryBet.placing!!)),
-                            placingParameter1 = secondaryBet.placingParameter1,
-                            placingParameter2 = secondaryBet.placingParameter2,
-                            placingParameter3 = secondaryBet.placingParameter3,
-                            secondaryIndex = index + 1 // Índice da aposta secundária (1, 2, 3, etc.)
+                            modalityPlace = convertModalityPlacingToBackendName(secondaryBet.placing!!.toModalityPlacing()),
+                            modalityPlaceParameter1 = secondaryBet.placingParameter1,
+                            modalityPlaceParameter2 = secondaryBet.placingParameter2,
+                            modalityPlaceParameter3 = secondaryBet.placingParameter3,
+                            plusValueType = index + 1 // Índice da aposta secundária (1, 2, 3, etc.)
                         )
                         betNumbers.add(secondaryNumber)
                     }
@@ -277,9 +277,9 @@ class ABBetViewModel : ViewModel() {
                 val betRequest = BetRequest(
                     regionId = regionId,
                     sellerId = sellerId,
-                    dateTime = finalDateTime,
-                    total = totalValue,
-                    numbers = numbers,
+                    betDateTime = finalDateTime,
+                    amount = totalValue,
+                    betNumbers = numbers,
                     isRecurringBet = isRecurringBet,
                     recurringDays = recurringDays
                 )

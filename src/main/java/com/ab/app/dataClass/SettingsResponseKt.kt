@@ -45,18 +45,18 @@ fun SettingsResponse.toAppSettings(): AppSettings {
     // Si el color del botón no es válido se usa el color por defecto
     return AppSettings(
         id = id,
-        appName = siteName,
-        appTitle = siteTitle,
-        appSubtitle = siteSubtitle,
+        siteName = siteName,
+        siteTitle = siteTitle,
+        siteSubtitle = siteSubtitle,
         logoUrl = logoDark,
-        iconUrl = faviconUrl,
+        faviconUrl = faviconUrl,
         appVersion = appVersion,
         lightTheme = lightTheme,
         darkTheme = darkTheme,
-        lightPrimaryButton = parseButtonColor(androidLightButtonPrimary) ?: parseButtonColor("#00724C")!!,
-        lightSecondaryButton = parseButtonColor(androidLightButtonSecondary) ?: parseButtonColor("#002D1E")!!,
-        darkPrimaryButton = parseButtonColor(androidDarkButtonPrimary) ?: parseButtonColor("#00724C")!!,
-        darkSecondaryButton = parseButtonColor(androidDarkButtonSecondary) ?: parseButtonColor("#002D1E")!!,
+        lightButtonPrimary = parseButtonColor(androidLightButtonPrimary) ?: parseButtonColor("#00724C")!!,
+        lightButtonSecondary = parseButtonColor(androidLightButtonSecondary) ?: parseButtonColor("#002D1E")!!,
+        darkButtonPrimary = parseButtonColor(androidDarkButtonPrimary) ?: parseButtonColor("#00724C")!!,
+        darkButtonSecondary = parseButtonColor(androidDarkButtonSecondary) ?: parseButtonColor("#002D1E")!!,
     )
 }
 

@@ -25,7 +25,7 @@ class SellerService(private val context: Context) {
             val sellerUUID = UUID.fromString(sellerId)
             
             val request = SellerPrinterTypeUpdateRequest(
-                sellerId = sellerUUID,
+                id = sellerUUID,
                 printerType = printerType
             )
             

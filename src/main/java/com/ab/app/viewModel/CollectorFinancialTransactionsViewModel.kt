@@ -112,9 +112,9 @@ class CollectorFinancialTransactionsViewModel(application: Application) : Androi
                     val searchRequest = FinancialTransactionsSearchRequest(
                         sellerId = UUID.fromString(_selectedSeller.value),
                         regionId = UUID.fromString(seller.regionId),
-                        startDate = "${_startDate.value}T00:00:00",
-                        endDate = "${_endDate.value + "T23:59:59"}",
-                        page = page,
+                        financialTransactionsDateBegin = "${_startDate.value}T00:00:00",
+                        financialTransactionsDateEnd = "${_endDate.value + "T23:59:59"}",
+                        pageIndex = page,
                         pageSize = pageSize
                     )
 
@@ -178,12 +178,12 @@ class CollectorFinancialTransactionsViewModel(application: Application) : Androi
                     val insertRequest = FinancialTransactionsInsertRequest(
                         sellerId = UUID.fromString(sellerId),
                         regionId = UUID.fromString(regionId),
-                        transactionDate = date,
+                        date = date,
                         description = description,
-                        transactionType = type,
+                        type = type,
                         value = value,
-                        createByUserId = userId,
-                        active = true
+                        userId = userId,
+                        confirmed = true
                     )
 
                     apiService.insertFinancialTransaction(insertRequest)

@@ -16,7 +16,7 @@ class DateAvailableService {
                 id = UUID.randomUUID(),
                 date = calendar.time,
                 lotteries = lotteries,
-                isExpanded = false,
+                selected = false,
             )
             dates.add(date)
             calendar.add(Calendar.DAY_OF_YEAR,1)

@@ -56,50 +56,10 @@ class MainViewModel : ViewModel() {
                 val actualEndDate = endDate ?: BrasiliaTimeHelper.getCurrentDate()
 
                 // Executar chamadas em paralelo
-                val currentBalanceDeferred = async {
-                    try {
-                        apiService.getSellerBalanceNew(sellerId, regionId)
-                    } catch (e: Exception) {
-                        null
-                    }
-                }
-                val yesterdayBalanceDeferred = async {
-                    try {
-                        val currentBalance = apiService.getSellerBalanceNew(sellerId, regionId)
-
-                        // Saldo atual sem as movimentações do dia
-                        val movimentacoesOntem = currentBalance?.copy(
-                            betAmount = BigDecimal(0),
-                            comissionAmount = BigDecimal(0),
-                            awardsAmount = BigDecimal(0),
-                            creditAmount = BigDecimal(0),
-                            debitAmount = BigDecimal(0)
-                        )
-
-                        movimentacoesOntem
-                    } catch (e: Exception) {
-                        null
-                    }
-                }
-                val betsDeferred = async {
-                    try {
-                        apiService.searchBets(
-                            sellerId = sellerId,
-                            startDate = actualStartDate,
-                            endDate = actualEndDate,
-                            regionId = regionId
-                        )
-                    } catch (e: Exception) {
-                        emptyList()
-                    }
-                }
-                val lotteryResultsDeferred = async {
-                    try {
-                        apiService.getLotteryResults(actualStartDate, actualEndDate)
-                    } catch (e: Exception) {
-                        null
-                    }
-                }
+                val currentBalanceDeferred = async(block = MainViewModelLoadSellerDataCurrentBalanceDeferredClosure1x1(this@MainViewModel, sellerId, regionId))
+                val yesterdayBalanceDeferred = async(block = MainViewModelLoadSellerDataYesterdayBalanceDeferredClosure1x1(this@MainViewModel, sellerId, regionId))
+                val betsDeferred = async(block = MainViewModelLoadSellerDataBetsDeferredClosure1x1(actualStartDate, actualEndDate, this@MainViewModel, sellerId, regionId))
+                val lotteryResultsDeferred = async(block = MainViewModelLoadSellerDataLotteryResultsDeferredClosure1x1(actualStartDate, actualEndDate, this@MainViewModel))
 
                 // Aguardar todas as chamadas
                 val currentBalanceResult = currentBalanceDeferred.await()
@@ -114,14 +74,14 @@ class MainViewModel : ViewModel() {
                     // Criar saldo padrão se a API não devolver saldo
                     _currentBalance.value = SellerBalanceResponse(
                         previousBalance = BigDecimal.ZERO,
-                        balances = emptyList(),
+                        dates = mutableListOf(),
                         betAmount = BigDecimal.ZERO,
                         comissionAmount = BigDecimal.ZERO,
                         awardsAmount = BigDecimal.ZERO,
                         creditAmount = BigDecimal.ZERO,
                         debitAmount = BigDecimal.ZERO,
-                        paidBalance = BigDecimal.ZERO,
-                        reportAmount = BigDecimal.ZERO,
+                        netAmount = BigDecimal.ZERO,
+                        netAwardAmount = BigDecimal.ZERO,
                         currentBalance = BigDecimal.ZERO
                     )
                 }
@@ -138,14 +98,14 @@ class MainViewModel : ViewModel() {
                 // Definir valores padrão em caso de erro
                 _currentBalance.value = SellerBalanceResponse(
                     previousBalance = BigDecimal.ZERO,
-                    balances = emptyList(),
+                    dates = mutableListOf(),
                     betAmount = BigDecimal.ZERO,
                     comissionAmount = BigDecimal.ZERO,
                     awardsAmount = BigDecimal.ZERO,
                     creditAmount = BigDecimal.ZERO,
                     debitAmount = BigDecimal.ZERO,
-                    paidBalance = BigDecimal.ZERO,
-                    reportAmount = BigDecimal.ZERO,
+                    netAmount = BigDecimal.ZERO,
+                    netAwardAmount = BigDecimal.ZERO,
                     currentBalance = BigDecimal.ZERO
                 )
 
@@ -207,7 +167,7 @@ class MainViewModel : ViewModel() {
         val debitos = balance.debitAmount.toDouble()
         
         // Movimentações líquidas do dia
-        return vendas + comissao - premios + creditos - debitos
+        return vendas - comissao - premios + creditos - debitos
     }
     fun getPreviousBalance(): Double = _currentBalance.value?.previousBalance?.toDouble() ?: 0.0
     fun getYesterdayBalance(): Double = _yesterdayBalance.value?.currentBalance?.toDouble() ?: getCurrentBalance()
@@ -272,7 +232,7 @@ class MainViewModel : ViewModel() {
                 val request = com.ab.app.dataClass.ABApi.BetCancelRequest(
                     betId = betId,
                     userId = userId,
-                    reason = "Cancelado pelo usuário",
+                    cancelReason = "Cancelado pelo usuário",
                     maxHoursToCancel = maxHoursToCancel
                 )
 

@@ -45,16 +45,10 @@ class CashViewModel : ViewModel() {
                 val endDateStr = endDate.format(formatter)
                 
                 // Busca dados em paralelo usando os endpoints da ABApi
-                val currentBalanceDeferred = async {
-                    try {
-                        apiService.getSellerTodayBalance(sellerId, regionId)
-                    } catch (e: Exception) {
-                        null
-                    }
-                }
-                val periodBetsDeferred = async { apiService.searchAllBetsSellerByPeriod(sellerId, regionId, startDateStr, endDateStr) }
-                val financialTransactionsDeferred = async { apiService.getFinancialTransactions(sellerId, regionId, startDateStr, endDateStr) }
-                val previousBalanceDeferred = async { calculatePreviousBalance(sellerId, regionId, startDate) }
+                val currentBalanceDeferred = async(block = CashViewModelLoadCashDataCurrentBalanceDeferredClosure1x1(this@CashViewModel, sellerId, regionId))
+                val periodBetsDeferred = async(block = CashViewModelLoadCashDataPeriodBetsDeferredClosure1x1(this@CashViewModel, sellerId, regionId, startDateStr, endDateStr))
+                val financialTransactionsDeferred = async(block = CashViewModelLoadCashDataFinancialTransactionsDeferredClosure1x1(this@CashViewModel, sellerId, regionId, startDateStr, endDateStr))
+                val previousBalanceDeferred = async(block = CashViewModelLoadCashDataPreviousBalanceDeferredClosure1x1(this@CashViewModel, sellerId, regionId, startDate))
                 
                 // Aguardar todas as chamadas em paralelo
                 val currentBalance = currentBalanceDeferred.await()

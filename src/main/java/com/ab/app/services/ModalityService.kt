@@ -10,43 +10,43 @@ class ModalityService {
         modalities.add(
             Modality(
                 id = UUID.fromString("d7d397bd-40cd-42fc-a991-c7dc5c3f4edf"),
-                name = "CENTENA",
-                quantityCharacter = 3
+                description = "CENTENA",
+                maxChar = 3
             )
         )
         modalities.add(
             Modality(
                 id = UUID.fromString("74c72267-b3c4-412f-a6f0-fa7959a5382a"),
-                name = "CENTENA INVERTIDA",
-                quantityCharacter = 3
+                description = "CENTENA INVERTIDA",
+                maxChar = 3
             )
         )
         modalities.add(
             Modality(
                 id = UUID.fromString("270598e0-9e11-4a01-b059-086d6954b8fc"),
-                name = "DEZENA",
-                quantityCharacter = 2
+                description = "DEZENA",
+                maxChar = 2
             )
         )
         modalities.add(
             Modality(
                 id = UUID.fromString("4f062bb8-a278-4b3a-8535-2e8005372725"),
-                name = "DEZENA INVERTIDA",
-                quantityCharacter = 2
+                description = "DEZENA INVERTIDA",
+                maxChar = 2
             )
         )
         modalities.add(
             Modality(
                 id = UUID.fromString("daa95a3b-110f-4027-8e7d-7110e1a93bb3"),
-                name = "MILHAR",
-                quantityCharacter = 4
+                description = "MILHAR",
+                maxChar = 4
             )
         )
         modalities.add(
             Modality(
                 id = UUID.fromString("3832ece0-9294-414b-830f-7bc40982aac3"),
-                name = "MILHAR INVERTIDO",
-                quantityCharacter = 4
+                description = "MILHAR INVERTIDO",
+                maxChar = 4
             )
         )
         return ModalityResponse(modalities)

@@ -12,40 +12,40 @@ class LotteryService {
         lotteries.add(
             Lottery(
                 id = UUID.fromString("fb3ce88c-37a7-41d5-8628-7133f5b85e10"),
-                name = "PT-RIO",
+                description = "PT-RIO",
                 details = mutableListOf(
                     LotteryDetail(
                         id = UUID.fromString("37526b94-6304-4d39-b9af-732d986e01fb"),
-                        hour = "14H",
+                        description = "14H",
                         lotteryId = UUID.fromString("344991ab-f957-4199-9f9b-8d73136cb26d"),
-                        lotteryName = "PT-RIO",
-                        isSelected = false
+                        lotteryDescription = "PT-RIO",
+                        selected = false
                     ),
                     LotteryDetail(
                         id = UUID.fromString("9f4afb0f-24c2-44d1-98bc-e067674afb74"),
-                        hour = "18H",
+                        description = "18H",
                         lotteryId = UUID.fromString("344991ab-f957-4199-9f9b-8d73136cb26d"),
-                        lotteryName = "PT-RIO",
-                        isSelected = false
+                        lotteryDescription = "PT-RIO",
+                        selected = false
                     )
                 ),
-                isExpanded = false
+                selected = false
             )
         )
         lotteries.add(
             Lottery(
                 id = UUID.fromString("962b8d92-ce37-42c3-b155-1e9eeb1fa642"),
-                name = "FEDERAL",
+                description = "FEDERAL",
                 details = mutableListOf(
                     LotteryDetail(
                         id = UUID.fromString("721e196e-962f-4f4e-9712-6fcbecd5e9a5"),
-                        hour = "18H",
+                        description = "18H",
                         lotteryId = UUID.fromString("962b8d92-ce37-42c3-b155-1e9eeb1fa642"),
-                        lotteryName = "FEDERAL",
-                        isSelected = false
+                        lotteryDescription = "FEDERAL",
+                        selected = false
                     )
                 ),
-                isExpanded = false
+                selected = false
             )
         )
         return LotteryResponse(lotteries)

@@ -26,9 +26,9 @@ internal class MainViewModelLoadSellerDataLotteryResultsDeferredClosure1x1(
 
             // Fazer requisição via API
             val request = LotteryResultsSearchRequest(
-                startDate = startDateStr,
-                endDate = endDateStr,
-                pageNumber = 1,
+                dateFrom = startDateStr,
+                dateTo = endDateStr,
+                pageIndex = 1,
                 pageSize = 1000
             )
 

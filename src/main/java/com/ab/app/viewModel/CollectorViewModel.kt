@@ -23,7 +23,7 @@ class CollectorViewModel(
     val errorMessage: StateFlow<String?> = _errorMessage.asStateFlow()
 
     val authenticatedCollector: StateFlow<CollectorUser?> =
-        collectorService.getAuthenticatedCollector()
+        collectorService.authenticatedCollector
 
     fun login(username: String, password: String) {
         viewModelScope.launch {
@@ -40,7 +40,7 @@ class CollectorViewModel(
     }
 
     fun checkCollectorSession(): CollectorUser? {
-        return collectorService.getAuthenticatedCollectorSession()
+        return collectorService.getAuthenticatedCollector()
     }
 
     fun isCollectorSessionValid(): Boolean {

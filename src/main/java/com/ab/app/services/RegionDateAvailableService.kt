@@ -25,7 +25,7 @@ class RegionDateAvailableService(
     private val context: Context? = null
 ) {
     private val appContext: Context? = context ?: try {
-        ABApplication.getInstance()?.applicationContext
+        ABApplication.instance?.applicationContext
     } catch (e: Exception) {
         null
     }
@@ -77,17 +77,17 @@ class RegionDateAvailableService(
                             id = detailResponse.id,
                             description = detailResponse.description,
                             lotteryId = lotteryResponse.id,
-                            lotteryName = lotteryResponse.name,
-                            showLotteryName = false
+                            lotteryDescription = lotteryResponse.name,
+                            selected = false
                         )
                     }
 
                 if (activeDetails.isNotEmpty()) {
                     Lottery(
                         id = lotteryResponse.id,
-                        name = lotteryResponse.name,
+                        description = lotteryResponse.name,
                         details = activeDetails.toMutableList(),
-                        showName = false
+                        selected = false
                     )
                 } else {
                     null
@@ -124,10 +124,10 @@ class RegionDateAvailableService(
                 // Verificar se a data/hora é válida para apostas (baseado na hora atual de Brasília)
                 if (isDateTimeValidForBetting(currentDate, lotteriesForDay, regionParams)) {
                     val dateAvailable = DateAvailable(
-                        uuid = UUID.randomUUID(),
+                        id = UUID.randomUUID(),
                         date = Date(currentDate.time), // Clonar a data para evitar mutação
                         lotteries = lotteriesForDay.toMutableList(),
-                        canSell = false
+                        selected = false
                     )
                     dates.add(dateAvailable)
                 }
