@@ -82,7 +82,7 @@ fun BetChoseValueScreen(
 ) {
     val betViewState by betViewModel.betState
     val settingsViewModel: SettingsViewModel = viewModel()
-    val isLoadingSettings by settingsViewModel.isLoading().collectAsState()
+    val isLoadingSettings by settingsViewModel.isLoading.collectAsState()
     
     LaunchedEffect(Unit) {
         betViewModel.restoreSecondaryModeFromExistingBets()
