@@ -144,12 +144,14 @@ private fun AnimatedToastContent(
                     containerColor = Color.White
                 ),
                 elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
-                content = UnifiedToastAnimatedToastContentClosure2x2(
-                    toastColor,
-                    toast,
-                    isVisibleState,
-                    animatedProgressState
-                )
+                content = {
+                    UnifiedToastAnimatedToastContentClosure2x2(
+                        toastColor,
+                        toast,
+                        isVisibleState,
+                        animatedProgressState
+                    )(this)
+                }
             )
         }
     }

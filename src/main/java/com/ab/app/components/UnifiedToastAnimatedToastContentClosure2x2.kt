@@ -44,7 +44,7 @@ internal class UnifiedToastAnimatedToastContentClosure2x2(
     private val toast: ToastData,
     private val isVisible: MutableState<Boolean>,
     private val animatedProgress: State<Float>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(cardScope: ColumnScope) {
@@ -65,7 +65,7 @@ internal class UnifiedToastAnimatedToastContentClosure2x2(
                     shape = RoundedCornerShape(10.dp),
                     colors = CardDefaults.cardColors(containerColor = toastColor),
                     elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
-                    content = UnifiedToastAnimatedToastContentClosure2x2x1x1x1(toast)
+                    content = { UnifiedToastAnimatedToastContentClosure2x2x1x1x1(toast)(this) }
                 )
 
                 Spacer(Modifier.width(6.dp))

@@ -52,20 +52,22 @@ fun ChangePasswordDialog(
             shape = RoundedCornerShape(16.dp),
             colors = CardDefaults.cardColors(MaterialTheme.colorScheme.surface),
             elevation = CardDefaults.cardElevation(defaultElevation = 8.dp),
-            content = ChangePasswordDialogChangePasswordDialogClosure1x1(
-                currentPassword,
-                showCurrentPassword,
-                isLoading,
-                newPassword,
-                showNewPassword,
-                confirmPassword,
-                showConfirmPassword,
-                onDismiss,
-                authenticatedSeller,
-                coroutineScope,
-                apiService,
-                onConfirm
-            )
+            content = {
+                ChangePasswordDialogChangePasswordDialogClosure1x1(
+                    currentPassword,
+                    showCurrentPassword,
+                    isLoading,
+                    newPassword,
+                    showNewPassword,
+                    confirmPassword,
+                    showConfirmPassword,
+                    onDismiss,
+                    authenticatedSeller,
+                    coroutineScope,
+                    apiService,
+                    onConfirm
+                )(this)
+            }
         )
     }
 }
@@ -87,8 +89,8 @@ internal fun changePassword(
             try {
                 // Primeiro, validar a senha atual fazendo login
                 val loginResponse = apiService.login(LoginRequest(
-                    login = seller.login,
-                    password = currentPassword.value
+                    Login = seller.login,
+                    Password = currentPassword.value
                 ))
 
                 // Se chegou aqui, a senha atual está correta
@@ -100,7 +102,7 @@ internal fun changePassword(
                     newPassword = newPassword.value
                 )
 
-                if (changeResponse.isSuccess()) {
+                if (changeResponse.isSuccess) {
                     ToastManager.showSuccess("Senha alterada com sucesso!")
                     onConfirm(currentPassword.value, newPassword.value)
                     onDismiss()
