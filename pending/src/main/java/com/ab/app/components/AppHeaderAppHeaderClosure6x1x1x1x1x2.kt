@@ -31,7 +31,7 @@ import java.util.Locale
 internal class AppHeaderAppHeaderClosure6x1x1x1x1x2(
     private val sellerWalletInfo: State<SellerResponse?>,
     private val showWalletBalance: MutableState<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(card: ColumnScope) {
         Row(

@@ -40,7 +40,7 @@ internal class AppHeaderAppHeaderClosure6x1x1x1x2x3(
     private val showChangePasswordDialogDelegate: MutableState<Boolean>,
     private val authViewModel: AuthViewModel,
     private val onLogout: () -> Unit
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(columnScope: ColumnScope) {
@@ -64,7 +64,7 @@ internal class AppHeaderAppHeaderClosure6x1x1x1x2x3(
             HorizontalDivider(color = Color.Gray.copy(alpha = 0.3f))
         }
         DropdownMenuItem(
-            text = AppHeaderAppHeaderClosure6x1x1x1x2x3x2(isDarkThemeDelegate),
+            text = { AppHeaderAppHeaderClosure6x1x1x1x2x3x2(isDarkThemeDelegate)() },
             onClick = AppHeaderAppHeaderClosure6x1x1x1x2x3x3(
                 themeViewModel,
                 context,
@@ -90,7 +90,7 @@ internal class AppHeaderAppHeaderClosure6x1x1x1x2x3(
             }
         )
         DropdownMenuItem(
-            text = AppHeaderAppHeaderClosure6x1x1x1x2x3x6(isCheckingUpdateDelegate),
+            text = { AppHeaderAppHeaderClosure6x1x1x1x2x3x6(isCheckingUpdateDelegate)() },
             onClick = AppHeaderAppHeaderClosure6x1x1x1x2x3x7(
                 coroutineScope,
                 showDropdownDelegate,

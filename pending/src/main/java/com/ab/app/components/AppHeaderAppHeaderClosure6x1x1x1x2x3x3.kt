@@ -1,0 +1,18 @@
+package com.ab.app.components
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import com.ab.app.viewModel.ThemeViewModel
+
+/** Alterna o tema e guarda a preferência */
+internal class AppHeaderAppHeaderClosure6x1x1x1x2x3x3(
+    private val themeViewModel: ThemeViewModel,
+    private val context: Context,
+    private val showDropdown: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        themeViewModel.toggleTheme()
+        themeViewModel.saveThemePreference(context)
+        showDropdown.value = false
+    }
+}
