@@ -41,12 +41,13 @@ suspend fun BetViewModel.loadBetFromPin(pin: String, regionId: UUID): Boolean {
                     null,
                     null,
                     null,
-                    true,
+                    api.betGroupOrder,
                     BigDecimal("${api.value}")
                 )
                 favoriteList.add(betNumber)
             }
         }
+        setNumbers(favoriteList)
 
         true
     } catch (e: Exception) {
