@@ -43,7 +43,7 @@ import java.time.format.DateTimeFormatter
 import java.util.UUID
 
 /** Erro HTTP devolvido pelo servidor substituto (código e mensagem em português) */
-class Falha(val code: Int, message: String) : Exception(message)
+internal class Falha(val code: Int, message: String) : Exception(message)
 
 /** Aposta guardada, com os números como o app os envia */
 class StubBet(
@@ -55,11 +55,11 @@ class StubBet(
     val net: BigDecimal get() = amount - commission
 }
 
-class StubSeller(var info: SellerResponse, var password: String, var printerType: String?, val prizeExpirationDays: Int?)
+internal class StubSeller(var info: SellerResponse, var password: String, var printerType: String?, val prizeExpirationDays: Int?)
 
-class StubModality(val id: UUID, val name: String, val digits: Int, val price: Double, val maxPrize: Int)
+internal class StubModality(val id: UUID, val name: String, val digits: Int, val price: Double, val maxPrize: Int)
 
-class StubStore(seedFile: File, private val gson: Gson) {
+internal class StubStore(seedFile: File, private val gson: Gson) {
     val zone: ZoneId = ZoneId.of("America/Sao_Paulo")
     private val fmt = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")
     fun now(): LocalDateTime = LocalDateTime.now(zone).withNano(0)
