@@ -65,20 +65,21 @@ class ApiStubServer(seed: File = File("stubs/data/seed.json")) {
     fun seller(id: UUID): SellerResponse = store.seller(id).info
 
     private fun handle(ex: HttpExchange) {
-        val (code, bytes) = try {
+        val (code, bytes, type) = try {
             val q = ex.requestURI.rawQuery.orEmpty().split("&").filter { "=" in it }
                 .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
             val answer = route(ex.requestMethod, ex.requestURI.path.removePrefix("/api/v1/").trimEnd('/'), q, ex.requestBody.readBytes().toString(Charsets.UTF_8))
-            200 to (answer as? ByteArray ?: gson.toJson(answer).toByteArray())
+            if (answer is ByteArray) Triple(200, answer, "application/octet-stream") else Triple(200, gson.toJson(answer).toByteArray(), "application/json; charset=utf-8")
         } catch (e: Exception) {
-            when (e) {
+            val code = when (e) {
                 is Falha -> e.code
                 is JsonParseException, is IllegalArgumentException, is IllegalStateException, is NullPointerException,
                 is UnsupportedOperationException, is DateTimeException, is IndexOutOfBoundsException -> 400
                 else -> 500
-            } to (e.message ?: "Requisição inválida").toByteArray()
+            }
+            Triple(code, (e.message ?: "Requisição inválida").toByteArray(), "text/plain; charset=utf-8")
         }
-        ex.responseHeaders.add("Content-Type", if (code == 200) "application/json; charset=utf-8" else "text/plain; charset=utf-8")
+        ex.responseHeaders.add("Content-Type", type)
         ex.sendResponseHeaders(code, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
     }
