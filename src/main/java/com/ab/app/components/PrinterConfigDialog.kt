@@ -33,6 +33,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.ab.app.services.SellerService
 import com.ab.app.viewModel.AuthViewModel
+import kotlinx.coroutines.Dispatchers
 
 // Tipos de impressora conhecidos pela impressão: valor salvo no vendedor e rótulo
 private val printerOptions = listOf(
@@ -50,7 +51,8 @@ fun PrinterConfigDialog(
     val authViewModel: AuthViewModel = viewModel()
     val authenticatedSeller = authViewModel.authenticatedSeller.collectAsState()
     val sellerService = remember { SellerService(context) }
-    val coroutineScope = rememberCoroutineScope()
+    // Os avisos (Toast) do salvamento exigem a thread principal
+    val coroutineScope = rememberCoroutineScope { Dispatchers.Main }
     val currentPrinterType = remember { mutableStateOf(authenticatedSeller.value?.printerType) }
     val isProcessing = remember { mutableStateOf(false) }
     val processingPrinter = remember { mutableStateOf<String?>(null) }
