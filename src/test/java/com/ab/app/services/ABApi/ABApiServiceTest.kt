@@ -195,7 +195,7 @@ class ABApiServiceTest {
         assertEquals(listOf("14H", "18H", "20:00"), api.searchLotteries(LotterySearchRequest()).flatMap { it.details }.map { it.description })
         assertEquals("Região Centro", api.getRegionName(region).name)
 
-        assertEquals("#00714B", api.apiService.getActiveSettings().androidLightPrimary)
+        assertEquals("#1565C0", api.apiService.getActiveSettings().androidLightPrimary)
         val version = api.apiService.getLatestVersion()
         assertTrue(version.versionCode > 1)
         val apk = OkHttpClient().newCall(Request.Builder().url(version.downloadUrl).build()).execute().use { it.body!!.bytes() }
