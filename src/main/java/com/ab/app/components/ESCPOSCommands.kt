@@ -13,65 +13,65 @@ object ESCPOSCommands {
     val INIT = byteArrayOf(27, 64) // ESC @
     
     /** Inicialización avanzada */
-    val INIT_ADVANCED = byteArrayOf()
+    val INIT_ADVANCED = byteArrayOf(27, 64, 27, 50) // ESC @ + ESC 2
     
     /** Inicialización completa, usada para marcas desconocidas */
-    val INIT_FULL = byteArrayOf()
+    val INIT_FULL = byteArrayOf(27, 64, 27, 50, 27, 97, 0, 29, 33, 0) // ESC @ + ESC 2 + ESC a 0 + GS ! 0
 
     // ========================================
     // COMANDOS DE ALINEACIÓN
     // ========================================
     
-    val ALIGN_LEFT = byteArrayOf()
-    val ALIGN_CENTER = byteArrayOf()
-    val ALIGN_RIGHT = byteArrayOf()
+    val ALIGN_LEFT = byteArrayOf(27, 97, 0) // ESC a 0
+    val ALIGN_CENTER = byteArrayOf(27, 97, 1) // ESC a 1
+    val ALIGN_RIGHT = byteArrayOf(27, 97, 2) // ESC a 2
 
     // ========================================
     // COMANDOS DE FORMATO DE TEXTO
     // ========================================
     
-    val BOLD_ON = byteArrayOf()
-    val BOLD_OFF = byteArrayOf()
-    val UNDERLINE_ON = byteArrayOf()
-    val UNDERLINE_OFF = byteArrayOf()
-    val INVERSE_ON = byteArrayOf()
-    val INVERSE_OFF = byteArrayOf()
+    val BOLD_ON = byteArrayOf(27, 69, 1) // ESC E 1
+    val BOLD_OFF = byteArrayOf(27, 69, 0) // ESC E 0
+    val UNDERLINE_ON = byteArrayOf(27, 45, 1) // ESC - 1
+    val UNDERLINE_OFF = byteArrayOf(27, 45, 0) // ESC - 0
+    val INVERSE_ON = byteArrayOf(29, 66, 1) // GS B 1
+    val INVERSE_OFF = byteArrayOf(29, 66, 0) // GS B 0
 
     // ========================================
     // COMANDOS DE TAMAÑO DE FUENTE
     // ========================================
     
-    val FONT_SIZE_NORMAL = byteArrayOf()
-    val FONT_SIZE_DOUBLE_WIDTH = byteArrayOf()
-    val FONT_SIZE_DOUBLE_HEIGHT = byteArrayOf()
-    val FONT_SIZE_DOUBLE = byteArrayOf()
-    val FONT_SIZE_LARGE = byteArrayOf()
+    val FONT_SIZE_NORMAL = byteArrayOf(29, 33, 0) // GS ! 0
+    val FONT_SIZE_DOUBLE_WIDTH = byteArrayOf(29, 33, 16) // GS ! 0x10
+    val FONT_SIZE_DOUBLE_HEIGHT = byteArrayOf(29, 33, 1) // GS ! 0x01
+    val FONT_SIZE_DOUBLE = byteArrayOf(29, 33, 17) // GS ! 0x11
+    val FONT_SIZE_LARGE = byteArrayOf(29, 33, 34) // GS ! 0x22
 
     // ========================================
     // COMANDOS DE CORTE DE PAPEL
     // ========================================
     
     /** Comando de corte */
-    val CUT_PAPER = byteArrayOf()
+    val CUT_PAPER = byteArrayOf(29, 86, 0) // GS V 0
     
     /** Comando de corte parcial */
-    val CUT_PAPER_PARTIAL = byteArrayOf()
+    val CUT_PAPER_PARTIAL = byteArrayOf(29, 86, 1) // GS V 1
 
     // ========================================
     // COMANDOS DE CARACTERES ESPECIALES
     // ========================================
     
     /** Forzar codificación UTF-8 */
-    val CHARSET_UTF8 = byteArrayOf()
+    val CHARSET_UTF8 = byteArrayOf(28, 40, 67, 2, 0, 48, 2) // FS ( C: codificação UTF-8
     
     /** Forzar codificación ISO-8859-1 */
-    val CHARSET_ISO8859_1 = byteArrayOf()
+    val CHARSET_ISO8859_1 = byteArrayOf(27, 116, 16) // ESC t 16 (WPC1252, contém a ISO-8859-1)
     
     /** Forzar codificación CP850 (Western European) */
-    val CHARSET_CP850 = byteArrayOf()
+    val CHARSET_CP850 = byteArrayOf(27, 116, 2) // ESC t 2
     
     /** Forzar codificación CP1252 (Windows-1252) */
-    val CHARSET_CP1252 = byteArrayOf()
+    val CHARSET_CP1252 = byteArrayOf(27, 116, 16) // ESC t 16
 
     // ========================================
     // COMANDOS DE SALTO DE LÍNEA
@@ -99,42 +99,42 @@ object ESCPOSCommands {
     // ========================================
     
     /** Interlineado simple */
-    val SPACING_SINGLE = byteArrayOf()
+    val SPACING_SINGLE = byteArrayOf(27, 50) // ESC 2
     
     /** Interlineado doble */
-    val SPACING_DOUBLE = byteArrayOf()
+    val SPACING_DOUBLE = byteArrayOf(27, 51, 60) // ESC 3 60
 
     // ========================================
     // COMANDOS DE MÁRGENES
     // ========================================
     
-    val MARGIN_LEFT_0 = byteArrayOf()
-    val MARGIN_LEFT_10 = byteArrayOf()
-    val MARGIN_LEFT_20 = byteArrayOf()
+    val MARGIN_LEFT_0 = byteArrayOf(29, 76, 0, 0) // GS L 0
+    val MARGIN_LEFT_10 = byteArrayOf(29, 76, 80, 0) // GS L 80 pontos (10 mm)
+    val MARGIN_LEFT_20 = byteArrayOf(29, 76, 160.toByte(), 0) // GS L 160 pontos (20 mm)
 
     // ========================================
     // COMANDOS DE BITMAP (para logos e imágenes)
     // ========================================
     
-    val BITMAP_MODE_NORMAL = byteArrayOf()
-    val BITMAP_MODE_DOUBLE_WIDTH = byteArrayOf()
-    val BITMAP_MODE_DOUBLE_HEIGHT = byteArrayOf()
-    val BITMAP_MODE_DOUBLE = byteArrayOf()
+    val BITMAP_MODE_NORMAL = byteArrayOf(29, 118, 48, 0) // GS v 0 0
+    val BITMAP_MODE_DOUBLE_WIDTH = byteArrayOf(29, 118, 48, 1) // GS v 0 1
+    val BITMAP_MODE_DOUBLE_HEIGHT = byteArrayOf(29, 118, 48, 2) // GS v 0 2
+    val BITMAP_MODE_DOUBLE = byteArrayOf(29, 118, 48, 3) // GS v 0 3
 
     // ========================================
     // COMANDOS DE DIAGNÓSTICO
     // ========================================
     
-    val SELF_TEST = byteArrayOf()
-    val GET_STATUS = byteArrayOf()
+    val SELF_TEST = byteArrayOf(29, 40, 65, 2, 0, 0, 2) // GS ( A
+    val GET_STATUS = byteArrayOf(16, 4, 1) // DLE EOT 1
     
     // ========================================
     // COMANDOS DE FEED (avance de papel)
     // ========================================
     
-    val FEED_PAPER_1 = byteArrayOf()
-    val FEED_PAPER_2 = byteArrayOf()
-    val FEED_PAPER_3 = byteArrayOf()
+    val FEED_PAPER_1 = byteArrayOf(27, 100, 1) // ESC d 1
+    val FEED_PAPER_2 = byteArrayOf(27, 100, 2) // ESC d 2
+    val FEED_PAPER_3 = byteArrayOf(27, 100, 3) // ESC d 3
 
     // ========================================
     // FUNCIONES UTILITARIAS
@@ -157,8 +157,12 @@ object ESCPOSCommands {
      */
     fun getQRCodeCommand(data: String, size: Int = 3): ByteArray {
         val dataBytes = data.toByteArray(Charsets.ISO_8859_1)
+        val pL = ((dataBytes.size + 3) and 0xFF).toByte()
+        val pH = (((dataBytes.size + 3) shr 8) and 0xFF).toByte()
         return byteArrayOf(
-            *dataBytes                   // Datos
+            29, 40, 107, pL, pH, 49, 80, 48, // GS ( k: guardar os dados do QR
+            *dataBytes,                  // Datos
+            29, 40, 107, 3, 0, 49, 81, 48 // GS ( k: imprimir o QR
         )
     }
     
@@ -239,36 +243,36 @@ object ESCPOSCommands {
     
     // Comandos específicos para Bixolon
     object Bixolon {
-        val INIT = byteArrayOf()
+        val INIT = byteArrayOf(27, 64) // ESC @
         
-        val CHARSET = byteArrayOf()
+        val CHARSET = byteArrayOf(27, 116, 16) // ESC t 16
     }
     
     // Comandos específicos para Epson
     object Epson {
-        val INIT = byteArrayOf()
+        val INIT = byteArrayOf(27, 64) // ESC @
         
-        val CHARSET = byteArrayOf()
+        val CHARSET = byteArrayOf(27, 116, 16) // ESC t 16
     }
     
     // Comandos específicos para Citizen
     object Citizen {
-        val INIT = byteArrayOf()
+        val INIT = byteArrayOf(27, 64) // ESC @
         
-        val CHARSET = byteArrayOf()
+        val CHARSET = byteArrayOf(27, 116, 16) // ESC t 16
     }
     
     // Comandos específicos para Star
     object Star {
-        val INIT = byteArrayOf()
+        val INIT = byteArrayOf(27, 64) // ESC @
         
-        val CHARSET = byteArrayOf()
+        val CHARSET = byteArrayOf(27, 116, 16) // ESC t 16
     }
     
     // Comandos específicos para Zebra
     object Zebra {
-        val INIT = byteArrayOf()
+        val INIT = byteArrayOf(27, 64) // ESC @
         
-        val CHARSET = byteArrayOf()
+        val CHARSET = byteArrayOf(27, 116, 16) // ESC t 16
     }
 }

@@ -112,10 +112,15 @@ fun PrintResultModal(
                 Button(
                     onClick = {
                         coroutineScope.launch {
-                            // Tenta a Woyou, depois a Moderninha e por fim o Bluetooth
-                            if (!printResultWithWoyou(context, lotteryResult, authenticatedSeller) &&
-                                !printResultWithModerninhaPOS(context, lotteryResult, authenticatedSeller)
-                            ) {
+                            // Começa pela impressora do vendedor; depois a Moderninha e por fim o Bluetooth
+                            val printerType = authenticatedSeller?.printerType ?: "Chinesa"
+                            val printed = when (printerType) {
+                                "Sunmi" -> printResultWithWoyou(context, lotteryResult, authenticatedSeller) ||
+                                    printResultWithModerninhaPOS(context, lotteryResult, authenticatedSeller)
+                                "Moderninha" -> printResultWithModerninhaPOS(context, lotteryResult, authenticatedSeller)
+                                else -> false
+                            }
+                            if (!printed) {
                                 printResultWithBluetoothFallback(context, lotteryResult, authenticatedSeller)
                             }
                         }
@@ -370,7 +375,7 @@ private fun ResultPreviewCard(
 }
 
 // Função para obter o nome do animal baseado no número
-private fun getAnimalName(number: String): String {
+internal fun getAnimalName(number: String): String {
     return try {
         val num = number.toIntOrNull() ?: return ""
         // Usar apenas os últimos 2 dígitos para determinar o animal
@@ -422,20 +427,12 @@ private suspend fun printResultWithWoyou(
             woyouPrinter.initPrinter(context)
             Thread.sleep(1000)
             
-            val callback = object : ICallback.Stub() {
-                override fun onRunResult(isSuccess: Boolean) {}
-                override fun onReturnString(result: String) {}
-                override fun onRaiseException(code: Int, msg: String) {}
-                override fun onPrintResult(code: Int, msg: String) {}
-            }
+            val callback = PrintResultModalPrintResultWithWoyouCallbackClosure2x1()
 
+            // Falso quando o serviço Woyou não está conectado
             printWoyouResult(woyouPrinter, lotteryResult, authenticatedSeller, callback)
-            
-            true
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) {
-                Toast.makeText(context, "Erro ao imprimir: ${e.message}", Toast.LENGTH_LONG).show()
-            }
+            withContext(Dispatchers.Main, PrintResultModalPrintResultWithWoyouClosure2x1(context, e))
             false
         }
     }
@@ -446,11 +443,11 @@ private fun printWoyouResult(
     lotteryResult: LotteryResultsResponse,
     authenticatedSeller: AuthenticatedSeller?,
     callback: ICallback
-) {
+): Boolean {
     try {
         val serviceField = woyouPrinter.javaClass.getDeclaredField("woyouService")
         serviceField.isAccessible = true
-        val woyouService = serviceField.get(woyouPrinter) as? IWoyouService ?: return
+        val woyouService = serviceField.get(woyouPrinter) as? IWoyouService ?: return false
         
         // Cabeçalho RALPH
         woyouService.setAlignment(1, callback)
@@ -519,6 +516,7 @@ private fun printWoyouResult(
     } catch (e: Exception) {
         // Continuar silenciosamente
     }
+    return true
 }
 
 private suspend fun printResultWithModerninhaPOS(
@@ -532,9 +530,7 @@ private suspend fun printResultWithModerninhaPOS(
             val success = moderninhaPrinter.printLotteryResult(context, lotteryResult, authenticatedSeller)
             success
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) {
-                Toast.makeText(context, "Erro na impressão Moderninha: ${e.message}", Toast.LENGTH_LONG).show()
-            }
+            withContext(Dispatchers.Main, PrintResultModalPrintResultWithModerninhaPOSClosure2x1(e, context))
             false
         }
     }
@@ -550,9 +546,7 @@ private suspend fun printResultWithBluetoothFallback(
             val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
             
             if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled) {
-                withContext(Dispatchers.Main) {
-                    Toast.makeText(context, "Bluetooth não disponível ou desativado", Toast.LENGTH_LONG).show()
-                }
+                withContext(Dispatchers.Main, PrintResultModalPrintResultWithBluetoothFallbackClosure2x1(context))
                 return@withContext false
             }
             
@@ -564,9 +558,7 @@ private suspend fun printResultWithBluetoothFallback(
             }
             
             if (printerDevice == null) {
-                withContext(Dispatchers.Main) {
-                    Toast.makeText(context, "Impressora Bluetooth não encontrada", Toast.LENGTH_LONG).show()
-                }
+                withContext(Dispatchers.Main, PrintResultModalPrintResultWithBluetoothFallbackClosure2x2(context))
                 return@withContext false
             }
             
@@ -574,9 +566,7 @@ private suspend fun printResultWithBluetoothFallback(
                 val uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
                 printerDevice.createRfcommSocketToServiceRecord(uuid)
             } catch (e: Exception) {
-                withContext(Dispatchers.Main) {
-                    Toast.makeText(context, "Erro ao criar conexão Bluetooth: ${e.message}", Toast.LENGTH_LONG).show()
-                }
+                withContext(Dispatchers.Main, PrintResultModalPrintResultWithBluetoothFallbackSocketClosure2x1(context, e))
                 return@withContext false
             }
             
@@ -588,9 +578,7 @@ private suspend fun printResultWithBluetoothFallback(
                 outputStream.flush()
                 true
             } catch (e: Exception) {
-                withContext(Dispatchers.Main) {
-                    Toast.makeText(context, "Erro ao imprimir via Bluetooth: ${e.message}", Toast.LENGTH_LONG).show()
-                }
+                withContext(Dispatchers.Main, PrintResultModalPrintResultWithBluetoothFallbackClosure2x3(context, e))
                 false
             } finally {
                 try {
@@ -600,9 +588,7 @@ private suspend fun printResultWithBluetoothFallback(
                 }
             }
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) {
-                Toast.makeText(context, "Erro na impressão Bluetooth: ${e.message}", Toast.LENGTH_LONG).show()
-            }
+            withContext(Dispatchers.Main, PrintResultModalPrintResultWithBluetoothFallbackClosure2x4(context, e))
             false
         }
     }
