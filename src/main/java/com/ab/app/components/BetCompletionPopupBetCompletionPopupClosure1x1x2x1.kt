@@ -43,7 +43,7 @@ internal class BetCompletionPopupBetCompletionPopupClosure1x1x2x1(
     private val allBetResponses: List<BetResponse>,
     private val authenticatedSeller: State<AuthenticatedSeller?>,
     private val printCount: MutableState<Int>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
         @Composable
         override fun invoke(cardScope: ColumnScope) {
             Column(

@@ -1,0 +1,98 @@
+package com.ab.app.components
+
+import android.Manifest
+import android.app.Application
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
+import android.content.ComponentName
+import android.content.Context
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.test.core.app.ApplicationProvider
+import com.ab.app.dataClass.AuthenticatedSeller
+import com.ab.app.printer.WoyouPrinter
+import com.ab.app.services.SessionManager
+import com.google.gson.Gson
+import java.io.ByteArrayOutputStream
+import java.util.UUID
+import kotlin.concurrent.thread
+import org.junit.rules.TestRule
+import org.junit.runners.model.Statement
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBluetoothDevice
+
+// Apoio dos testes de impressão: vendedor logado, Bluetooth simulado e singletons zerados
+object PrinterTestSupport {
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    /** Espera a condição rodando as tarefas postadas na thread principal (avisos, compartilhamento) */
+    fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "Condição não satisfeita em 10 s" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** Declara a ComponentActivity que hospeda o conteúdo de createComposeRule (o manifesto do app não a tem) */
+    val hostActivity = TestRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() {
+                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+                base.evaluate()
+            }
+        }
+    }
+
+    /** Sessão aberta com o vendedor salvo, como depois do login */
+    fun loginSeller(printerType: String, seller: AuthenticatedSeller? = null) {
+        for (singleton in listOf(SessionManager::class.java to "INSTANCE", WoyouPrinter::class.java to "instance")) {
+            singleton.first.getDeclaredField(singleton.second).apply { isAccessible = true }.set(null, null)
+        }
+        SessionManager.getInstance(app).startSession()
+        val saved = (seller ?: AuthenticatedSeller(
+            UUID.randomUUID().toString(), "Vendedor Teste", true, UUID.randomUUID().toString(),
+            null, "Ponto Centro", 10.0, "vendedor", null, null
+        )).copy(printerType = printerType)
+        app.getSharedPreferences("auth_prefs", Context.MODE_PRIVATE).edit()
+            .putString("authenticated_seller", Gson().toJson(saved)).commit()
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+    }
+
+    /** Liga o Bluetooth com os dispositivos pareados dados */
+    fun pairDevices(vararg names: String): List<BluetoothDevice> {
+        val devices = names.mapIndexed { i, name ->
+            ShadowBluetoothDevice.newInstance("00:11:22:33:44:0$i").also { shadowOf(it).setName(name) }
+        }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).apply {
+            setEnabled(true)
+            setBondedDevices(devices.toSet())
+        }
+        return devices
+    }
+
+    /** Lê em segundo plano o que o app escreve no socket simulado (o Robolectric dá o mesmo socket a todos) */
+    class SocketSink(device: BluetoothDevice) {
+        private val bytes = ByteArrayOutputStream()
+
+        init {
+            val sink = shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID())).outputStreamSink
+            thread(isDaemon = true) {
+                val buffer = ByteArray(4096)
+                try {
+                    while (true) {
+                        val n = sink.read(buffer)
+                        if (n < 0) break
+                        synchronized(bytes) { bytes.write(buffer, 0, n) }
+                    }
+                } catch (e: Exception) {
+                    // Fim do pipe
+                }
+            }
+        }
+
+        fun bytes(): ByteArray = synchronized(bytes) { bytes.toByteArray() }
+        fun text(): String = String(bytes(), Charsets.ISO_8859_1)
+    }
+}
