@@ -45,16 +45,19 @@ object PrinterTestSupport {
         }
     }
 
-    /** Sessão aberta com o vendedor salvo, como depois do login */
-    fun loginSeller(printerType: String, seller: AuthenticatedSeller? = null) {
+    // O vendedor1 e a região da semente do servidor substituto (stubs/data/seed.json)
+    val SELLER: UUID = UUID.fromString("0f8fad5b-d9cb-469f-a165-70867728950e")
+    val REGION: UUID = UUID.fromString("ec09ba2b-4593-4651-a035-a336c9890a3f")
+
+    /** Sessão aberta com o vendedor1 salvo, como depois do login */
+    fun loginSeller(printerType: String) {
         for (singleton in listOf(SessionManager::class.java to "INSTANCE", WoyouPrinter::class.java to "instance")) {
             singleton.first.getDeclaredField(singleton.second).apply { isAccessible = true }.set(null, null)
         }
         SessionManager.getInstance(app).startSession()
-        val saved = (seller ?: AuthenticatedSeller(
-            UUID.randomUUID().toString(), "Vendedor Teste", true, UUID.randomUUID().toString(),
-            null, "Ponto Centro", 10.0, "vendedor", null, null
-        )).copy(printerType = printerType)
+        val saved = AuthenticatedSeller(
+            SELLER.toString(), "Banca do Centro", true, REGION.toString(), null, "Ponto Centro", 20.0, "vendedor1", null, null, printerType
+        )
         app.getSharedPreferences("auth_prefs", Context.MODE_PRIVATE).edit()
             .putString("authenticated_seller", Gson().toJson(saved)).commit()
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
@@ -72,11 +75,12 @@ object PrinterTestSupport {
         return devices
     }
 
-    /** Lê em segundo plano o que o app escreve no socket simulado (o Robolectric dá o mesmo socket a todos) */
+    /** Lê em segundo plano o que o app escreve no socket simulado (o Robolectric dá um mesmo socket a todos: um novo a cada SocketSink) */
     class SocketSink(device: BluetoothDevice) {
         private val bytes = ByteArrayOutputStream()
 
         init {
+            ShadowBluetoothDevice.reset()
             val sink = shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID())).outputStreamSink
             thread(isDaemon = true) {
                 val buffer = ByteArray(4096)
