@@ -144,8 +144,7 @@ private fun BetViewerTicket(bet: SearchBetByIdResponse, authenticatedSeller: Aut
         Text("SORTEIO: ${lottery.lotteryDetailName}", color = Color.Black, fontSize = 14.sp, fontWeight = FontWeight.Bold)
         lottery.numbers.orEmpty().groupBy { "${it.betGroupOrder}_${it.modalityDescription}" }.values.forEach { numbers ->
             Text(
-                "${numbers.first().modalityDescription.uppercase()} - ${numbers.first().placing}: " +
-                    numbers.joinToString(" ", transform = BetViewerPopupPrintWoyouTicketForViewerNumbersTextClosure1x1x1),
+                "${numbers.first().modalityDescription.uppercase()} - ${numbers.first().placing}: ${numbers.joinToString(" ") { it.number }}",
                 color = Color.Black,
                 fontSize = 12.sp,
                 textAlign = TextAlign.Center

@@ -62,10 +62,10 @@ object ESCPOSCommands {
     // ========================================
     
     /** Forzar codificación UTF-8 */
-    val CHARSET_UTF8 = byteArrayOf(28, 40, 67, 2, 0, 48, 2) // FS ( C: codificação UTF-8
+    val CHARSET_UTF8 = byteArrayOf(28, 40, 67, 2, 0, 48, 2) // FS ( C: codificación UTF-8
     
     /** Forzar codificación ISO-8859-1 */
-    val CHARSET_ISO8859_1 = byteArrayOf(27, 116, 16) // ESC t 16 (WPC1252, contém a ISO-8859-1)
+    val CHARSET_ISO8859_1 = byteArrayOf(27, 116, 16) // ESC t 16 (WPC1252, incluye ISO-8859-1)
     
     /** Forzar codificación CP850 (Western European) */
     val CHARSET_CP850 = byteArrayOf(27, 116, 2) // ESC t 2
@@ -109,8 +109,8 @@ object ESCPOSCommands {
     // ========================================
     
     val MARGIN_LEFT_0 = byteArrayOf(29, 76, 0, 0) // GS L 0
-    val MARGIN_LEFT_10 = byteArrayOf(29, 76, 80, 0) // GS L 80 pontos (10 mm)
-    val MARGIN_LEFT_20 = byteArrayOf(29, 76, 160.toByte(), 0) // GS L 160 pontos (20 mm)
+    val MARGIN_LEFT_10 = byteArrayOf(29, 76, 80, 0) // GS L 80 puntos (10 mm)
+    val MARGIN_LEFT_20 = byteArrayOf(29, 76, 160.toByte(), 0) // GS L 160 puntos (20 mm)
 
     // ========================================
     // COMANDOS DE BITMAP (para logos e imágenes)
@@ -160,9 +160,9 @@ object ESCPOSCommands {
         val pL = ((dataBytes.size + 3) and 0xFF).toByte()
         val pH = (((dataBytes.size + 3) shr 8) and 0xFF).toByte()
         return byteArrayOf(
-            29, 40, 107, pL, pH, 49, 80, 48, // GS ( k: guardar os dados do QR
+            29, 40, 107, pL, pH, 49, 80, 48, // GS ( k: guardar los datos del QR
             *dataBytes,                  // Datos
-            29, 40, 107, 3, 0, 49, 81, 48 // GS ( k: imprimir o QR
+            29, 40, 107, 3, 0, 49, 81, 48 // GS ( k: imprimir el QR
         )
     }
     
