@@ -116,7 +116,7 @@ fun BetCompletionPopup(
                             val count = printCount.value
                             // Começa pela impressora do vendedor; a Woyou não conectada passa para a Moderninha e depois para o Bluetooth
                             val printed = when (seller?.printerType ?: "Chinesa") {
-                                "Sunmi" -> printTicketWithWoyou(context, betResponse, bet, seller, count, allBetResponses) ||
+                                "Woyou" -> printTicketWithWoyou(context, betResponse, bet, seller, count, allBetResponses) ||
                                     printTicketWithModerninhaPOS(context, betResponse, bet, seller, count, allBetResponses) ||
                                     printTicketWithBluetoothFallback(context, betResponse, bet, seller, count, allBetResponses)
                                 "Moderninha" -> printTicketWithModerninhaPOS(context, betResponse, bet, seller, count, allBetResponses) ||

@@ -105,7 +105,7 @@ fun BetViewerPopup(
                             // Começa pela impressora do vendedor; depois a Moderninha e por fim o Bluetooth
                             val printerType = authenticatedSeller?.printerType ?: "Chinesa"
                             val printed = when (printerType) {
-                                "Sunmi" -> printTicketWithWoyou(context, currentBet, authenticatedSeller) ||
+                                "Woyou" -> printTicketWithWoyou(context, currentBet, authenticatedSeller) ||
                                     printTicketWithModerninhaPOS(context, currentBet, authenticatedSeller)
                                 "Moderninha" -> printTicketWithModerninhaPOS(context, currentBet, authenticatedSeller)
                                 else -> false

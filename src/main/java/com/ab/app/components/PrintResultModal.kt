@@ -115,7 +115,7 @@ fun PrintResultModal(
                             // Começa pela impressora do vendedor; depois a Moderninha e por fim o Bluetooth
                             val printerType = authenticatedSeller?.printerType ?: "Chinesa"
                             val printed = when (printerType) {
-                                "Sunmi" -> printResultWithWoyou(context, lotteryResult, authenticatedSeller) ||
+                                "Woyou" -> printResultWithWoyou(context, lotteryResult, authenticatedSeller) ||
                                     printResultWithModerninhaPOS(context, lotteryResult, authenticatedSeller)
                                 "Moderninha" -> printResultWithModerninhaPOS(context, lotteryResult, authenticatedSeller)
                                 else -> false

@@ -94,9 +94,9 @@ class BetCompletionPopupTest {
         assertTrue(ticket.contains("BILHETE: ${sent.nsu}") && ticket.contains("PT-RIO - 18H") && ticket.contains("[1234]"))
         assertTrue(ticket.contains("SIMPLES CONFERENCIA") && !ticket.contains(sent.qrCode!!))
 
-        // Sunmi: as linhas chegam ao serviço Woyou
+        // Sunmi (Woyou): as linhas chegam ao serviço Woyou
         val woyou = WoyouStandInService.register(app)
-        print("Sunmi", "Reimprimir")
+        print("Woyou", "Reimprimir")
         waitFor { woyou.printed.any { it.startsWith("BOA SORTE!") } }
         assertTrue(woyou.printed.containsAll(listOf("BILHETE: ${sent.nsu}\n", "[1234]\n", "TOTAL GERAL: R$ 2,00\n")))
         assertFalse(woyou.printed.any { sent.qrCode!! in it })

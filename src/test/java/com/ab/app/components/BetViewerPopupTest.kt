@@ -44,7 +44,7 @@ class BetViewerPopupTest {
     @After fun stop() = server.stop()
 
     @Test fun betFoundByPinIsReprintedForSimplesConferencia() {
-        loginSeller("Sunmi")
+        loginSeller("Woyou")
         val woyou = WoyouStandInService.register(app)
         val api = ABApiService()
         val draw = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse("${LocalDate.now(ZoneId.of("America/Sao_Paulo"))}T18:00:00")!!

@@ -44,7 +44,7 @@ class PrintResultModalTest {
     private fun waitForToast(text: String) = waitFor { ShadowToast.getTextOfLatestToast() == text }
 
     @Test fun resultPrintsOnTheSunmiPrinterAndIsSharedAsAnImage() {
-        loginSeller("Sunmi")
+        loginSeller("Woyou")
         val woyou = WoyouStandInService.register(app)
         openAndClick("Imprimir")
         waitFor { "Status: FINALIZADO\n" in woyou.printed }
@@ -65,7 +65,7 @@ class PrintResultModalTest {
 
     @Test fun printerFollowsTheSellerTypeAndFallsThrough() {
         // Sunmi sem serviço Woyou conectado: segue para a Moderninha pareada
-        loginSeller("Sunmi")
+        loginSeller("Woyou")
         val (moderninha) = pairDevices("Moderninha Smart", "Fone JBL")
         val socket = SocketSink(moderninha)
         openAndClick("Imprimir")
