@@ -17,7 +17,7 @@ internal class SellerBetsScreenPeriodFilterCardClosure1x2x3(
     private val onPeriodSelected: (DateFilterPeriod) -> Unit,
     private val selectedPeriod: DateFilterPeriod,
     private val expanded: MutableState<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(p1: ColumnScope) {
         DateFilterPeriod.values().forEach { period ->
