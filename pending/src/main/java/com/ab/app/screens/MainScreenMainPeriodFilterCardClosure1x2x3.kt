@@ -11,12 +11,12 @@ internal class MainScreenMainPeriodFilterCardClosure1x2x3(
     private val onPeriodSelected: (MainDateFilterPeriod) -> Unit,
     private val selectedPeriod: MainDateFilterPeriod,
     private val expanded: MutableState<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(dropdownColumn: ColumnScope) {
         MainDateFilterPeriod.values().forEach { period ->
             DropdownMenuItem(
-                text = MainScreenMainPeriodFilterCardClosure1x2x3x1x1(period, selectedPeriod),
+                text = { MainScreenMainPeriodFilterCardClosure1x2x3x1x1(period, selectedPeriod)() },
                 onClick = remember(onPeriodSelected, period) {
                     MainScreenMainPeriodFilterCardClosure1x2x3x1x2x1(onPeriodSelected, period, expanded)
                 }

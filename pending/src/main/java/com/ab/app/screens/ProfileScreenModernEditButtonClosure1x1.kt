@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 internal class ProfileScreenModernEditButtonClosure1x1(
     private val isLoading: Boolean,
     private val isEditing: Boolean
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(editButtonRow: RowScope) {
         if (isLoading) {
