@@ -4,6 +4,7 @@ import androidx.compose.material3.DatePickerState
 import com.ab.app.helpers.BrasiliaTimeHelper
 import java.time.LocalDate
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 internal class MainScreenMainDatePickerDialogClosure1x1x1(
     private val datePickerState: DatePickerState,
     private val onDateSelected: (LocalDate) -> Unit
