@@ -1,0 +1,83 @@
+package com.ab.app.screens
+
+import android.content.Context
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.test.core.app.ApplicationProvider
+import com.ab.app.dataClass.ABApi.BetNumber
+import com.ab.app.dataClass.ABApi.BetRequest
+import com.ab.app.services.ABApi.ABApiService
+import com.ab.app.services.AuthService
+import com.ab.app.services.SessionManager
+import com.ab.stubs.ApiStubServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.math.BigDecimal
+import java.text.NumberFormat
+import java.text.SimpleDateFormat
+import java.time.LocalDate
+import java.time.ZoneId
+import java.util.Locale
+import java.util.UUID
+
+/** Painel principal do vendedor contra o servidor substituto */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    @get:Rule val composeRule = createComposeRule()
+    private val ctx: Context = ApplicationProvider.getApplicationContext()
+    private lateinit var server: ApiStubServer
+    private val region = UUID.fromString("ec09ba2b-4593-4651-a035-a336c9890a3f")
+    private val seller = UUID.fromString("0f8fad5b-d9cb-469f-a165-70867728950e")
+
+    @Before fun start() {
+        server = ApiStubServer().start()
+        System.setProperty("ab.api.url", server.url)
+        ctx.getSharedPreferences("auth_prefs", Context.MODE_PRIVATE).edit().clear().commit()
+        runBlocking { AuthService(ctx).login("vendedor1", "senha123") }
+        SessionManager.getInstance(ctx).startSession()
+    }
+
+    @After fun stop() = server.stop()
+
+    private fun brl(v: String) = NumberFormat.getCurrencyInstance(Locale("pt", "BR")).format(BigDecimal(v))
+
+    private fun waitForText(vararg texts: String) = composeRule.waitUntil(10_000) {
+        texts.all { composeRule.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** Milhar no PT-RIO 14H de hoje, montada como o Bet.toBetRequest do app */
+    private fun sendBet(value: String) = runBlocking {
+        val today = LocalDate.now(ZoneId.of("America/Sao_Paulo"))
+        val draw = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse("${today}T14:00:00")!!
+        val v = BigDecimal(value)
+        ABApiService().sendBetRequest(listOf(BetRequest(region, seller, draw, v, listOf(BetNumber("1234", v, BigDecimal(4000),
+            BigDecimal(20000), UUID.fromString("daa95a3b-110f-4027-8e7d-7110e1a93bb3"), "Place1", 1,
+            UUID.fromString("37526b94-6304-4d39-b9af-732d986e01fb"), null, null, null)))))
+    }
+
+    @Test fun figuresOfTodayChangeAfterABetAndFollowThePeriod() {
+        sendBet("10.00")
+        composeRule.setContent { AppMainScreen(onNavigateToBet = {}, betViewModel = viewModel(), themeViewModel = viewModel()) }
+        // Vendas, comissão (20%) e saldo atual de hoje
+        waitForText(brl("10.00"), brl("2.00"), brl("8.00"))
+
+        sendBet("5.00")
+        composeRule.onNodeWithContentDescription("Atualizar").performClick()
+        waitForText(brl("15.00"), brl("3.00"), brl("12.00"))
+
+        // Período passado (sem vendas) escolhido nos seletores de data
+        composeRule.onNodeWithText("Período: HOJE").performClick()
+        composeRule.onNodeWithText("PERSONALIZADO").performClick()
+        // TODO pick dates
+    }
+}
