@@ -1,10 +1,11 @@
 package com.ab.app.screens
 
 import android.content.Context
+import androidx.compose.material3.Text
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.key
-import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -16,20 +17,21 @@ import androidx.test.core.app.ApplicationProvider
 import com.ab.app.viewModel.AuthViewModel
 import com.ab.stubs.ApiStubServer
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Tela de login contra o servidor substituto */
 @RunWith(RobolectricTestRunner::class)
 class LoginScreenTest {
-    @get:Rule val composeRule = createComposeRule()
+    private val composeRule = createComposeRule()
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(ComposeHostRule()).around(composeRule)
     private val ctx: Context = ApplicationProvider.getApplicationContext()
     private lateinit var server: ApiStubServer
-    private var logins = 0
+    private var loggedIn by mutableStateOf(false)
 
     @Before fun start() {
         server = ApiStubServer().start()
@@ -42,25 +44,23 @@ class LoginScreenTest {
     private fun waitForText(text: String) = composeRule.waitUntil(10_000) { composeRule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test fun logsInAndRemembersTheUsername() {
-        var round by mutableIntStateOf(0)
-        composeRule.setContent { key(round) { LoginScreen(onLoginSuccess = { logins++ }) } }
+        composeRule.setContent { if (loggedIn) Text("Painel") else LoginScreen(onLoginSuccess = { loggedIn = true }) }
         composeRule.onNodeWithText("Usuário").performTextInput("vendedor1")
         composeRule.onNodeWithText("Senha").performTextInput("senha123")
-        composeRule.onNodeWithText("Lembrar usuário").performClick()
+        composeRule.onNode(isToggleable()).performClick() // lembrar usuário
         composeRule.onNodeWithText("Entrar").performClick()
-        composeRule.waitUntil(10_000) { logins == 1 }
+        waitForText("Painel")
 
-        // A tela volta (depois de um logout): o usuário salvo vem preenchido
-        round++
-        composeRule.waitForIdle()
-        composeRule.onNodeWithText("vendedor1").assertExists()
+        // Depois do logout a tela volta com o usuário salvo
+        loggedIn = false
+        waitForText("vendedor1")
     }
 
     @Test fun refusesAWrongPasswordAndAnEmptyField() {
         lateinit var auth: AuthViewModel
         composeRule.setContent {
             auth = viewModel()
-            LoginScreen(onLoginSuccess = { logins++ })
+            if (loggedIn) Text("Painel") else LoginScreen(onLoginSuccess = { loggedIn = true })
         }
         composeRule.onNodeWithText("Usuário").performTextInput("vendedor1")
         composeRule.onNodeWithText("Senha").performTextInput("errada")
@@ -69,8 +69,8 @@ class LoginScreenTest {
 
         composeRule.onNodeWithText("Senha").performTextReplacement("")
         composeRule.onNodeWithText("Entrar").performClick()
-        composeRule.waitUntil(10_000) { !auth.isLoading.value }
-        waitForText("Usuário ou senha inválida")
-        assertEquals(0, logins)
+        composeRule.waitUntil(10_000) { composeRule.onAllNodesWithText("Entrar").fetchSemanticsNodes().isNotEmpty() && !auth.isLoading.value }
+        composeRule.onNodeWithText("Usuário ou senha inválida").assertExists()
+        composeRule.onNodeWithText("Painel").assertDoesNotExist()
     }
 }
