@@ -21,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.UUID
@@ -28,7 +29,8 @@ import java.util.UUID
 /** Perfil do vendedor contra o servidor substituto */
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreenTest {
-    @get:Rule val composeRule = createComposeRule()
+    private val composeRule = createComposeRule()
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(ComposeHostRule()).around(composeRule)
     private val ctx: Context = ApplicationProvider.getApplicationContext()
     private lateinit var server: ApiStubServer
     private val seller = UUID.fromString("0f8fad5b-d9cb-469f-a165-70867728950e")
@@ -51,11 +53,11 @@ class ProfileScreenTest {
         composeRule.onNodeWithText("Banca do Centro").performTextReplacement("Banca Nova")
         composeRule.onNodeWithText("(21) 99999-0001").performTextReplacement("(21) 98888-7777")
         composeRule.onNodeWithContentDescription("Salvar").performClick()
-        composeRule.waitUntil(10_000) { server.seller(seller).phone == "(21) 98888-7777" }
+        composeRule.waitUntil(10_000) { composeRule.onAllNodesWithContentDescription("Editar").fetchSemanticsNodes().isNotEmpty() }
         assertEquals("Banca Nova", server.seller(seller).name)
+        assertEquals("(21) 98888-7777", server.seller(seller).phone)
 
         // A tela aberta de novo mostra o vendedor guardado
-        composeRule.waitUntil(10_000) { composeRule.onAllNodesWithContentDescription("Editar").fetchSemanticsNodes().isNotEmpty() }
         round++
         composeRule.waitForIdle()
         composeRule.onNodeWithText("Banca Nova").assertExists()
