@@ -35,6 +35,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -83,7 +84,7 @@ fun AppMainScreen(
     val authViewModel: AuthViewModel = viewModel()
     val mainViewModel: MainViewModel = viewModel()
     val authenticatedSeller = authViewModel.authenticatedSeller.collectAsState()
-    // Os valores abaixo são lidos pelos getters do MainViewModel; coletar garante a recomposição
+    // Os getters do MainViewModel leem estes valores; o card dos números recompõe quando mudam
     val currentBalance by mainViewModel.currentBalance.collectAsState()
     val sellerBets by mainViewModel.sellerBets.collectAsState()
     val coroutineScope = rememberCoroutineScope()
@@ -197,16 +198,19 @@ fun AppMainScreen(
                 colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
                 elevation = CardDefaults.cardElevation(defaultElevation = 6.dp)
             ) {
-                Column(
-                    modifier = Modifier.padding(16.dp),
-                    verticalArrangement = Arrangement.spacedBy(8.dp)
-                ) {
-                    MainFigureRow("Vendas", currency.format(mainViewModel.getFilteredBetsTotalAmount()))
-                    MainFigureRow("Comissão", currency.format(mainViewModel.getFilteredBetsCommissionAmount()))
-                    MainFigureRow("Prêmios", currency.format(mainViewModel.getAwardsAmount()))
-                    MainFigureRow("Saldo Anterior", currency.format(mainViewModel.getPreviousBalance()))
-                    MainFigureRow("Saldo Atual", currency.format(mainViewModel.getCurrentBalance()))
-                    MainFigureRow("Quantidade de Apostas", mainViewModel.getBetsCount().toString())
+                // Relido a cada saldo ou lista de apostas carregados
+                key(currentBalance, sellerBets) {
+                    Column(
+                        modifier = Modifier.padding(16.dp),
+                        verticalArrangement = Arrangement.spacedBy(8.dp)
+                    ) {
+                        MainFigureRow("Vendas", currency.format(mainViewModel.getFilteredBetsTotalAmount()))
+                        MainFigureRow("Comissão", currency.format(mainViewModel.getFilteredBetsCommissionAmount()))
+                        MainFigureRow("Prêmios", currency.format(mainViewModel.getAwardsAmount()))
+                        MainFigureRow("Saldo Anterior", currency.format(mainViewModel.getPreviousBalance()))
+                        MainFigureRow("Saldo Atual", currency.format(mainViewModel.getCurrentBalance()))
+                        MainFigureRow("Quantidade de Apostas", mainViewModel.getBetsCount().toString())
+                    }
                 }
             }
 

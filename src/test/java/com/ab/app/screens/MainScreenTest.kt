@@ -6,6 +6,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.test.core.app.ApplicationProvider
 import com.ab.app.dataClass.ABApi.BetNumber
@@ -20,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.math.BigDecimal
@@ -27,13 +29,15 @@ import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.time.ZoneId
+import java.time.format.DateTimeFormatter
 import java.util.Locale
 import java.util.UUID
 
 /** Painel principal do vendedor contra o servidor substituto */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
-    @get:Rule val composeRule = createComposeRule()
+    private val composeRule = createComposeRule()
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(ComposeHostRule()).around(composeRule)
     private val ctx: Context = ApplicationProvider.getApplicationContext()
     private lateinit var server: ApiStubServer
     private val region = UUID.fromString("ec09ba2b-4593-4651-a035-a336c9890a3f")
@@ -75,9 +79,36 @@ class MainScreenTest {
         composeRule.onNodeWithContentDescription("Atualizar").performClick()
         waitForText(brl("15.00"), brl("3.00"), brl("12.00"))
 
-        // Período passado (sem vendas) escolhido nos seletores de data
+        // Período passado (sem vendas): dias 10 e 12 do mês anterior nos seletores de data
+        val month = LocalDate.now(ZoneId.of("America/Sao_Paulo")).minusMonths(1)
         composeRule.onNodeWithText("Período: HOJE").performClick()
         composeRule.onNodeWithText("PERSONALIZADO").performClick()
-        // TODO pick dates
+        for (day in listOf(10, 12)) {
+            composeRule.onNodeWithContentDescription("Change to previous month").performClick()
+            composeRule.onNodeWithText(month.withDayOfMonth(day).format(DateTimeFormatter.ofPattern("MMMM d, yyyy", Locale.US)), substring = true).performClick()
+            composeRule.onNodeWithText("Confirmar").performClick()
+        }
+        val mm = month.format(DateTimeFormatter.ofPattern("MM/yyyy"))
+        waitForText("10/$mm - 12/$mm")
+        composeRule.waitUntil(10_000) { composeRule.onAllNodesWithText(brl("15.00")).fetchSemanticsNodes().isEmpty() }
+        composeRule.onNodeWithText("Período: PERSONALIZADO").assertExists()
+        composeRule.onNodeWithText("0").assertExists() // quantidade de apostas
+    }
+
+    @Test fun eachCardLeadsToItsDestination() {
+        val visited = mutableListOf<String>()
+        composeRule.setContent {
+            AppMainScreen(
+                onNavigateToBet = { visited += "bet" }, betViewModel = viewModel(), themeViewModel = viewModel(),
+                onNavigateToSellerBets = { visited += "seller_bets" }, onNavigateToResults = { visited += "results" },
+                onNavigateToModalities = { visited += "modalities" }, onNavigateToCash = { visited += "cash" },
+                onNavigateToRepeatBet = { visited += "repeat_bet" }
+            )
+        }
+        for (card in listOf("Nova Aposta", "Apostas", "Resultados", "Configurações", "Caixa", "Repetir Aposta")) {
+            composeRule.onNodeWithText(card).performScrollTo().performClick()
+        }
+        composeRule.waitUntil(10_000) { composeRule.waitForIdle(); visited.size == 6 }
+        assertEquals(listOf("bet", "seller_bets", "results", "modalities", "cash", "repeat_bet"), visited)
     }
 }
