@@ -14,13 +14,13 @@ import com.ab.app.dataClass.ABApi.LotteryResultsResponse
 // Conteúdo do Card: etiqueta com o estado do resultado
 internal class ResultsScreenLotteryResultCardClosure3x1x1x2(
     private val result: LotteryResultsResponse,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(
         columnScope: ColumnScope,
     ) {
         Text(
-            text = (if (result.isProcessing()) "PROCESSANDO" else "FINALIZADO"),
+            text = (if (result.isProcessing) "PROCESSANDO" else "FINALIZADO"),
             style = MaterialTheme.typography.bodySmall,
             color = MaterialTheme.colorScheme.onPrimary,
             fontWeight = FontWeight.Bold,

@@ -8,6 +8,7 @@ import java.time.LocalDate
  * Confirmação do seletor de datas: repassa a data escolhida (no fuso de Brasília),
  * se houver alguma selecionada.
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 internal class CashScreenCashDatePickerDialogClosure1x1x1(
     private val datePickerState: DatePickerState,
     private val onDateSelected: (LocalDate) -> Unit,

@@ -15,7 +15,7 @@ internal class CashScreenCashPeriodFilterCardClosure1x2x3(
     private val onPeriodSelected: (CashDateFilterPeriod) -> Unit,
     private val selectedPeriod: CashDateFilterPeriod,
     private val expanded: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(
         dropdownMenu: ColumnScope,
