@@ -1,0 +1,147 @@
+package com.ab.app.screens
+
+import android.content.ComponentName
+import android.content.Context
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import com.ab.app.dataClass.ABApi.BetNumber
+import com.ab.app.dataClass.ABApi.BetRequest
+import com.ab.app.dataClass.FinancialTransactionTypeEnum
+import com.ab.app.dataClass.FinancialTransactionsInsertRequest
+import com.ab.app.services.ABApi.ABApiService
+import com.ab.app.services.AuthService
+import com.ab.app.services.SessionManager
+import com.ab.app.viewModel.ThemeViewModel
+import com.ab.stubs.ApiStubServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TestRule
+import org.junit.runner.RunWith
+import org.junit.runners.model.Statement
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.math.BigDecimal
+import java.text.SimpleDateFormat
+import java.time.LocalDate
+import java.time.ZoneId
+import java.util.UUID
+
+/** Telas de resultados, caixa e modalidades contra o servidor substituto, com o vendedor1 logado */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h2000dp")
+class ReportScreensTest {
+    @get:Rule(order = 0) val host = TestRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() {
+                val app = ApplicationProvider.getApplicationContext<Context>()
+                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+                base.evaluate()
+            }
+        }
+    }
+    @get:Rule(order = 1) val composeRule = createComposeRule()
+    private val ctx: Context = ApplicationProvider.getApplicationContext()
+    private lateinit var server: ApiStubServer
+    private val region = UUID.fromString("ec09ba2b-4593-4651-a035-a336c9890a3f")
+    private val seller = UUID.fromString("0f8fad5b-d9cb-469f-a165-70867728950e")
+    private val milhar = UUID.fromString("daa95a3b-110f-4027-8e7d-7110e1a93bb3")
+    private val pt14h = UUID.fromString("37526b94-6304-4d39-b9af-732d986e01fb")
+    private val today = LocalDate.now(ZoneId.of("America/Sao_Paulo"))
+
+    @Before fun start() {
+        server = ApiStubServer().start()
+        System.setProperty("ab.api.url", server.url)
+        runBlocking { AuthService(ctx).login("vendedor1", "senha123") }.getOrThrow()
+        SessionManager.getInstance(ctx).startSession()
+    }
+
+    @After fun stop() = server.stop()
+
+    // Aposta de hoje no PT-RIO 14H: "4821" acerta a milhar do 1º prêmio de hoje (R$ 1,00 × 4000), "1111" não
+    private fun betToday() = runBlocking {
+        val draw = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse("${today}T14:00:00")!!
+        ABApiService().sendBetRequest(listOf(BetRequest(region, seller, draw, BigDecimal("5.00"), listOf(
+            BetNumber("4821", BigDecimal("1.00"), BigDecimal.ZERO, BigDecimal.ZERO, milhar, "Place1", 1, pt14h, null, null, null),
+            BetNumber("1111", BigDecimal("4.00"), BigDecimal.ZERO, BigDecimal.ZERO, milhar, "Place1", 1, pt14h, null, null, null)))))
+    }
+
+    private fun transaction(day: LocalDate, type: FinancialTransactionTypeEnum, value: Double) = runBlocking {
+        ABApiService().insertFinancialTransaction(FinancialTransactionsInsertRequest(seller, region, "${day}T10:00:00", "Lançamento", type, value))
+    }
+
+    private fun waitForText(text: String) =
+        composeRule.waitUntil(timeoutMillis = 10_000) { composeRule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun scrollTo(text: String) = composeRule.onNode(hasScrollAction()).performScrollToNode(hasText(text))
+
+    @Test fun resultsOfDateRangeListedAndOneOpensWithItsWinningTickets() {
+        betToday()
+        composeRule.setContent { ResultsScreen(onNavigateBack = {}, themeViewModel = ThemeViewModel()) }
+        waitForText("PT-RIO")
+        composeRule.onNodeWithText("Filtrar por data").performClick()
+        composeRule.onNodeWithText("Data inicial (aaaa-mm-dd)").performTextReplacement(today.minusDays(1).toString())
+        composeRule.onNodeWithText("Data final (aaaa-mm-dd)").performTextReplacement(today.toString())
+        composeRule.onNodeWithText("Buscar").performClick()
+
+        // Ontem e hoje: dois do PT-RIO 14H e um do 18H; o FEDERAL de anteontem fica de fora
+        waitForText("PT-RIO - 18H")
+        assertEquals(2, composeRule.onAllNodesWithText("PT-RIO - 14H").fetchSemanticsNodes().size)
+        assertEquals(0, composeRule.onAllNodesWithText("FEDERAL - 20:00").fetchSemanticsNodes().size)
+
+        scrollTo("Bilhetes premiados: 1")
+        composeRule.onNodeWithText("Bilhetes premiados: 1").performClick()
+        waitForText("Bilhete 100001 - Banca do Centro")
+        composeRule.onNodeWithText("MILHAR 4821 (1P): ${formatReais(4000)}", substring = true).assertExists()
+    }
+
+    @Test fun choosingALotteryListsOnlyItsResults() {
+        composeRule.setContent { ResultsScreen(onNavigateBack = {}, themeViewModel = ThemeViewModel()) }
+        waitForText("FEDERAL")
+        composeRule.onNodeWithText("FEDERAL").performClick()
+        waitForText("FEDERAL - 20:00")
+        assertEquals(0, composeRule.onAllNodesWithText("PT-RIO - ", substring = true).fetchSemanticsNodes().size)
+    }
+
+    @Test fun cashReportForTodayAndForSevenDaysAddsUp() {
+        betToday()
+        transaction(today.minusDays(3), FinancialTransactionTypeEnum.ENTRADA, 100.0)
+        transaction(today, FinancialTransactionTypeEnum.ENTRADA, 50.0)
+        transaction(today, FinancialTransactionTypeEnum.SAIDA, 20.0)
+        composeRule.setContent { CashScreen(onNavigateBack = {}, themeViewModel = ThemeViewModel()) }
+
+        // Anterior, vendas, comissão (20%), prêmios, enviado, recebido e saldo final (saldo de hoje no servidor),
+        // depois do saldo da carteira no cabeçalho
+        fun values() = composeRule.onAllNodesWithText("R$", substring = true).fetchSemanticsNodes()
+            .map { it.config[SemanticsProperties.Text].joinToString() }.takeLast(7)
+        waitForText("Saldo Final")
+        assertEquals(listOf(100.0, 5.0, 1.0, 4000.0, 50.0, 20.0, 134.0).map { formatReais(it) }, values())
+
+        composeRule.onNodeWithText("HOJE").performClick()
+        composeRule.onNodeWithText("7 DIAS").performClick()
+        waitForText(formatReais(150.0))
+        assertEquals(listOf(0.0, 5.0, 1.0, 4000.0, 150.0, 20.0, 134.0).map { formatReais(it) }, values())
+    }
+
+    @Test fun modalitiesOfTheRegionListed() {
+        composeRule.setContent { ModalitiesScreen({}, ThemeViewModel(), {}, {}) }
+        waitForText("MILHAR")
+        composeRule.onAllNodesWithText("Preço: ${formatReais(4000.0)}")[0].assertExists()
+        composeRule.onAllNodesWithText("Prêmio máximo: ${formatReais(20000)}")[0].assertExists()
+        scrollTo("DEZENA INVERTIDA")
+        composeRule.onNodeWithText("Preço: ${formatReais(30.0)}").assertExists()
+    }
+}
