@@ -1,18 +1,21 @@
 package com.ab.app.screens
 
-import android.content.ComponentName
+import android.Manifest
 import android.content.Context
-import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
+import com.ab.app.components.PrinterTestSupport
 import com.ab.app.dataClass.ABApi.BetNumber
 import com.ab.app.dataClass.ABApi.BetRequest
 import com.ab.app.dataClass.FinancialTransactionTypeEnum
@@ -25,12 +28,11 @@ import com.ab.stubs.ApiStubServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TestRule
 import org.junit.runner.RunWith
-import org.junit.runners.model.Statement
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -38,21 +40,15 @@ import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 import java.util.UUID
 
 /** Telas de resultados, caixa e modalidades contra o servidor substituto, com o vendedor1 logado */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
 class ReportScreensTest {
-    @get:Rule(order = 0) val host = TestRule { base, _ ->
-        object : Statement() {
-            override fun evaluate() {
-                val app = ApplicationProvider.getApplicationContext<Context>()
-                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-                base.evaluate()
-            }
-        }
-    }
+    @get:Rule(order = 0) val host = PrinterTestSupport.hostActivity
     @get:Rule(order = 1) val composeRule = createComposeRule()
     private val ctx: Context = ApplicationProvider.getApplicationContext()
     private lateinit var server: ApiStubServer
@@ -108,12 +104,28 @@ class ReportScreensTest {
         composeRule.onNodeWithText("MILHAR 4821 (1P): ${formatReais(4000)}", substring = true).assertExists()
     }
 
-    @Test fun choosingALotteryListsOnlyItsResults() {
+    @Test fun resultOfChosenLotteryPrintsOnTheSellersBluetoothPrinter() {
+        shadowOf(PrinterTestSupport.app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val socket = PrinterTestSupport.SocketSink(PrinterTestSupport.pairDevices("Printer BT").single())
         composeRule.setContent { ResultsScreen(onNavigateBack = {}, themeViewModel = ThemeViewModel()) }
         waitForText("FEDERAL")
         composeRule.onNodeWithText("FEDERAL").performClick()
         waitForText("FEDERAL - 20:00")
+        // Só os resultados da loteria escolhida
         assertEquals(0, composeRule.onAllNodesWithText("PT-RIO - ", substring = true).fetchSemanticsNodes().size)
+        composeRule.onNodeWithText("Imprimir").performClick()
+        // O modal mostra o resultado escolhido e o vendedor1 ("Chinesa") imprime pelo Bluetooth
+        composeRule.onNode(hasText("69184", substring = true) and hasAnyAncestor(isDialog())).assertExists()
+        composeRule.onNode(hasText("Imprimir") and hasAnyAncestor(isDialog())).performClick()
+        PrinterTestSupport.waitFor { "Ponto: Ponto Centro" in socket.text() && "69184" in socket.text() }
+        assertTrue(socket.text().contains("FEDERAL\n") && socket.text().contains("Lancado: 20:00"))
+    }
+
+    private fun pickDate(button: String, date: LocalDate) {
+        composeRule.onNodeWithText(button, substring = true).performClick()
+        if (date.month != today.month) composeRule.onNodeWithContentDescription("Change to previous month").performClick()
+        composeRule.onNodeWithText(date.format(DateTimeFormatter.ofPattern("EEEE, MMMM d, yyyy", Locale.US))).performClick()
+        composeRule.onNodeWithText("OK").performClick()
     }
 
     @Test fun cashReportForTodayAndForSevenDaysAddsUp() {
@@ -127,13 +139,23 @@ class ReportScreensTest {
         // depois do saldo da carteira no cabeçalho
         fun values() = composeRule.onAllNodesWithText("R$", substring = true).fetchSemanticsNodes()
             .map { it.config[SemanticsProperties.Text].joinToString() }.takeLast(7)
-        waitForText("Saldo Final")
-        assertEquals(listOf(100.0, 5.0, 1.0, 4000.0, 50.0, 20.0, 134.0).map { formatReais(it) }, values())
+        fun assertValues(vararg expected: Double) {
+            val texts = expected.map { formatReais(it) }
+            runCatching { composeRule.waitUntil(timeoutMillis = 10_000) { values() == texts } }
+            assertEquals(texts, values())
+        }
+        assertValues(100.0, 5.0, 1.0, 4000.0, 50.0, 20.0, 134.0)
 
         composeRule.onNodeWithText("HOJE").performClick()
         composeRule.onNodeWithText("7 DIAS").performClick()
-        waitForText(formatReais(150.0))
-        assertEquals(listOf(0.0, 5.0, 1.0, 4000.0, 150.0, 20.0, 134.0).map { formatReais(it) }, values())
+        assertValues(0.0, 5.0, 1.0, 4000.0, 150.0, 20.0, 134.0)
+
+        // Período escolhido no calendário: de 3 dias atrás até ontem só tem a entrada de R$ 100,00
+        composeRule.onNodeWithText("7 DIAS").performClick()
+        composeRule.onNodeWithText("PERSONALIZADO").performClick()
+        pickDate("De: ", today.minusDays(3))
+        pickDate("Até: ", today.minusDays(1))
+        assertValues(0.0, 0.0, 0.0, 0.0, 100.0, 0.0, 134.0)
     }
 
     @Test fun modalitiesOfTheRegionListed() {
