@@ -16,7 +16,7 @@ internal class CollectorFinancialTransactionsScreenCollectorFinancialTransaction
     private val isLoading: State<Boolean>,
     private val totalPages: State<Int>,
     private val totalItems: State<Int>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         androidx.compose.material3.Card(

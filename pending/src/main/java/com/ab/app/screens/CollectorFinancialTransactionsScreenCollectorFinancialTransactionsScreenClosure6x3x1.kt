@@ -44,7 +44,7 @@ internal class CollectorFinancialTransactionsScreenCollectorFinancialTransaction
                 elevation = CardDefaults.cardElevation(
                     defaultElevation = 4.dp
                 ),
-                content = CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1(
+                content = { CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1(
                     sellers,
                     selectedSellerForTransaction,
                     authenticatedSeller,
@@ -55,7 +55,7 @@ internal class CollectorFinancialTransactionsScreenCollectorFinancialTransaction
                     collectorUser,
                     isSubmitting,
                     selectedTabIndex
-                )
+                )(this) }
             )
         }
     }

@@ -37,7 +37,7 @@ internal class CollectorFinancialTransactionsScreenCollectorFinancialTransaction
     private val authenticatedSeller: State<AuthenticatedSeller?>,
     private val description: MutableState<String>,
     private val value: MutableState<String>,
-    private val transactionType: MutableState<FinancialTransactionTypeEnum>,
+    private val transactionType: MutableState<FinancialTransactionTypeEnum?>,
     private val viewModel: CollectorFinancialTransactionsViewModel,
     private val collectorUser: CollectorUser,
     private val isSubmitting: MutableState<Boolean>,
@@ -110,10 +110,10 @@ internal class CollectorFinancialTransactionsScreenCollectorFinancialTransaction
                     CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1x1x5x1(transactionTypeExpanded)
                 },
                 modifier = Modifier.fillMaxWidth(),
-                content = CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1x1x6(
+                content = { CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1x1x6(
                     transactionType,
                     transactionTypeExpanded
-                )
+                )(this) }
             )
 
             Spacer(modifier = Modifier.height(24.dp))

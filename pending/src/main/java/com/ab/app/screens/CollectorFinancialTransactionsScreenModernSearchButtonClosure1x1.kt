@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
  */
 internal class CollectorFinancialTransactionsScreenModernSearchButtonClosure1x1(
     private val isLoading: Boolean
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     
     @Composable
     override fun invoke(scope: RowScope) {
