@@ -3,7 +3,6 @@ package com.ab.app.screens
 import androidx.compose.runtime.MutableState
 
 import kotlin.Unit
-import kotlin.jvm.functions.Function1
 
 internal class CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1x1x1x1(
     private val expandedSeller: MutableState<Boolean>,
