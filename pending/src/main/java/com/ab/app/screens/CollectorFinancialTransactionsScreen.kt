@@ -95,7 +95,7 @@ fun CollectorFinancialTransactionsScreen(
     LaunchedEffect(sellers.value, authenticatedSeller.value) {
         val loggedSeller = sellers.value.find { it.id == authenticatedSeller.value?.id }
         if (loggedSeller != null) {
-            viewModel.selectSeller(loggedSeller.id)
+            viewModel.selectSellerAndSearch(loggedSeller.id)
             selectedSellerForTransaction.value = loggedSeller.id
         }
     }
