@@ -143,7 +143,7 @@ class CollectorAreaScreenTest {
         waitInList("11 transações encontradas")
         compose.onNodeWithContentDescription("Próxima página").performClick()
         waitInList("Dia 10")
-        compose.onNodeWithText("Página 2 de 2").assertExists()
+        waitInList("Página 2 de 2")
         compose.onNodeWithContentDescription("Página anterior").performClick()
         waitInList("Dia 9")
     }
