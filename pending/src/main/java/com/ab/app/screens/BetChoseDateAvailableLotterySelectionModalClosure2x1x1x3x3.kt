@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -21,7 +22,7 @@ internal class BetChoseDateAvailableLotterySelectionModalClosure2x1x1x3x3(
     private val disabledSecondary: Color,
     private val onDismiss: () -> Unit,
     private val onNavigateNext: () -> Unit,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(card: ColumnScope) {
         // Gradient-filled confirm button; only navigates on when something is selected
@@ -50,7 +51,7 @@ internal class BetChoseDateAvailableLotterySelectionModalClosure2x1x1x3x3(
                 defaultElevation = 0.dp,
                 pressedElevation = 2.dp,
             ),
-            content = `ComposableSingletons$BetChoseDateAvailableKt`.`lambda-3`,
+            content = { Text("Confirmar", color = Color.White) },
         )
     }
 }

@@ -73,19 +73,19 @@ fun formatCurrencyFromDouble(value: Double?): String {
 @Composable
 fun BetChoseValueScreen(
     modifier: Modifier = Modifier,
-    navigationNext: () -> Unit,
-    navigationPrevious: () -> Unit,
-    betViewModel: BetViewModel,
+    onBetValueClick: () -> Unit,
+    goBackToNumber: () -> Unit,
+    viewModel: BetViewModel,
     onLogout: () -> Unit = {},
     themeViewModel: ThemeViewModel = viewModel(),
     onNavigateToProfile: () -> Unit = {}
 ) {
-    val betViewState by betViewModel.betState
+    val betViewState by viewModel.betState
     val settingsViewModel: SettingsViewModel = viewModel()
     val isLoadingSettings by settingsViewModel.isLoading.collectAsState()
     
     LaunchedEffect(Unit) {
-        betViewModel.restoreSecondaryModeFromExistingBets()
+        viewModel.restoreSecondaryModeFromExistingBets()
     }
     
     Column(
@@ -112,7 +112,7 @@ fun BetChoseValueScreen(
                 ModernValueLoadingScreen()
             } else {
                 // Main content
-                ValueScreen(navigationNext, betViewModel, betViewState, navigationPrevious)
+                ValueScreen(onBetValueClick, viewModel, betViewState, goBackToNumber)
                 
                 // Navegação na parte inferior
                 ValueBarNavigation(
@@ -121,7 +121,7 @@ fun BetChoseValueScreen(
                         .navigationBarsPadding()
                         .padding(horizontal = 16.dp)
                         .padding(bottom = 16.dp),
-                    navigationPrevious = navigationPrevious
+                    navigationPrevious = goBackToNumber
                 )
             }
         }
@@ -133,9 +133,9 @@ fun BetChoseValueScreen(
 fun BetChoseValueScreenPreview() {
 
     BetChoseValueScreen(
-        navigationNext = {},
-        navigationPrevious = {},
-        betViewModel = BetViewModel().apply {
+        onBetValueClick = {},
+        goBackToNumber = {},
+        viewModel = BetViewModel().apply {
             setCurrentPlacing(Place.Place1)
             setCurrentValue(0.toBigDecimal())
             setCurrentModality(Modality(UUID.randomUUID(), "",1))
