@@ -1,7 +1,6 @@
 package com.ab.app.screens
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -12,13 +11,16 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -30,12 +32,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.ab.app.components.AppHeader
 import com.ab.app.composables.BarNavigation
-import com.ab.app.composables.NumericKeyboardDialog
 import com.ab.app.dataClass.getTitle
 import com.ab.app.ui.theme.getButtonColors
 import com.ab.app.viewModel.BetViewModel
@@ -56,8 +58,7 @@ fun BetChoseNumbersScreen(
     val maxChar = bet.currentModality?.maxChar ?: 0
     // Números do jogo em montagem
     val numbers = bet.numbers.filter { it.groupOrder == bet.currentGroupOrder }
-    var showDialog by remember { mutableStateOf(false) }
-    var warning by remember { mutableStateOf<String?>(null) }
+    var input by remember { mutableStateOf("") }
     val (buttonPrimary, _) = getButtonColors()
 
     Column(
@@ -90,28 +91,29 @@ fun BetChoseNumbersScreen(
                     subtitle = "${bet.currentModality?.description ?: ""} $placing - $maxChar dígitos"
                 )
 
-                Card(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .clickable {
-                            warning = null
-                            showDialog = true
-                        },
-                    shape = RoundedCornerShape(16.dp),
-                    colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
-                    elevation = CardDefaults.cardElevation(defaultElevation = 6.dp)
-                ) {
-                    Text(
-                        text = "Toque para digitar um número",
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .padding(16.dp),
-                        color = MaterialTheme.colorScheme.onSurface,
-                        fontWeight = FontWeight.Bold
+                // Só entram números com os dígitos da modalidade
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    OutlinedTextField(
+                        value = input,
+                        onValueChange = { text -> input = text.filter { it.isDigit() }.take(maxChar) },
+                        label = { Text("Número ($maxChar dígitos)") },
+                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+                        singleLine = true,
+                        modifier = Modifier.weight(1f)
                     )
+                    Spacer(Modifier.width(8.dp))
+                    Button(
+                        onClick = {
+                            viewModel.setNumber(input)
+                            input = ""
+                        },
+                        enabled = input.length == maxChar,
+                        colors = ButtonDefaults.buttonColors(containerColor = buttonPrimary, contentColor = Color.White),
+                        shape = RoundedCornerShape(12.dp)
+                    ) {
+                        Text("Adicionar", fontWeight = FontWeight.Bold)
+                    }
                 }
-
-                warning?.let { Text(text = it, color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(top = 8.dp)) }
 
                 Spacer(Modifier.height(12.dp))
                 Text(
@@ -161,20 +163,5 @@ fun BetChoseNumbersScreen(
                 betViewModel = viewModel
             )
         }
-    }
-
-    if (showDialog) {
-        NumericKeyboardDialog(
-            visible = showDialog,
-            onDismiss = { showDialog = false },
-            onConfirm = { input ->
-                // Só entra o número com os dígitos da modalidade
-                if (input.length == maxChar) viewModel.setNumber(input) else warning = "O número deve ter $maxChar dígitos"
-                showDialog = false
-            },
-            maxDigits = maxChar,
-            showPercentage = false,
-            title = "Digite o número ($maxChar dígitos)"
-        )
     }
 }
