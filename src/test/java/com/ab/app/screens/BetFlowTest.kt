@@ -1,6 +1,8 @@
 package com.ab.app.screens
 
 import android.app.Application
+import android.content.ComponentName
+import androidx.activity.ComponentActivity
 import androidx.compose.material3.Text
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -41,9 +43,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 import java.math.BigDecimal
@@ -58,8 +63,15 @@ import java.util.UUID
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w480dp-h1600dp")
 class BetFlowTest {
-    @get:Rule val compose = createComposeRule()
     private val app: Application = ApplicationProvider.getApplicationContext()
+    private val compose = createComposeRule()
+
+    // A atividade vazia do createComposeRule não está no manifesto do app: registrada antes de abrir
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+        }
+    }).around(compose)
     private lateinit var server: ApiStubServer
     private val zone = ZoneId.of("America/Sao_Paulo")
     private val milhar = Modality(UUID.fromString("daa95a3b-110f-4027-8e7d-7110e1a93bb3"), "MILHAR", 4)
@@ -173,7 +185,7 @@ class BetFlowTest {
         game("MILHAR", listOf("1234"), "250", each = true)
         chooseDraw(day(1), "PT-RIO 18H")
         click("Confirmar Aposta")
-        compose.waitUntil(10_000) { server.bets().size == 1 }
+        compose.waitUntil(10_000) { compose.waitForIdle(); server.bets().size == 1 }
         val stored = server.bets().single()
         assertEquals(listOf("1234"), stored.numbers.map { it.number })
         assertEquals(BigDecimal("2.50"), stored.amount.setScale(2))
