@@ -39,6 +39,7 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.ab.app.components.AppHeader
+import com.ab.app.components.BetCompletionPopup
 import com.ab.app.dataClass.Bet
 import com.ab.app.dataClass.BetNumber
 import com.ab.app.dataClass.RegionLotteryParameter
@@ -253,32 +254,45 @@ fun BetPreVisualizationScreen(
                 )
             }
 
-            Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                OutlinedButton(onClick = navigationBetChoseDate, modifier = Modifier.weight(1f).height(50.dp)) {
-                    Text("Voltar")
+            if (response == null) {
+                Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                    OutlinedButton(onClick = navigationBetChoseDate, modifier = Modifier.weight(1f).height(50.dp)) {
+                        Text("Voltar")
+                    }
+                    Button(
+                        onClick = {
+                            errorMessage.value = ""
+                            abBetViewModel.clearError()
+                            // Confere os horários com os parâmetros atuais da região antes de enviar
+                            coroutineScope.launch {
+                                BetPreVisualizationBetPreVisualizationScreenClosure10x1x4x1(
+                                    authenticatedSeller, bet, abBetViewModel, betViewModel, isRecurringBet, recurringDays,
+                                    expiredLotteriesMessage, showTimeExpiredPopup, errorMessage
+                                )(this)
+                            }
+                        },
+                        enabled = bet.numbers.isNotEmpty() && !isLoading,
+                        modifier = Modifier
+                            .weight(1f)
+                            .height(50.dp)
+                            .background(Brush.verticalGradient(listOf(buttonPrimary, buttonSecondary)), RoundedCornerShape(16.dp)),
+                        colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent),
+                        shape = RoundedCornerShape(16.dp)
+                    ) {
+                        Text("Confirmar Aposta", color = Color.White, fontWeight = FontWeight.Bold)
+                    }
                 }
-                Button(
+            } else {
+                // Aposta enviada: uma nova aposta, os mesmos jogos em outra data, ou a tela principal
+                OutlinedButton(onClick = navigateToModality, modifier = Modifier.fillMaxWidth()) { Text("Nova Aposta") }
+                OutlinedButton(
                     onClick = {
-                        errorMessage.value = ""
-                        abBetViewModel.clearError()
-                        // Confere os horários com os parâmetros atuais da região antes de enviar
-                        coroutineScope.launch {
-                            BetPreVisualizationBetPreVisualizationScreenClosure10x1x4x1(
-                                authenticatedSeller, bet, abBetViewModel, betViewModel, isRecurringBet, recurringDays,
-                                expiredLotteriesMessage, showTimeExpiredPopup, errorMessage
-                            )(this)
-                        }
+                        betViewModel.setDateAvailable(emptyList())
+                        navigationBetChoseDate()
                     },
-                    enabled = bet.numbers.isNotEmpty() && !isLoading,
-                    modifier = Modifier
-                        .weight(1f)
-                        .height(50.dp)
-                        .background(Brush.verticalGradient(listOf(buttonPrimary, buttonSecondary)), RoundedCornerShape(16.dp)),
-                    colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent),
-                    shape = RoundedCornerShape(16.dp)
-                ) {
-                    Text("Confirmar Aposta", color = Color.White, fontWeight = FontWeight.Bold)
-                }
+                    modifier = Modifier.fillMaxWidth()
+                ) { Text("Outra Data") }
+                OutlinedButton(onClick = navigationMainScreen, modifier = Modifier.fillMaxWidth()) { Text("Tela Principal") }
             }
             Spacer(Modifier.height(16.dp))
         }
@@ -293,7 +307,7 @@ fun BetPreVisualizationScreen(
         )
     }
 
-    // BetCompletionPopup (issue 6)
+    BetCompletionPopup(abBetViewModel = abBetViewModel, bet = bet, onDismiss = {})
 }
 
 // Um número do bilhete, com o botão de remover
