@@ -33,7 +33,6 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 
 import com.ab.app.components.AppHeader
 import com.ab.app.composables.BarNavigation
-import com.ab.app.dataClass.Modality
 import com.ab.app.ui.theme.getButtonColors
 import com.ab.app.viewModel.AuthViewModel
 import com.ab.app.viewModel.BetViewModel
@@ -144,7 +143,11 @@ fun BetChoseModalityScreen(
                     .navigationBarsPadding()
                     .padding(horizontal = 16.dp)
                     .padding(bottom = 16.dp),
-                navigationNext = navToNext,
+                // Avançar segue com a modalidade já escolhida
+                navigationNext = {
+                    val bet = betViewModel.betState.value.model
+                    if ((if (bet.secondaryMode) bet.currentSecondaryModality else bet.currentModality) != null) navToNext()
+                },
                 navigationPrevious = navToMainScreen,
                 betViewModel = betViewModel
             )

@@ -96,7 +96,7 @@ fun BetChoseNumbersScreen(
                     OutlinedTextField(
                         value = input,
                         onValueChange = { text -> input = text.filter { it.isDigit() }.take(maxChar) },
-                        label = { Text("Número ($maxChar dígitos)") },
+                        label = { Text("Número") },
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         singleLine = true,
                         modifier = Modifier.weight(1f)
