@@ -7,6 +7,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowLeft
+import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 
 import com.ab.app.viewModel.CollectorFinancialTransactionsViewModel
 
@@ -16,7 +18,7 @@ internal class CollectorFinancialTransactionsScreenCollectorFinancialTransaction
     private val isLoading: State<Boolean>,
     private val totalPages: State<Int>,
     private val totalItems: State<Int>,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         androidx.compose.material3.Card(
