@@ -1,5 +1,6 @@
 package com.ab.app
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -58,7 +59,9 @@ internal class MainActivityAppNavigationLoggedInClosure1x1(
                 navController.navigate("repeat_bet")
             },
             { user ->
-                navController.navigate("collector_area/${user.id}/${user.name}/${user.username}/${user.role}/${user.regionId ?: ""}/${user.regionName ?: ""}/${user.isActive}")
+                // Região vazia não forma segmento de rota: vai como parâmetro opcional
+                val region = listOfNotNull(user.regionId?.let { "regionId=$it" }, user.regionName?.let { "regionName=${Uri.encode(it)}" })
+                navController.navigate("collector_area/${user.id}/${Uri.encode(user.name)}/${Uri.encode(user.username)}/${Uri.encode(user.role)}/${user.isActive}?${region.joinToString("&")}")
             }
         )
         LaunchedEffect(Unit) {

@@ -1,11 +1,7 @@
 package com.ab.app
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.sourceInformation
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
@@ -19,19 +15,13 @@ internal class MainActivityAppNavigationLoggedInClosure1x15(
 	private val themeViewModel: ThemeViewModel,
 	private val navController: NavHostController
 
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
-
+	@Composable
 	override fun invoke(
 		animatedContentScope: AnimatedContentScope,
-		backStackEntry: NavBackStackEntry,
-		composer: Composer,
-		changed: Int
+		backStackEntry: NavBackStackEntry
 	) {
-		sourceInformation(composer, "C425@16923L448:MainActivity.kt#bgs2jl")
-		if (isTraceInProgress()) {
-			traceEventStart(576353, changed, -1, "com.ab.app.AppNavigationLoggedIn.<anonymous>.<anonymous> (MainActivity.kt:425)")
-		}
 		BetChoseDateAvailableScreen(
 			Modifier,
 			{
@@ -45,15 +35,8 @@ internal class MainActivityAppNavigationLoggedInClosure1x15(
 			themeViewModel,
 			{
 				navController.navigate("profile")
-			},
-			composer,
-			// the modifier argument is passed as a static value
-			6,
-			0
+			}
 		)
-		if (isTraceInProgress()) {
-			traceEventEnd()
-		}
 
 	}
 }

@@ -1,11 +1,7 @@
 package com.ab.app
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.sourceInformation
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.ab.app.screens.BetPreVisualizationScreen
@@ -20,19 +16,13 @@ internal class MainActivityAppNavigationLoggedInClosure1x16(
 	private val themeViewModel: ThemeViewModel,
 	private val onLogout: () -> Unit,
 	private val navController: NavHostController
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
+@Composable
 override fun invoke(
 	animatedContentScope: AnimatedContentScope,
-	backStackEntry: NavBackStackEntry,
-	composer: Composer,
-	changed: Int
+	backStackEntry: NavBackStackEntry
 ){
-
-	sourceInformation(composer, "C437@17447L983:MainActivity.kt#bgs2jl")
-	if (isTraceInProgress()) {
-		traceEventStart(-982417024, changed, -1, "com.ab.app.AppNavigationLoggedIn.<anonymous>.<anonymous> (MainActivity.kt:437)")
-	}
 	BetPreVisualizationScreen(
 		betViewModel = betViewModel,
 		authViewModel = authViewModel,
@@ -55,14 +45,8 @@ override fun invoke(
 				betViewModel.regionId = UUID.fromString(currentUser.regionId)
 			}
 			navController.navigate("betchosemodalityscreen")
-		},
-		composer,
-		0,
-		0
+		}
 	)
-	if (isTraceInProgress()) {
-		traceEventEnd()
-	}
 
 }
 }

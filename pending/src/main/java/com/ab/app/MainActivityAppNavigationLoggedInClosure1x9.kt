@@ -1,0 +1,35 @@
+package com.ab.app
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.ab.app.screens.BetChoseModalityScreen
+import com.ab.app.viewModel.BetViewModel
+import com.ab.app.viewModel.ThemeViewModel
+
+internal class MainActivityAppNavigationLoggedInClosure1x9(
+    private val betViewModel: BetViewModel,
+    private val onLogout: () -> Unit,
+    private val themeViewModel: ThemeViewModel,
+    private val navController: NavHostController
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+
+    @Composable
+    override fun invoke(
+        composable: AnimatedContentScope,
+        it: NavBackStackEntry
+    ) {
+        BetChoseModalityScreen(
+            Modifier,
+            MainActivityAppNavigationLoggedInClosure1x9x1(navController),
+            MainActivityAppNavigationLoggedInClosure1x9x2(navController),
+            MainActivityAppNavigationLoggedInClosure1x9x3(navController),
+            betViewModel,
+            onLogout,
+            themeViewModel,
+            { navController.navigate("profile") }
+        )
+    }
+}
