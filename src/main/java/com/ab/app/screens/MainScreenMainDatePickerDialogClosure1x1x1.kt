@@ -1,0 +1,17 @@
+package com.ab.app.screens
+
+import androidx.compose.material3.DatePickerState
+import com.ab.app.helpers.BrasiliaTimeHelper
+import java.time.LocalDate
+
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+internal class MainScreenMainDatePickerDialogClosure1x1x1(
+    private val datePickerState: DatePickerState,
+    private val onDateSelected: (LocalDate) -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        datePickerState.selectedDateMillis?.let { millis ->
+            onDateSelected(BrasiliaTimeHelper.millisToLocalDate(millis))
+        }
+    }
+}
