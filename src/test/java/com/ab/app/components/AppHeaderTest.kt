@@ -14,7 +14,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.test.core.app.ApplicationProvider
-import com.ab.app.ComponentActivityRegistered
+import com.ab.app.AppTestRule
 import com.ab.app.dataClass.ABApi.LoginRequest
 import com.ab.app.dataClass.CollectorUser
 import com.ab.app.services.ABApi.ABApiService
@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class AppHeaderTest {
     private val rule = createComposeRule()
-    @get:Rule val chain: RuleChain = RuleChain.outerRule(ComponentActivityRegistered()).around(rule)
+    @get:Rule val chain: RuleChain = RuleChain.outerRule(AppTestRule()).around(rule)
     private val app: Application = ApplicationProvider.getApplicationContext()
     private lateinit var server: ApiStubServer
     private lateinit var themeViewModel: ThemeViewModel

@@ -2,7 +2,7 @@ package com.ab.app.components
 
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import com.ab.app.ComponentActivityRegistered
+import com.ab.app.AppTestRule
 import com.ab.app.services.ToastManager
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class UnifiedToastTest {
     private val rule = createComposeRule()
-    @get:Rule val chain: RuleChain = RuleChain.outerRule(ComponentActivityRegistered()).around(rule)
+    @get:Rule val chain: RuleChain = RuleChain.outerRule(AppTestRule()).around(rule)
 
     @Test fun toastShowsAndGoesAfterThreeSeconds() {
         ToastManager.dismissToast()

@@ -3,7 +3,7 @@ package com.ab.app.composables
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.ab.app.ComponentActivityRegistered
+import com.ab.app.AppTestRule
 import com.ab.app.dataClass.Modality
 import com.ab.app.dataClass.Place
 import com.ab.app.viewModel.BetViewModel
@@ -18,7 +18,7 @@ import java.util.UUID
 @RunWith(RobolectricTestRunner::class)
 class BetInputTest {
     private val rule = createComposeRule()
-    @get:Rule val chain: RuleChain = RuleChain.outerRule(ComponentActivityRegistered()).around(rule)
+    @get:Rule val chain: RuleChain = RuleChain.outerRule(AppTestRule()).around(rule)
 
     @Test fun keypadTypesCentsUpToMaxDigitsAndConfirmsDotDecimal() {
         var confirmed: String? = null
