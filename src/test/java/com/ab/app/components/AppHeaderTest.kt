@@ -1,10 +1,8 @@
 package com.ab.app.components
 
 import android.app.Application
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import android.widget.Toast
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -13,18 +11,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.test.core.app.ApplicationProvider
-import com.ab.app.FreshAppHost
+import com.ab.app.AppTestRule
 import com.ab.app.dataClass.ABApi.LoginRequest
 import com.ab.app.dataClass.CollectorUser
 import com.ab.app.services.ABApi.ABApiService
-import com.ab.app.services.AuthService
-import com.ab.app.services.SessionManager
 import com.ab.app.services.ToastManager
 import com.ab.app.viewModel.ThemeViewModel
-import com.ab.stubs.ApiStubServer
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -41,26 +34,19 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class AppHeaderTest {
     private val rule = createComposeRule()
-    @get:Rule val chain: RuleChain = RuleChain.outerRule(FreshAppHost()).around(rule)
-    private val app: Application = ApplicationProvider.getApplicationContext()
-    private lateinit var server: ApiStubServer
+    private val appRule = AppTestRule()
+    @get:Rule val chain: RuleChain = RuleChain.outerRule(appRule).around(rule)
+    private val app: Application get() = appRule.app
     private lateinit var themeViewModel: ThemeViewModel
     private var collector: CollectorUser? = null
 
     @Before fun start() {
-        server = ApiStubServer().start()
-        System.setProperty("ab.api.url", server.url)
-        listOf("theme_prefs", "collector_prefs").forEach { app.getSharedPreferences(it, Context.MODE_PRIVATE).edit().clear().commit() }
-        ToastManager.dismissToast()
-        runBlocking { AuthService(app).login("vendedor1", "senha123") }
-        SessionManager.getInstance(app).startSession()
+        appRule.loginSeller()
         rule.setContent {
             themeViewModel = viewModel()
             AppHeader(title = "RALPH", onNavigateToCollectorArea = { collector = it }, themeViewModel = themeViewModel)
         }
     }
-
-    @After fun stop() = server.stop()
 
     private fun waitFor(text: String) = rule.waitUntil(5000) {
         rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()

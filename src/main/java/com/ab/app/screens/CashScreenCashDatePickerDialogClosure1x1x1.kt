@@ -1,0 +1,21 @@
+package com.ab.app.screens
+
+import androidx.compose.material3.DatePickerState
+import com.ab.app.helpers.BrasiliaTimeHelper
+import java.time.LocalDate
+
+/**
+ * Confirmação do seletor de datas: repassa a data escolhida (no fuso de Brasília),
+ * se houver alguma selecionada.
+ */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+internal class CashScreenCashDatePickerDialogClosure1x1x1(
+    private val datePickerState: DatePickerState,
+    private val onDateSelected: (LocalDate) -> Unit,
+) : () -> Unit {
+    override fun invoke() {
+        datePickerState.selectedDateMillis?.let { millis ->
+            onDateSelected(BrasiliaTimeHelper.millisToLocalDate(millis))
+        }
+    }
+}
