@@ -7,13 +7,13 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.ViewModelProvider
+import com.ab.app.AppTestRule
 import com.ab.app.components.PrinterTestSupport.REGION
 import com.ab.app.components.PrinterTestSupport.SELLER
 import com.ab.app.components.PrinterTestSupport.SocketSink
 import com.ab.app.components.PrinterTestSupport.app
 import com.ab.app.components.PrinterTestSupport.loginSeller
 import com.ab.app.components.PrinterTestSupport.pairDevices
-import com.ab.app.components.PrinterTestSupport.waitFor
 import com.ab.app.dataClass.Modality
 import com.ab.app.dataClass.Place
 import com.ab.app.dataClass.ValueType
@@ -21,15 +21,13 @@ import com.ab.app.services.RegionDateAvailableService
 import com.ab.app.viewModel.ABApi.ABBetViewModel
 import com.ab.app.viewModel.AuthViewModel
 import com.ab.app.viewModel.BetViewModel
-import com.ab.stubs.ApiStubServer
 import java.math.BigDecimal
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
+import org.junit.rules.RuleChain
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,16 +35,9 @@ import woyou.aidlservice.jiuiv5.WoyouStandInService
 
 @RunWith(RobolectricTestRunner::class)
 class BetCompletionPopupTest {
-    @get:Rule(order = 0) val host = PrinterTestSupport.hostActivity
-    @get:Rule(order = 1) val rule = createAndroidComposeRule<ComponentActivity>()
-    private lateinit var server: ApiStubServer
-
-    @Before fun start() {
-        server = ApiStubServer().start()
-        System.setProperty("ab.api.url", server.url)
-    }
-
-    @After fun stop() = server.stop()
+    private val appRule = AppTestRule()
+    private val rule = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule val chain: RuleChain = RuleChain.outerRule(appRule).around(rule)
 
     /** Milhar 1234 a R$ 2,00 no PT-RIO 18H do primeiro dia, enviada pelo ABBetViewModel */
     private fun sendBet(): Pair<ABBetViewModel, BetViewModel> {
@@ -61,13 +52,13 @@ class BetCompletionPopupTest {
         betViewModel.toggleLotteryDetail(date.id, date.lotteries.flatMap { it.details }.first { it.description == "18H" }.id)
         val abBetViewModel = ABBetViewModel()
         abBetViewModel.sendBet(betViewModel)
-        waitFor { abBetViewModel.showCompletionPopup.value }
+        appRule.waitFor { abBetViewModel.showCompletionPopup.value }
         return abBetViewModel to betViewModel
     }
 
     private fun print(printerType: String, button: String) {
         ViewModelProvider(rule.activity)[AuthViewModel::class.java].updatePrinterType(printerType)
-        waitFor { rule.onAllNodesWithText(button).fetchSemanticsNodes().isNotEmpty() }
+        appRule.waitFor { rule.onAllNodesWithText(button).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText(button).performScrollTo().performClick()
     }
 
@@ -81,7 +72,7 @@ class BetCompletionPopupTest {
         // Impressora Bluetooth ESC/POS: a primeira via traz o PIN
         var socket = SocketSink(thermal)
         print("Chinesa", "Imprimir")
-        waitFor { "PREMIO VALIDO" in socket.text() }
+        appRule.waitFor { "PREMIO VALIDO" in socket.text() }
         var ticket = socket.text()
         assertTrue(ticket.startsWith(String(ESCPOSCommands.INIT_FULL + ESCPOSCommands.CHARSET_ISO8859_1, Charsets.ISO_8859_1)))
         assertTrue(ticket.contains("BILHETE: ${sent.nsu}") && ticket.contains("[1234]") && ticket.contains("PIN:\r\n") && ticket.contains(sent.qrCode!!))
@@ -89,7 +80,7 @@ class BetCompletionPopupTest {
         // Moderninha: já é reimpressão
         socket = SocketSink(moderninha)
         print("Moderninha", "Reimprimir")
-        waitFor { "PREMIO VALIDO" in socket.text() }
+        appRule.waitFor { "PREMIO VALIDO" in socket.text() }
         ticket = socket.text()
         assertTrue(ticket.contains("BILHETE: ${sent.nsu}") && ticket.contains("PT-RIO - 18H") && ticket.contains("[1234]"))
         assertTrue(ticket.contains("SIMPLES CONFERENCIA") && !ticket.contains(sent.qrCode!!))
@@ -97,7 +88,7 @@ class BetCompletionPopupTest {
         // Sunmi (Woyou): as linhas chegam ao serviço Woyou
         val woyou = WoyouStandInService.register(app)
         print("Woyou", "Reimprimir")
-        waitFor { woyou.printed.any { it.startsWith("BOA SORTE!") } }
+        appRule.waitFor { woyou.printed.any { it.startsWith("BOA SORTE!") } }
         assertTrue(woyou.printed.containsAll(listOf("BILHETE: ${sent.nsu}\n", "[1234]\n", "TOTAL GERAL: R$ 2,00\n")))
         assertFalse(woyou.printed.any { sent.qrCode!! in it })
     }

@@ -5,26 +5,24 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import com.ab.app.AppTestRule
 import com.ab.app.components.PrinterTestSupport.REGION
 import com.ab.app.components.PrinterTestSupport.SELLER
 import com.ab.app.components.PrinterTestSupport.app
 import com.ab.app.components.PrinterTestSupport.loginSeller
-import com.ab.app.components.PrinterTestSupport.waitFor
 import com.ab.app.dataClass.ABApi.BetNumber
 import com.ab.app.dataClass.ABApi.BetRequest
 import com.ab.app.services.ABApi.ABApiService
-import com.ab.stubs.ApiStubServer
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
+import org.junit.rules.RuleChain
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,16 +30,9 @@ import woyou.aidlservice.jiuiv5.WoyouStandInService
 
 @RunWith(RobolectricTestRunner::class)
 class BetViewerPopupTest {
-    @get:Rule(order = 0) val host = PrinterTestSupport.hostActivity
-    @get:Rule(order = 1) val rule = createComposeRule()
-    private lateinit var server: ApiStubServer
-
-    @Before fun start() {
-        server = ApiStubServer().start()
-        System.setProperty("ab.api.url", server.url)
-    }
-
-    @After fun stop() = server.stop()
+    private val appRule = AppTestRule()
+    private val rule = createComposeRule()
+    @get:Rule val chain: RuleChain = RuleChain.outerRule(appRule).around(rule)
 
     @Test fun betFoundByPinIsReprintedForSimplesConferencia() {
         loginSeller("Woyou")
@@ -57,9 +48,9 @@ class BetViewerPopupTest {
         val found = runBlocking { api.consultBetByPin(sent.qrCode!!, REGION) }
 
         rule.setContent { BetViewerPopup(found.betId) {} }
-        waitFor { rule.onAllNodesWithText("BILHETE: ${sent.nsu}").fetchSemanticsNodes().isNotEmpty() }
+        appRule.waitFor { rule.onAllNodesWithText("BILHETE: ${sent.nsu}").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Reimprimir").performScrollTo().performClick()
-        waitFor { woyou.printed.any { it.startsWith("BOA SORTE!") } }
+        appRule.waitFor { woyou.printed.any { it.startsWith("BOA SORTE!") } }
         assertTrue(woyou.printed.containsAll(listOf("BILHETE: ${sent.nsu}\n", "[4321]\n", "TOTAL GERAL: R$ 3,00\n")))
         assertTrue(woyou.printed.any { it.startsWith("ESTE BILHETE E PARA SIMPLES CONFERENCIA") })
         assertFalse(woyou.printed.any { sent.qrCode!! in it })

@@ -6,11 +6,11 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import com.ab.app.AppTestRule
 import com.ab.app.components.PrinterTestSupport.SocketSink
 import com.ab.app.components.PrinterTestSupport.app
 import com.ab.app.components.PrinterTestSupport.loginSeller
 import com.ab.app.components.PrinterTestSupport.pairDevices
-import com.ab.app.components.PrinterTestSupport.waitFor
 import com.ab.app.dataClass.ABApi.LotteryResultsNumberResponse
 import com.ab.app.dataClass.ABApi.LotteryResultsResponse
 import java.io.File
@@ -18,6 +18,7 @@ import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
+import org.junit.rules.RuleChain
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,8 +28,9 @@ import woyou.aidlservice.jiuiv5.WoyouStandInService
 
 @RunWith(RobolectricTestRunner::class)
 class PrintResultModalTest {
-    @get:Rule(order = 0) val host = PrinterTestSupport.hostActivity
-    @get:Rule(order = 1) val rule = createComposeRule()
+    private val appRule = AppTestRule()
+    private val rule = createComposeRule()
+    @get:Rule val chain: RuleChain = RuleChain.outerRule(appRule).around(rule)
 
     private val result = LotteryResultsResponse(
         UUID.randomUUID(), UUID.randomUUID(), UUID.randomUUID(), "2025-03-10T14:00:00", null, false, "Finalizado",
@@ -41,20 +43,20 @@ class PrintResultModalTest {
         rule.onNodeWithText(button).performScrollTo().performClick()
     }
 
-    private fun waitForToast(text: String) = waitFor { ShadowToast.getTextOfLatestToast() == text }
+    private fun waitForToast(text: String) = appRule.waitFor { ShadowToast.getTextOfLatestToast() == text }
 
     @Test fun resultPrintsOnTheSunmiPrinterAndIsSharedAsAnImage() {
         loginSeller("Woyou")
         val woyou = WoyouStandInService.register(app)
         openAndClick("Imprimir")
-        waitFor { "Status: FINALIZADO\n" in woyou.printed }
+        appRule.waitFor { "Status: FINALIZADO\n" in woyou.printed }
         assertTrue(woyou.printed.containsAll(listOf("RESULTADOS\n", "FEDERAL\n", "Ponto: Ponto Centro\n")))
         // Ordenado pela colocação, com o nome do animal
         val lines = woyou.printed.filter { it.startsWith("1o:") || it.startsWith("2o:") }
         assertEquals(listOf("1o:  1234   Cobra\n", "2o:  0452   Galo\n"), lines)
 
         rule.onNodeWithText("Compartilhar").performScrollTo().performClick()
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        appRule.waitFor { shadowOf(app).peekNextStartedActivity() != null }
         val chooser = shadowOf(app).nextStartedActivity
         val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals("image/jpeg", share.type)
@@ -70,7 +72,7 @@ class PrintResultModalTest {
         val socket = SocketSink(moderninha)
         openAndClick("Imprimir")
         waitForToast("Resultado impresso na Moderninha com sucesso!")
-        waitFor { "Status: FINALIZADO" in socket.text() }
+        appRule.waitFor { "Status: FINALIZADO" in socket.text() }
         val printed = socket.text()
         assertTrue(printed.startsWith(String(ModerninhaPOSCommands.ModerninhaInit.FULL_INIT, Charsets.ISO_8859_1)))
         assertTrue(printed.contains("FEDERAL\r\n") && printed.contains("1o:  1234   Cobra"))

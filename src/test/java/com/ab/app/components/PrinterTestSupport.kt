@@ -4,46 +4,20 @@ import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
-import android.content.ComponentName
 import android.content.Context
-import android.os.Looper
-import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.ab.app.dataClass.AuthenticatedSeller
-import com.ab.app.printer.WoyouPrinter
 import com.ab.app.services.SessionManager
 import com.google.gson.Gson
 import java.io.ByteArrayOutputStream
 import java.util.UUID
 import kotlin.concurrent.thread
-import org.junit.rules.TestRule
-import org.junit.runners.model.Statement
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBluetoothDevice
 
-// Apoio dos testes de impressão: vendedor logado, Bluetooth simulado e singletons zerados
+// Apoio dos testes de impressão: vendedor logado e Bluetooth simulado
 object PrinterTestSupport {
     val app: Application get() = ApplicationProvider.getApplicationContext()
-
-    /** Espera a condição rodando as tarefas postadas na thread principal (avisos, compartilhamento) */
-    fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "Condição não satisfeita em 10 s" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    /** Declara a ComponentActivity que hospeda o conteúdo de createComposeRule (o manifesto do app não a tem) */
-    val hostActivity = TestRule { base, _ ->
-        object : Statement() {
-            override fun evaluate() {
-                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-                base.evaluate()
-            }
-        }
-    }
 
     // O vendedor1 e a região da semente do servidor substituto (stubs/data/seed.json)
     val SELLER: UUID = UUID.fromString("0f8fad5b-d9cb-469f-a165-70867728950e")
@@ -51,9 +25,6 @@ object PrinterTestSupport {
 
     /** Sessão aberta com o vendedor1 salvo, como depois do login */
     fun loginSeller(printerType: String) {
-        for (singleton in listOf(SessionManager::class.java to "INSTANCE", WoyouPrinter::class.java to "instance")) {
-            singleton.first.getDeclaredField(singleton.second).apply { isAccessible = true }.set(null, null)
-        }
         SessionManager.getInstance(app).startSession()
         val saved = AuthenticatedSeller(
             SELLER.toString(), "Banca do Centro", true, REGION.toString(), null, "Ponto Centro", 20.0, "vendedor1", null, null, printerType

@@ -1,8 +1,5 @@
 package com.ab.app.screens
 
-import android.app.Application
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.material3.Text
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -16,7 +13,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import androidx.test.core.app.ApplicationProvider
+import com.ab.app.AppTestRule
 import com.ab.app.MainActivityAppNavigationLoggedInClosure1x10
 import com.ab.app.MainActivityAppNavigationLoggedInClosure1x11
 import com.ab.app.MainActivityAppNavigationLoggedInClosure1x12
@@ -30,27 +27,19 @@ import com.ab.app.dataClass.Modality
 import com.ab.app.dataClass.Place
 import com.ab.app.dataClass.RegionLotteryParameter
 import com.ab.app.dataClass.ValueType
-import com.ab.app.services.AuthService
-import com.ab.app.services.SessionManager
 import com.ab.app.viewModel.AuthViewModel
 import com.ab.app.viewModel.BetViewModel
 import com.ab.app.viewModel.ThemeViewModel
-import com.ab.stubs.ApiStubServer
-import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
-import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
 import java.math.BigDecimal
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -63,31 +52,15 @@ import java.util.UUID
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w480dp-h1600dp")
 class BetFlowTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    // Semente com o PT-RIO 18H (todos os dias) já fechado hoje: aceita apostas até 00:00
+    private val appRule = AppTestRule(AppTestRule.seed { it.replace("\"maxHourToAcceptBet\": \"17:50:00\"", "\"maxHourToAcceptBet\": \"00:00:00\"") })
+    private val server get() = appRule.server
     private val compose = createComposeRule()
-
-    // A atividade vazia do createComposeRule não está no manifesto do app: registrada antes de abrir
-    @get:Rule val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() {
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }).around(compose)
-    private lateinit var server: ApiStubServer
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(appRule).around(compose)
     private val zone = ZoneId.of("America/Sao_Paulo")
     private val milhar = Modality(UUID.fromString("daa95a3b-110f-4027-8e7d-7110e1a93bb3"), "MILHAR", 4)
 
-    // Semente com o PT-RIO 18H (todos os dias) já fechado hoje: aceita apostas até 00:00
-    @Before fun start() {
-        val seed = File("stubs/data/seed.json").readText()
-            .replace("\"maxHourToAcceptBet\": \"17:50:00\"", "\"maxHourToAcceptBet\": \"00:00:00\"")
-        val file = File.createTempFile("seed", ".json").apply { writeText(seed); deleteOnExit() }
-        server = ApiStubServer(file).start()
-        System.setProperty("ab.api.url", server.url)
-        runBlocking { AuthService(app).login("vendedor1", "senha123") }.getOrThrow()
-        SessionManager.getInstance(app).startSession()
-    }
-
-    @After fun stop() = server.stop()
+    @Before fun login() = appRule.loginSeller()
 
     private fun day(plusDays: Long) = LocalDate.now(zone).plusDays(plusDays).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))
 

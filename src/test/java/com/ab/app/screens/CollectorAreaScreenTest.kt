@@ -1,8 +1,5 @@
 package com.ab.app.screens
 
-import android.app.Application
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -10,7 +7,6 @@ import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
-import androidx.lifecycle.ViewModelProvider
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -18,68 +14,41 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
+import com.ab.app.AppTestRule
 import com.ab.app.dataClass.CollectorUser
 import com.ab.app.dataClass.FinancialTransactionTypeEnum
 import com.ab.app.dataClass.FinancialTransactionsInsertRequest
 import com.ab.app.services.ABApi.ABApiService
-import com.ab.app.services.AuthService
 import com.ab.app.services.CollectorService
-import com.ab.app.services.SessionManager
 import com.ab.app.services.ToastManager
-import com.ab.stubs.ApiStubServer
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
-import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.io.File
 import java.time.LocalDate
 import java.util.UUID
 
 /** Área do cobrador: lançamentos financeiros contra o servidor substituto */
 @RunWith(RobolectricTestRunner::class)
 class CollectorAreaScreenTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val appRule = AppTestRule()
+    private val app get() = appRule.app
     private val compose = createComposeRule()
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(appRule).around(compose)
 
-    // createComposeRule abre uma ComponentActivity, que o manifesto do app não declara; a fábrica de
-    // AndroidViewModel guardada da classe ficaria com o Application do teste anterior
-    @get:Rule val rules: RuleChain = RuleChain.outerRule { base, _ ->
-        object : Statement() {
-            override fun evaluate() {
-                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-                ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-                    .apply { isAccessible = true }.set(null, null)
-                base.evaluate()
-            }
-        }
-    }.around(compose)
-
-    private lateinit var server: ApiStubServer
     private lateinit var collector: CollectorUser
     private val region = UUID.fromString("ec09ba2b-4593-4651-a035-a336c9890a3f")
     private val centro = UUID.fromString("0f8fad5b-d9cb-469f-a165-70867728950e")
 
     /** Vendedor e cobrador logados, como quando o cobrador entra pelo menu do cabeçalho */
-    private fun start(seed: File = File("stubs/data/seed.json")) {
-        server = ApiStubServer(seed).start()
-        System.setProperty("ab.api.url", server.url)
-        ToastManager.dismissToast()
-        runBlocking {
-            AuthService(app).login("vendedor1", "senha123").getOrThrow()
-            collector = CollectorService(app).login("cobrador1", "cobra123").getOrThrow()
-        }
-        SessionManager.getInstance(app).startSession()
+    private fun start() {
+        appRule.loginSeller()
+        collector = runBlocking { CollectorService(app).login("cobrador1", "cobra123") }.getOrThrow()
     }
-
-    @After fun stop() = server.stop()
 
     private fun waitForText(text: String) = compose.waitUntil(timeoutMillis = 10_000) {
         compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
@@ -150,10 +119,8 @@ class CollectorAreaScreenTest {
 
     @Test fun entryWithoutSellerValueOrTypeIsRefused() {
         // O vendedor logado (Banca do Centro) não é deste cobrador: nenhum vendedor vem escolhido
-        val seed = File.createTempFile("seed", ".json").apply {
-            writeText(File("stubs/data/seed.json").readText().replaceFirst("\"collectorId\": \"a3bb189e", "\"collectorId\": \"00000000"))
-        }
-        start(seed)
+        appRule.startServer(AppTestRule.seed { it.replaceFirst("\"collectorId\": \"a3bb189e", "\"collectorId\": \"00000000") })
+        start()
         openNewEntry("Selecione um vendedor")
         type("Descrição", "Taxa")
         tap("Salvar")

@@ -1,6 +1,5 @@
 package com.ab.app.screens
 
-import android.content.Context
 import androidx.compose.material3.Text
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -13,11 +12,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.test.core.app.ApplicationProvider
+import com.ab.app.AppTestRule
 import com.ab.app.viewModel.AuthViewModel
-import com.ab.stubs.ApiStubServer
-import org.junit.After
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -28,18 +24,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class LoginScreenTest {
     private val composeRule = createComposeRule()
-    @get:Rule val rules: RuleChain = RuleChain.outerRule(ComposeHostRule()).around(composeRule)
-    private val ctx: Context = ApplicationProvider.getApplicationContext()
-    private lateinit var server: ApiStubServer
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(AppTestRule()).around(composeRule)
     private var loggedIn by mutableStateOf(false)
-
-    @Before fun start() {
-        server = ApiStubServer().start()
-        System.setProperty("ab.api.url", server.url)
-        ctx.getSharedPreferences("auth_prefs", Context.MODE_PRIVATE).edit().clear().commit()
-    }
-
-    @After fun stop() = server.stop()
 
     private fun waitForText(text: String) = composeRule.waitUntil(10_000) { composeRule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 

@@ -1,6 +1,5 @@
 package com.ab.app.screens
 
-import android.content.Context
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -8,15 +7,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.lifecycle.viewmodel.compose.viewModel
-import androidx.test.core.app.ApplicationProvider
+import com.ab.app.AppTestRule
 import com.ab.app.dataClass.ABApi.BetNumber
 import com.ab.app.dataClass.ABApi.BetRequest
 import com.ab.app.services.ABApi.ABApiService
-import com.ab.app.services.AuthService
-import com.ab.app.services.SessionManager
-import com.ab.stubs.ApiStubServer
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -37,21 +32,12 @@ import java.util.UUID
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     private val composeRule = createComposeRule()
-    @get:Rule val rules: RuleChain = RuleChain.outerRule(ComposeHostRule()).around(composeRule)
-    private val ctx: Context = ApplicationProvider.getApplicationContext()
-    private lateinit var server: ApiStubServer
+    private val appRule = AppTestRule()
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(appRule).around(composeRule)
     private val region = UUID.fromString("ec09ba2b-4593-4651-a035-a336c9890a3f")
     private val seller = UUID.fromString("0f8fad5b-d9cb-469f-a165-70867728950e")
 
-    @Before fun start() {
-        server = ApiStubServer().start()
-        System.setProperty("ab.api.url", server.url)
-        ctx.getSharedPreferences("auth_prefs", Context.MODE_PRIVATE).edit().clear().commit()
-        runBlocking { AuthService(ctx).login("vendedor1", "senha123") }
-        SessionManager.getInstance(ctx).startSession()
-    }
-
-    @After fun stop() = server.stop()
+    @Before fun login() = appRule.loginSeller()
 
     private fun brl(v: String) = NumberFormat.getCurrencyInstance(Locale("pt", "BR")).format(BigDecimal(v))
 

@@ -1,7 +1,6 @@
 package com.ab.app.screens
 
 import android.Manifest
-import android.content.Context
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasScrollAction
@@ -14,23 +13,20 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ApplicationProvider
+import com.ab.app.AppTestRule
 import com.ab.app.components.PrinterTestSupport
 import com.ab.app.dataClass.ABApi.BetNumber
 import com.ab.app.dataClass.ABApi.BetRequest
 import com.ab.app.dataClass.FinancialTransactionTypeEnum
 import com.ab.app.dataClass.FinancialTransactionsInsertRequest
 import com.ab.app.services.ABApi.ABApiService
-import com.ab.app.services.AuthService
-import com.ab.app.services.SessionManager
 import com.ab.app.viewModel.ThemeViewModel
-import com.ab.stubs.ApiStubServer
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
+import org.junit.rules.RuleChain
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -48,24 +44,16 @@ import java.util.UUID
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2000dp")
 class ReportScreensTest {
-    @get:Rule(order = 0) val host = PrinterTestSupport.hostActivity
-    @get:Rule(order = 1) val composeRule = createComposeRule()
-    private val ctx: Context = ApplicationProvider.getApplicationContext()
-    private lateinit var server: ApiStubServer
+    private val appRule = AppTestRule()
+    private val composeRule = createComposeRule()
+    @get:Rule val rules: RuleChain = RuleChain.outerRule(appRule).around(composeRule)
     private val region = UUID.fromString("ec09ba2b-4593-4651-a035-a336c9890a3f")
     private val seller = UUID.fromString("0f8fad5b-d9cb-469f-a165-70867728950e")
     private val milhar = UUID.fromString("daa95a3b-110f-4027-8e7d-7110e1a93bb3")
     private val pt14h = UUID.fromString("37526b94-6304-4d39-b9af-732d986e01fb")
     private val today = LocalDate.now(ZoneId.of("America/Sao_Paulo"))
 
-    @Before fun start() {
-        server = ApiStubServer().start()
-        System.setProperty("ab.api.url", server.url)
-        runBlocking { AuthService(ctx).login("vendedor1", "senha123") }.getOrThrow()
-        SessionManager.getInstance(ctx).startSession()
-    }
-
-    @After fun stop() = server.stop()
+    @Before fun login() = appRule.loginSeller()
 
     // Aposta de hoje no PT-RIO 14H: "4821" acerta a milhar do 1º prêmio de hoje (R$ 1,00 × 4000), "1111" não
     private fun betToday() = runBlocking {
@@ -117,7 +105,7 @@ class ReportScreensTest {
         // O modal mostra o resultado escolhido e o vendedor1 ("Chinesa") imprime pelo Bluetooth
         composeRule.onNode(hasText("69184", substring = true) and hasAnyAncestor(isDialog())).assertExists()
         composeRule.onNode(hasText("Imprimir") and hasAnyAncestor(isDialog())).performClick()
-        PrinterTestSupport.waitFor { "Ponto: Ponto Centro" in socket.text() && "69184" in socket.text() }
+        appRule.waitFor { "Ponto: Ponto Centro" in socket.text() && "69184" in socket.text() }
         assertTrue(socket.text().contains("FEDERAL\n") && socket.text().contains("Lancado: 20:00"))
     }
 

@@ -75,7 +75,7 @@ class SellerBetsScreenTest : SellerScreenTest() {
         click("Confirmar")
         waitText("Cancelado")
         waitToast("Bilhete cancelado com sucesso!")
-        assertTrue(server.bets().single().canceled)
+        assertTrue(appRule.server.bets().single().canceled)
     }
 
     @Test fun winningPrizeIsClaimedOnceAndASecondClaimIsRefused() {

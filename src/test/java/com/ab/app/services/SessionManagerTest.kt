@@ -2,10 +2,10 @@ package com.ab.app.services
 
 import android.content.Context
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
+import com.ab.app.AppTestRule
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,15 +14,13 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SessionManagerTest {
-    private val context: Context = ApplicationProvider.getApplicationContext()
+    @get:Rule val appRule = AppTestRule()
+    private val context get() = appRule.app
 
+    // O SessionManager de um app aberto agora
     private fun freshManager(): SessionManager {
-        SessionManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
-        return SessionManager.getInstance(context)
-    }
-
-    @Before fun clearPrefs() {
-        context.getSharedPreferences("session_prefs", Context.MODE_PRIVATE).edit().clear().commit()
+        appRule.restartApp()
+        return context.sessionManager
     }
 
     @Test fun sessionExpiresAfter24HoursWithoutActivity() {

@@ -1,29 +1,23 @@
 package com.ab.app.viewModel
 
-import android.app.Application
-import android.os.Looper
 import androidx.compose.ui.graphics.Color
-import androidx.test.core.app.ApplicationProvider
+import com.ab.app.AppTestRule
 import com.ab.app.dataClass.ABApi.BetNumber
 import com.ab.app.dataClass.ABApi.BetRequest
 import com.ab.app.services.ABApi.ABApiService
 import com.ab.app.services.RegionDateAvailableService
 import com.ab.app.services.SessionManager
 import com.ab.app.services.UpdateService
-import com.ab.stubs.ApiStubServer
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.io.File
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.time.LocalDate
@@ -35,29 +29,10 @@ import java.util.UUID
 /** View models e serviços do app contra o servidor substituto */
 @RunWith(RobolectricTestRunner::class)
 class AppViewModelsTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
-    private lateinit var server: ApiStubServer
+    @get:Rule val appRule = AppTestRule()
+    private val app get() = appRule.app
     private val region = UUID.fromString("ec09ba2b-4593-4651-a035-a336c9890a3f")
     private val federal = "FEDERAL"
-
-    @Before fun start() = startServer(ApiStubServer())
-
-    @After fun stop() = server.stop()
-
-    private fun startServer(s: ApiStubServer) {
-        server = s.start()
-        System.setProperty("ab.api.url", server.url)
-    }
-
-    /** Espera o trabalho das corrotinas (Main + threads do OkHttp) terminar */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 
     @Test fun loginRememberedRestoredAtStartAndLogout() {
         SessionManager.getInstance(app).logout()
@@ -65,11 +40,11 @@ class AppViewModelsTest {
         assertNull(auth.authenticatedSeller.value)
         var loggedIn = false
         auth.login("vendedor1", "errada", true) { loggedIn = true }
-        waitFor { auth.errorMessage.value != null }
+        appRule.waitFor { auth.errorMessage.value != null }
         assertEquals("Usuário ou senha inválida", auth.errorMessage.value)
 
         auth.login("vendedor1", "senha123", true) { loggedIn = true }
-        waitFor { loggedIn }
+        appRule.waitFor { loggedIn }
         SessionManager.getInstance(app).startSession()
         assertEquals("Banca do Centro", auth.authenticatedSeller.value?.name)
 
@@ -107,11 +82,7 @@ class AppViewModelsTest {
 
     @Test fun updateFoundOnlyWhenServerVersionIsNewer() {
         assertEquals(2, runBlocking { UpdateService(app).checkForUpdates() }?.versionCode)
-        server.stop()
-        val sameVersion = File.createTempFile("seed", ".json").apply {
-            writeText(File("stubs/data/seed.json").readText().replace("\"versionCode\": 2", "\"versionCode\": 1"))
-        }
-        startServer(ApiStubServer(sameVersion))
+        appRule.startServer(AppTestRule.seed { it.replace("\"versionCode\": 2", "\"versionCode\": 1") })
         assertNull(runBlocking { UpdateService(app).checkForUpdates() })
     }
 
@@ -131,7 +102,7 @@ class AppViewModelsTest {
 
     @Test fun activeSettingsReachAppSettings() {
         val settings = SettingsViewModel()
-        waitFor { !settings.isLoading.value }
+        appRule.waitFor { !settings.isLoading.value }
         assertEquals(Color(0xFF1565C0), settings.appSettings.value.lightTheme.primary)
         assertEquals(Color(0xFF0D47A1), settings.appSettings.value.darkTheme.primary)
         assertNotNull(settings.appSettings.value.siteName)

@@ -1,5 +1,6 @@
 package com.ab.app.services.ABApi
 
+import com.ab.app.AppTestRule
 import com.ab.app.dataClass.ABApi.BetCancelRequest
 import com.ab.app.dataClass.ABApi.BetNumber
 import com.ab.app.dataClass.ABApi.BetRequest
@@ -13,16 +14,14 @@ import com.ab.app.dataClass.FinancialTransactionTypeEnum.SAIDA
 import com.ab.app.dataClass.FinancialTransactionsInsertRequest
 import com.ab.app.dataClass.FinancialTransactionsSearchRequest
 import com.ab.app.dataClass.RegionParameterSearchRequest
-import com.ab.stubs.ApiStubServer
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,8 +35,8 @@ import java.util.UUID
 /** ABApiService contra o servidor substituto (stubs/server) semeado com stubs/data/seed.json */
 @RunWith(RobolectricTestRunner::class)
 class ABApiServiceTest {
-    private lateinit var server: ApiStubServer
-    private lateinit var api: ABApiService
+    @get:Rule val appRule = AppTestRule()
+    private val api by lazy { ABApiService() }
 
     private val region = UUID.fromString("ec09ba2b-4593-4651-a035-a336c9890a3f")
     private val seller = UUID.fromString("0f8fad5b-d9cb-469f-a165-70867728950e")
@@ -47,14 +46,6 @@ class ABApiServiceTest {
     private val dezena = UUID.fromString("270598e0-9e11-4a01-b059-086d6954b8fc")
     private val today = LocalDate.now(ZoneId.of("America/Sao_Paulo"))
     private val yesterday = today.minusDays(1)
-
-    @Before fun start() {
-        server = ApiStubServer().start()
-        System.setProperty("ab.api.url", server.url)
-        api = ABApiService()
-    }
-
-    @After fun stop() = server.stop()
 
     private fun money(v: String) = BigDecimal(v).setScale(2)
     private fun assertMoney(expected: String, actual: BigDecimal) = assertEquals(money(expected), actual.setScale(2))
