@@ -9,7 +9,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import com.ab.stubs.ApiStubServer
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.io.File
 import java.time.Duration
 
 /** O app inteiro a partir da MainActivity, contra o servidor substituto */
@@ -26,10 +24,9 @@ import java.time.Duration
 @Config(qualifiers = "h1600dp")
 class MainActivityTest {
     // Versão do servidor igual à do app (sem diálogo de atualização) e cobrador sem região
-    private val appRule = AppTestRule(File.createTempFile("seed", ".json").apply {
-        deleteOnExit()
-        writeText(File("stubs/data/seed.json").readText().replace("\"versionCode\": 2", "\"versionCode\": 1")
-            .replace("\"roleText\": \"Cobrador\", \"regionId\": \"ec09ba2b-4593-4651-a035-a336c9890a3f\"", "\"roleText\": \"Cobrador\", \"regionId\": null"))
+    private val appRule = AppTestRule(AppTestRule.seed {
+        it.replace("\"versionCode\": 2", "\"versionCode\": 1")
+            .replace("\"roleText\": \"Cobrador\", \"regionId\": \"ec09ba2b-4593-4651-a035-a336c9890a3f\"", "\"roleText\": \"Cobrador\", \"regionId\": null")
     })
     private val compose = createEmptyComposeRule()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(appRule).around(compose)
@@ -89,15 +86,9 @@ class MainActivityTest {
     }
 
     @Test fun newerVersionOnTheServerShowsUpdateDialogAtStart() {
-        appRule.server.stop()
-        val server = ApiStubServer().start()
-        System.setProperty("ab.api.url", server.url)
-        try {
-            launch()
-            waitText("Nova versão disponível")
-        } finally {
-            server.stop()
-        }
+        appRule.startServer(AppTestRule.SEED)
+        launch()
+        waitText("Nova versão disponível")
     }
 
     @Test fun everyRouteOpensFromTheDashboardAndBack() {
