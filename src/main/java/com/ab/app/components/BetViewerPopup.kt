@@ -73,6 +73,9 @@ fun BetViewerPopup(
         }
     }
 
+    // Lidos aqui, fora do Dialog: a composição da tela acompanha a chegada do bilhete
+    val bet = searchBet
+    val error = errorMessage
     Dialog(
         onDismissRequest = onDismiss,
         properties = DialogProperties(usePlatformDefaultWidth = false)
@@ -91,16 +94,15 @@ fun BetViewerPopup(
                     .padding(16.dp),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                val bet = searchBet
                 when {
                     bet != null -> BetViewerTicket(bet, authenticatedSeller)
-                    errorMessage != null -> Text(errorMessage ?: "", color = MaterialTheme.colorScheme.error)
+                    error != null -> Text(error, color = MaterialTheme.colorScheme.error)
                     else -> CircularProgressIndicator()
                 }
                 Spacer(Modifier.height(16.dp))
                 Button(
                     onClick = {
-                        val currentBet = searchBet ?: return@Button
+                        val currentBet = bet ?: return@Button
                         coroutineScope.launch {
                             // Começa pela impressora do vendedor; depois a Moderninha e por fim o Bluetooth
                             val printerType = authenticatedSeller?.printerType ?: "Chinesa"
@@ -115,7 +117,7 @@ fun BetViewerPopup(
                             }
                         }
                     },
-                    enabled = searchBet != null,
+                    enabled = bet != null,
                     modifier = Modifier.fillMaxWidth()
                 ) {
                     Text("Reimprimir")
