@@ -34,7 +34,6 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.ab.app.dataClass.ABApi.BetResponse
 import com.ab.app.dataClass.AuthenticatedSeller
 import com.ab.app.dataClass.Bet
-import com.ab.app.dataClass.Place
 import com.ab.app.printer.WoyouPrinter
 import com.ab.app.viewModel.ABApi.ABBetViewModel
 import com.ab.app.viewModel.AuthViewModel
@@ -42,7 +41,6 @@ import java.math.BigDecimal
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
-import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
@@ -193,7 +191,7 @@ private fun printWoyouTicketForCompletion(
     woyouService.setAlignment(1, callback)
     woyouService.printTextWithFont("RALPH\n", "", 42f, callback)
     woyouService.printText("------------------------------\n", callback)
-    woyouService.printText("Data: ${formatCompletionDateTime(betResponse.betDateTimePersisted)}\n", callback)
+    woyouService.printText("Data: ${formatDateTime(betResponse.betDateTimePersisted)}\n", callback)
     woyouService.printText("Ponto: ${authenticatedSeller?.point ?: "N/A"}\n", callback)
     woyouService.printText("------------------------------\n", callback)
     woyouService.printTextWithFont("BILHETE: ${betResponse.nsu}\n", "", 28f, callback)
@@ -214,7 +212,7 @@ private fun printWoyouTicketForCompletion(
             val gameTitle = if (index == 0) "JOGO PRINCIPAL" else "+ VALENDO"
             woyouService.printText("------------------------------\n", callback)
             woyouService.printText("${modalityDescription?.uppercase() ?: "MODALIDADE"}\n", callback)
-            woyouService.printText("$gameTitle: ${completionPlacingText(first.placing, first.placingParameter1, first.placingParameter2)}\n", callback)
+            woyouService.printText("$gameTitle: ${placingText(first.placing, first.placingParameter1, first.placingParameter2)}\n", callback)
             woyouService.printText("${modalityNumbers.joinToString(" ", transform = BetCompletionPopupPrintWoyouTicketForCompletionNumbersTextClosure2x1x1x1x1)}\n", callback)
             woyouService.printText("Qtd:${modalityNumbers.size}x${decimalFormat.format(first.value)}  Total: R$ ${decimalFormat.format(modalityNumbers.sumOf { it.value })}\n", callback)
 
@@ -222,7 +220,7 @@ private fun printWoyouTicketForCompletion(
             first.secondaryBets.forEachIndexed { secondaryIndex, secondaryBet ->
                 val title = if (secondaryIndex == 0) "+ VALENDO" else "+ VALENDO ${secondaryIndex + 1}"
                 woyouService.printText("${secondaryBet.modality?.description?.uppercase() ?: ""}\n", callback)
-                woyouService.printText("$title: ${completionPlacingText(secondaryBet.placing, secondaryBet.placingParameter1, secondaryBet.placingParameter2)}\n", callback)
+                woyouService.printText("$title: ${placingText(secondaryBet.placing, secondaryBet.placingParameter1, secondaryBet.placingParameter2)}\n", callback)
                 woyouService.printText("${modalityNumbers.joinToString(" ", transform = BetCompletionPopupPrintWoyouTicketForCompletionSecondaryNumbersTextClosure2x1x1x2x1)}\n", callback)
                 val secondaryValue = secondaryBet.value ?: BigDecimal.ZERO
                 woyouService.printText("Qtd:${modalityNumbers.size}x${decimalFormat.format(secondaryValue)}  Total: R$ ${decimalFormat.format(secondaryValue * BigDecimal(modalityNumbers.size))}\n", callback)
@@ -250,25 +248,6 @@ private fun printWoyouTicketForCompletion(
     val validityDays = allBetResponses.firstOrNull()?.prizeExpirationDays ?: authenticatedSeller?.prizeExpirationDays ?: 7
     woyouService.printText("BOA SORTE!\nConfira o resultado\nPREMIO VALIDO POR $validityDays DIAS\n", callback)
     woyouService.lineWrap(4, callback)
-}
-
-private fun completionPlacingText(place: Place?, param1: Int?, param2: Int?): String = when {
-    place == Place.PlaceX && param1 != null -> "${param1}P"
-    place == Place.PlaceXToX && param1 != null && param2 != null -> "${param1}P AO ${param2}P"
-    else -> place?.description ?: ""
-}
-
-// Data de yyyy-MM-dd'T'HH:mm:ss para dd/MM/yyyy HH:mm:ss (horário de Brasília)
-private fun formatCompletionDateTime(dateTime: String?): String {
-    val outputFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale("pt", "BR"))
-    outputFormat.timeZone = TimeZone.getTimeZone("America/Sao_Paulo")
-    return try {
-        val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale("pt", "BR"))
-        inputFormat.timeZone = TimeZone.getTimeZone("America/Sao_Paulo")
-        outputFormat.format(inputFormat.parse(dateTime!!)!!)
-    } catch (e: Exception) {
-        outputFormat.format(Date())
-    }
 }
 
 private suspend fun printTicketWithModerninhaPOS(
@@ -305,12 +284,7 @@ private suspend fun printTicketWithBluetoothFallback(
                 return@withContext false
             }
 
-            val printerDevice = bluetoothAdapter.bondedDevices.find { device ->
-                device.name?.contains("Printer", ignoreCase = true) == true ||
-                device.name?.contains("POS", ignoreCase = true) == true ||
-                device.name?.contains("Terminal", ignoreCase = true) == true ||
-                device.name?.contains("Woyou", ignoreCase = true) == true
-            }
+            val printerDevice = bluetoothAdapter.findFallbackPrinter()
             if (printerDevice == null) {
                 withContext(Dispatchers.Main, BetCompletionPopupPrintTicketWithBluetoothFallbackClosure2x2(context))
                 return@withContext false

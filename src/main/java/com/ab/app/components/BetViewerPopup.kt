@@ -256,12 +256,7 @@ private suspend fun printTicketWithBluetoothFallback(
                 return@withContext false
             }
 
-            val printerDevice = bluetoothAdapter.bondedDevices.find { device ->
-                device.name?.contains("Printer", ignoreCase = true) == true ||
-                device.name?.contains("POS", ignoreCase = true) == true ||
-                device.name?.contains("Terminal", ignoreCase = true) == true ||
-                device.name?.contains("Woyou", ignoreCase = true) == true
-            }
+            val printerDevice = bluetoothAdapter.findFallbackPrinter()
             if (printerDevice == null) {
                 withContext(Dispatchers.Main, BetViewerPopupPrintTicketWithBluetoothFallbackClosure2x2(context))
                 return@withContext false

@@ -326,23 +326,23 @@ class ModerninhaPOSPrinter {
         output.write(ModerninhaPOSCommands.CUT_PAPER_PARTIAL)
         return output.toByteArray()
     }
+}
 
-    private fun placingText(place: Place?, param1: Int?, param2: Int?): String = when {
-        place == Place.PlaceX && param1 != null -> "${param1}P"
-        place == Place.PlaceXToX && param1 != null && param2 != null -> "${param1}P AO ${param2}P"
-        else -> place?.description ?: ""
-    }
+internal fun placingText(place: Place?, param1: Int?, param2: Int?): String = when {
+    place == Place.PlaceX && param1 != null -> "${param1}P"
+    place == Place.PlaceXToX && param1 != null && param2 != null -> "${param1}P AO ${param2}P"
+    else -> place?.description ?: ""
+}
 
-    // Data de yyyy-MM-dd'T'HH:mm:ss para dd/MM/yyyy HH:mm:ss (horário de Brasília)
-    private fun formatDateTime(dateTime: String?): String {
-        val outputFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale("pt", "BR"))
-        outputFormat.timeZone = TimeZone.getTimeZone("America/Sao_Paulo")
-        return try {
-            val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale("pt", "BR"))
-            inputFormat.timeZone = TimeZone.getTimeZone("America/Sao_Paulo")
-            outputFormat.format(inputFormat.parse(dateTime!!)!!)
-        } catch (e: Exception) {
-            outputFormat.format(Date())
-        }
+// Data de yyyy-MM-dd'T'HH:mm:ss para dd/MM/yyyy HH:mm:ss (horário de Brasília)
+internal fun formatDateTime(dateTime: String?): String {
+    val outputFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale("pt", "BR"))
+    outputFormat.timeZone = TimeZone.getTimeZone("America/Sao_Paulo")
+    return try {
+        val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale("pt", "BR"))
+        inputFormat.timeZone = TimeZone.getTimeZone("America/Sao_Paulo")
+        outputFormat.format(inputFormat.parse(dateTime!!)!!)
+    } catch (e: Exception) {
+        outputFormat.format(Date())
     }
 }

@@ -1,6 +1,7 @@
 package com.ab.app.components
 
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -536,6 +537,14 @@ private suspend fun printResultWithModerninhaPOS(
     }
 }
 
+// Impressora Bluetooth entre os dispositivos pareados, pelo nome
+internal fun BluetoothAdapter.findFallbackPrinter(): BluetoothDevice? = bondedDevices.find { device ->
+    device.name?.contains("Printer", ignoreCase = true) == true ||
+    device.name?.contains("POS", ignoreCase = true) == true ||
+    device.name?.contains("Terminal", ignoreCase = true) == true ||
+    device.name?.contains("Woyou", ignoreCase = true) == true
+}
+
 private suspend fun printResultWithBluetoothFallback(
     context: Context,
     lotteryResult: LotteryResultsResponse,
@@ -550,12 +559,7 @@ private suspend fun printResultWithBluetoothFallback(
                 return@withContext false
             }
             
-            val printerDevice = bluetoothAdapter.bondedDevices.find { device ->
-                device.name?.contains("Printer", ignoreCase = true) == true ||
-                device.name?.contains("POS", ignoreCase = true) == true ||
-                device.name?.contains("Terminal", ignoreCase = true) == true ||
-                device.name?.contains("Woyou", ignoreCase = true) == true
-            }
+            val printerDevice = bluetoothAdapter.findFallbackPrinter()
             
             if (printerDevice == null) {
                 withContext(Dispatchers.Main, PrintResultModalPrintResultWithBluetoothFallbackClosure2x2(context))
