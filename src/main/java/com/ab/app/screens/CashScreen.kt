@@ -199,7 +199,7 @@ private fun CashRow(label: String, value: Double, bold: Boolean = false) {
             fontWeight = if (bold) FontWeight.Bold else FontWeight.Normal
         )
         Text(
-            text = formatReais(value),
+            text = formatCurrencyFromDouble(value),
             color = MaterialTheme.colorScheme.onSurface,
             fontWeight = if (bold) FontWeight.Bold else FontWeight.Normal
         )

@@ -55,8 +55,6 @@ import com.ab.app.ui.theme.getErrorButtonColors
 import com.ab.app.viewModel.AuthViewModel
 import com.ab.app.viewModel.CollectorFinancialTransactionsViewModel
 
-import java.text.NumberFormat
-import java.util.Locale
 import java.util.UUID
 
 @Composable
@@ -143,7 +141,7 @@ fun CollectorFinancialTransactionsScreen(
                 }
                 item {
                     Text(
-                        text = "Saldo: ${formatCollectorCurrency(balance.value)}",
+                        text = "Saldo: ${formatCurrencyFromDouble(balance.value)}",
                         fontSize = 18.sp,
                         fontWeight = FontWeight.Bold,
                         color = if (balance.value < 0) Color(0xFFD32F2F) else Color(0xFF00724C)
@@ -211,8 +209,6 @@ fun CollectorFinancialTransactionsScreen(
     }
 }
 
-private fun formatCollectorCurrency(value: Double?): String =
-    NumberFormat.getCurrencyInstance(Locale("pt", "BR")).format(value ?: 0.0)
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -267,7 +263,7 @@ private fun FinancialTransactionItem(transaction: FinancialTransactionsResponse)
                 )
             }
             Text(
-                text = formatCollectorCurrency(transaction.value),
+                text = formatCurrencyFromDouble(transaction.value ?: 0.0),
                 fontWeight = FontWeight.Bold,
                 color = if (isEntry) Color(0xFF00724C) else Color(0xFFD32F2F)
             )

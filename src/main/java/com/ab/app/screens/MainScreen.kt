@@ -60,10 +60,8 @@ import com.ab.app.viewModel.BetViewModel
 import com.ab.app.viewModel.MainViewModel
 import com.ab.app.viewModel.ThemeViewModel
 
-import java.text.NumberFormat
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
-import java.util.Locale
 import java.util.UUID
 import kotlinx.coroutines.launch
 
@@ -88,7 +86,6 @@ fun AppMainScreen(
     val currentBalance by mainViewModel.currentBalance.collectAsState()
     val sellerBets by mainViewModel.sellerBets.collectAsState()
     val coroutineScope = rememberCoroutineScope()
-    val currency = remember { NumberFormat.getCurrencyInstance(Locale("pt", "BR")) }
 
     val isRefreshing = remember { mutableStateOf(false) }
     var selectedPeriod by remember { mutableStateOf(MainDateFilterPeriod.TODAY) }
@@ -204,11 +201,11 @@ fun AppMainScreen(
                         modifier = Modifier.padding(16.dp),
                         verticalArrangement = Arrangement.spacedBy(8.dp)
                     ) {
-                        MainFigureRow("Vendas", currency.format(mainViewModel.getFilteredBetsTotalAmount()))
-                        MainFigureRow("Comissão", currency.format(mainViewModel.getFilteredBetsCommissionAmount()))
-                        MainFigureRow("Prêmios", currency.format(mainViewModel.getAwardsAmount()))
-                        MainFigureRow("Saldo Anterior", currency.format(mainViewModel.getPreviousBalance()))
-                        MainFigureRow("Saldo Atual", currency.format(mainViewModel.getCurrentBalance()))
+                        MainFigureRow("Vendas", formatCurrencyFromDouble(mainViewModel.getFilteredBetsTotalAmount()))
+                        MainFigureRow("Comissão", formatCurrencyFromDouble(mainViewModel.getFilteredBetsCommissionAmount()))
+                        MainFigureRow("Prêmios", formatCurrencyFromDouble(mainViewModel.getAwardsAmount()))
+                        MainFigureRow("Saldo Anterior", formatCurrencyFromDouble(mainViewModel.getPreviousBalance()))
+                        MainFigureRow("Saldo Atual", formatCurrencyFromDouble(mainViewModel.getCurrentBalance()))
                         MainFigureRow("Quantidade de Apostas", mainViewModel.getBetsCount().toString())
                     }
                 }

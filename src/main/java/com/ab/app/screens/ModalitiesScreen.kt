@@ -140,11 +140,11 @@ private fun ModalityDetailCard(detail: RegionModalityDetail) {
                 )
             }
             Text(
-                text = "Preço: ${formatReais(detail.price)}",
+                text = "Preço: ${formatCurrencyFromDouble(detail.price)}",
                 color = MaterialTheme.colorScheme.onSurfaceVariant
             )
             Text(
-                text = "Prêmio máximo: ${formatReais(detail.maxPrize)}",
+                text = "Prêmio máximo: ${formatCurrencyFromDouble(detail.maxPrize.toDouble())}",
                 color = MaterialTheme.colorScheme.onSurfaceVariant
             )
         }

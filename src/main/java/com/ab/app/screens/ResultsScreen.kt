@@ -48,10 +48,8 @@ import com.ab.app.viewModel.AuthViewModel
 import com.ab.app.viewModel.ResultsViewModel
 import com.ab.app.viewModel.ThemeViewModel
 
-import java.text.NumberFormat
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
-import java.util.Locale
 import java.util.UUID
 
 // Estado do filtro de datas, lido e alterado pelas closures da tela
@@ -73,9 +71,6 @@ internal fun setTempDateTo(state: MutableState<String>, value: String) {
     state.value = value
 }
 
-// Valor em reais (R$ 0,00)
-internal fun formatReais(value: Number): String =
-    NumberFormat.getCurrencyInstance(Locale("pt", "BR")).format(value)
 
 // Data do resultado (yyyy-MM-ddTHH:mm:ss) em dd/MM/yyyy HH:mm
 private fun formatResultDate(date: String): String = try {
@@ -415,12 +410,12 @@ private fun ResultDetailsCard(
                         color = MaterialTheme.colorScheme.onSurfaceVariant
                     )
                     Text(
-                        text = "Aposta: ${formatReais(ticket.betAmount)}  Prêmio: ${formatReais(ticket.totalPrize)}",
+                        text = "Aposta: ${formatCurrency(ticket.betAmount)}  Prêmio: ${formatCurrency(ticket.totalPrize)}",
                         color = MaterialTheme.colorScheme.onSurfaceVariant
                     )
                     ticket.winningNumbers?.forEach { number ->
                         Text(
-                            text = "${number.modalityName} ${number.number} (${number.modalityPlaceDescription}): ${formatReais(number.prizeValue)}",
+                            text = "${number.modalityName} ${number.number} (${number.modalityPlaceDescription}): ${formatCurrency(number.prizeValue)}",
                             style = MaterialTheme.typography.bodySmall,
                             color = MaterialTheme.colorScheme.onSurfaceVariant
                         )

@@ -58,12 +58,10 @@ import com.ab.app.viewModel.MainViewModel
 import com.ab.app.viewModel.ThemeViewModel
 
 import java.math.BigDecimal
-import java.text.NumberFormat
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
-import java.util.Locale
 import java.util.UUID
 
 @Composable
@@ -430,10 +428,10 @@ private fun SellerBetCard(bet: SearchBetsResponse, onCancel: () -> Unit, onClaim
             }
             Spacer(Modifier.height(6.dp))
             Text("Data: ${formatBetDateTime(bet.dateTimePersisted)}", color = MaterialTheme.colorScheme.onSurfaceVariant)
-            Text("Valor: ${formatBetAmount(bet.amount)}", color = MaterialTheme.colorScheme.onSurface)
-            Text("Comissão: ${formatBetAmount(bet.commission)}", color = MaterialTheme.colorScheme.onSurfaceVariant)
+            Text("Valor: ${formatCurrency(bet.amount)}", color = MaterialTheme.colorScheme.onSurface)
+            Text("Comissão: ${formatCurrency(bet.commission)}", color = MaterialTheme.colorScheme.onSurfaceVariant)
             if (awarded) {
-                Text("Prêmio: ${formatBetAmount(bet.totalAwarded)}", color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold)
+                Text("Prêmio: ${formatCurrency(bet.totalAwarded)}", color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Bold)
             }
 
             val canCancel = !bet.canceled && bet.maxHourToCancelBet > 0
@@ -489,9 +487,6 @@ private fun GradientButton(text: String, colors: Pair<Color, Color>, onClick: ()
 }
 
 private val DISPLAY_DATE: DateTimeFormatter = DateTimeFormatter.ofPattern("dd/MM/yyyy")
-
-private fun formatBetAmount(value: BigDecimal): String =
-    NumberFormat.getCurrencyInstance(Locale("pt", "BR")).format(value)
 
 // Data de yyyy-MM-dd'T'HH:mm:ss para dd/MM/yyyy HH:mm
 private fun formatBetDateTime(dateTime: String): String = try {

@@ -89,7 +89,7 @@ class ReportScreensTest {
         scrollTo("Bilhetes premiados: 1")
         composeRule.onNodeWithText("Bilhetes premiados: 1").performClick()
         waitForText("Bilhete 100001 - Banca do Centro")
-        composeRule.onNodeWithText("MILHAR 4821 (1P): ${formatReais(4000)}", substring = true).assertExists()
+        composeRule.onNodeWithText("MILHAR 4821 (1P): ${formatCurrencyFromDouble(4000.0)}", substring = true).assertExists()
     }
 
     @Test fun resultOfChosenLotteryPrintsOnTheSellersBluetoothPrinter() {
@@ -128,7 +128,7 @@ class ReportScreensTest {
         fun values() = composeRule.onAllNodesWithText("R$", substring = true).fetchSemanticsNodes()
             .map { it.config[SemanticsProperties.Text].joinToString() }.takeLast(7)
         fun assertValues(vararg expected: Double) {
-            val texts = expected.map { formatReais(it) }
+            val texts = expected.map { formatCurrencyFromDouble(it) }
             runCatching { composeRule.waitUntil(timeoutMillis = 10_000) { values() == texts } }
             assertEquals(texts, values())
         }
@@ -149,9 +149,9 @@ class ReportScreensTest {
     @Test fun modalitiesOfTheRegionListed() {
         composeRule.setContent { ModalitiesScreen({}, ThemeViewModel(), {}, {}) }
         waitForText("MILHAR")
-        composeRule.onAllNodesWithText("Preço: ${formatReais(4000.0)}")[0].assertExists()
-        composeRule.onAllNodesWithText("Prêmio máximo: ${formatReais(20000)}")[0].assertExists()
+        composeRule.onAllNodesWithText("Preço: ${formatCurrencyFromDouble(4000.0)}")[0].assertExists()
+        composeRule.onAllNodesWithText("Prêmio máximo: ${formatCurrencyFromDouble(20000.0)}")[0].assertExists()
         scrollTo("DEZENA INVERTIDA")
-        composeRule.onNodeWithText("Preço: ${formatReais(30.0)}").assertExists()
+        composeRule.onNodeWithText("Preço: ${formatCurrencyFromDouble(30.0)}").assertExists()
     }
 }
