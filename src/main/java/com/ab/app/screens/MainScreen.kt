@@ -252,7 +252,7 @@ fun AppMainScreen(
 }
 
 @Composable
-private fun MainFigureRow(label: String, value: String) {
+internal fun MainFigureRow(label: String, value: String) {
     Row(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.SpaceBetween

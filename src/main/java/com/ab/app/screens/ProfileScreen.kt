@@ -165,10 +165,10 @@ fun ProfileScreen(onNavigateBack: () -> Unit) {
                         modifier = Modifier.fillMaxWidth()
                     )
                     authenticatedSeller.value?.let { seller ->
-                        ProfileInfoRow("Ponto", seller.point ?: "Não informado")
-                        ProfileInfoRow("Comissão", "${seller.comission}%")
-                        ProfileInfoRow("Impressora", seller.printerType ?: "Chinesa")
-                        ProfileInfoRow("Situação", if (seller.isActive) "Ativo" else "Inativo")
+                        MainFigureRow("Ponto", seller.point ?: "Não informado")
+                        MainFigureRow("Comissão", "${seller.comission}%")
+                        MainFigureRow("Impressora", seller.printerType ?: "Chinesa")
+                        MainFigureRow("Situação", if (seller.isActive) "Ativo" else "Inativo")
                     }
                 }
             }
@@ -192,26 +192,6 @@ fun ProfileScreen(onNavigateBack: () -> Unit) {
                 Text("Voltar", color = Color.White, fontWeight = FontWeight.Bold)
             }
         }
-    }
-}
-
-@Composable
-private fun ProfileInfoRow(label: String, value: String) {
-    Row(
-        modifier = Modifier.fillMaxWidth(),
-        horizontalArrangement = Arrangement.SpaceBetween
-    ) {
-        Text(
-            text = label,
-            style = MaterialTheme.typography.bodyMedium,
-            color = MaterialTheme.colorScheme.onSurfaceVariant
-        )
-        Text(
-            text = value,
-            style = MaterialTheme.typography.bodyMedium,
-            color = MaterialTheme.colorScheme.onSurface,
-            fontWeight = FontWeight.Bold
-        )
     }
 }
 
