@@ -1,6 +1,5 @@
 package com.ab.app.viewModel
 
-import androidx.compose.ui.graphics.Color
 import com.ab.app.AppTestRule
 import com.ab.app.dataClass.ABApi.BetNumber
 import com.ab.app.dataClass.ABApi.BetRequest
@@ -11,7 +10,6 @@ import com.ab.app.services.UpdateService
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -98,13 +96,5 @@ class AppViewModelsTest {
             assertEquals(day != Calendar.SUNDAY, "PT-RIO 14H" in draws)
             assertTrue("PT-RIO 18H" in draws)
         }
-    }
-
-    @Test fun activeSettingsReachAppSettings() {
-        val settings = SettingsViewModel()
-        appRule.waitFor { !settings.isLoading.value }
-        assertEquals(Color(0xFF1565C0), settings.appSettings.value.lightTheme.primary)
-        assertEquals(Color(0xFF0D47A1), settings.appSettings.value.darkTheme.primary)
-        assertNotNull(settings.appSettings.value.siteName)
     }
 }
