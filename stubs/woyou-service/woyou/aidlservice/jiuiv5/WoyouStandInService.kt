@@ -7,14 +7,14 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.os.IBinder
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class WoyouStandInService : Service() {
 
     /** Texts and commands received, in order */
-    val printed: MutableList<String> = Collections.synchronizedList(mutableListOf())
+    val printed: MutableList<String> = CopyOnWriteArrayList()
 
     private val binder = object : IWoyouService.Stub() {
         override fun setAlignment(alignment: Int, callback: ICallback?) { printed += "[alignment $alignment]" }
