@@ -38,8 +38,6 @@ import com.ab.app.printer.WoyouPrinter
 import com.ab.app.viewModel.ABApi.ABBetViewModel
 import com.ab.app.viewModel.AuthViewModel
 import java.math.BigDecimal
-import java.text.DecimalFormat
-import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
@@ -183,7 +181,7 @@ private fun printWoyouTicketForCompletion(
     allBetResponses: List<BetResponse>,
     callback: ICallback
 ) {
-    val decimalFormat = DecimalFormat("#,##0.00", DecimalFormatSymbols(Locale("pt", "BR")))
+    val decimalFormat = ticketDecimalFormat()
     val dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale("pt", "BR"))
     dateFormat.timeZone = TimeZone.getTimeZone("America/Sao_Paulo")
 

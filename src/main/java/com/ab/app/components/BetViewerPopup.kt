@@ -40,11 +40,6 @@ import com.ab.app.dataClass.AuthenticatedSeller
 import com.ab.app.printer.WoyouPrinter
 import com.ab.app.services.ABApi.ABApiService
 import com.ab.app.viewModel.AuthViewModel
-import java.text.DecimalFormat
-import java.text.DecimalFormatSymbols
-import java.text.SimpleDateFormat
-import java.util.Locale
-import java.util.TimeZone
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -138,7 +133,7 @@ fun BetViewerPopup(
 @Composable
 private fun BetViewerTicket(bet: SearchBetByIdResponse, authenticatedSeller: AuthenticatedSeller?) {
     Text("BILHETE: ${bet.nsu}", color = Color.Black, fontSize = 16.sp, fontWeight = FontWeight.Bold)
-    Text("Data: ${formatViewerDateTime(bet.betDateTimePersisted)}", color = Color.Black, fontSize = 14.sp)
+    Text("Data: ${formatDateTime(bet.betDateTimePersisted)}", color = Color.Black, fontSize = 14.sp)
     Text("Ponto: ${authenticatedSeller?.point ?: "N/A"}", color = Color.Black, fontSize = 14.sp)
     Text("Situação: ${bet.status}", color = Color.Black, fontSize = 14.sp)
     bet.lotteries?.forEach { lottery ->
@@ -154,22 +149,7 @@ private fun BetViewerTicket(bet: SearchBetByIdResponse, authenticatedSeller: Aut
         }
     }
     Spacer(Modifier.height(8.dp))
-    Text("TOTAL: R$ ${viewerDecimalFormat().format(bet.amount)}", color = Color.Black, fontSize = 20.sp, fontWeight = FontWeight.Bold)
-}
-
-private fun viewerDecimalFormat() = DecimalFormat("#,##0.00", DecimalFormatSymbols(Locale("pt", "BR")))
-
-// Data de yyyy-MM-dd'T'HH:mm:ss para dd/MM/yyyy HH:mm:ss (horário de Brasília)
-private fun formatViewerDateTime(dateTime: String): String {
-    return try {
-        val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale("pt", "BR"))
-        inputFormat.timeZone = TimeZone.getTimeZone("America/Sao_Paulo")
-        val outputFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale("pt", "BR"))
-        outputFormat.timeZone = TimeZone.getTimeZone("America/Sao_Paulo")
-        inputFormat.parse(dateTime)?.let { outputFormat.format(it) } ?: dateTime
-    } catch (e: Exception) {
-        dateTime
-    }
+    Text("TOTAL: R$ ${ticketDecimalFormat().format(bet.amount)}", color = Color.Black, fontSize = 20.sp, fontWeight = FontWeight.Bold)
 }
 
 // Funções de impressão
@@ -201,11 +181,11 @@ private fun printWoyouTicketForViewer(
     authenticatedSeller: AuthenticatedSeller?,
     callback: ICallback
 ) {
-    val decimalFormat = viewerDecimalFormat()
+    val decimalFormat = ticketDecimalFormat()
     woyouService.setAlignment(1, callback)
     woyouService.printTextWithFont("RALPH\n", "", 42f, callback)
     woyouService.printText("------------------------------\n", callback)
-    woyouService.printText("Data: ${formatViewerDateTime(searchBet.betDateTimePersisted)}\n", callback)
+    woyouService.printText("Data: ${formatDateTime(searchBet.betDateTimePersisted)}\n", callback)
     woyouService.printText("Ponto: ${authenticatedSeller?.point ?: "N/A"}\n", callback)
     woyouService.printText("------------------------------\n", callback)
     woyouService.printTextWithFont("BILHETE: ${searchBet.nsu}\n", "", 28f, callback)

@@ -483,27 +483,28 @@ class ImprovedPrinter {
             return output.toByteArray()
         }
     }
-    
-    private fun formatDateTime(dateTime: String?): String {
-        return try {
-            if (dateTime != null) {
-                val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale("pt", "BR"))
-                inputFormat.timeZone = TimeZone.getTimeZone("America/Sao_Paulo") // Timezone de Brasília
-                val date = inputFormat.parse(dateTime)
-                val outputFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale("pt", "BR"))
-                outputFormat.timeZone = TimeZone.getTimeZone("America/Sao_Paulo") // Timezone de Brasília
-                date?.let { outputFormat.format(it) } ?: dateTime
-            } else {
-                val currentDate = Date()
-                val outputFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale("pt", "BR"))
-                outputFormat.timeZone = TimeZone.getTimeZone("America/Sao_Paulo") // Timezone de Brasília
-                outputFormat.format(currentDate)
-            }
-        } catch (e: Exception) {
+}
+
+// Data de yyyy-MM-dd'T'HH:mm:ss para dd/MM/yyyy HH:mm:ss (horário de Brasília); sem data, a hora atual
+internal fun formatDateTime(dateTime: String?): String {
+    return try {
+        if (dateTime != null) {
+            val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale("pt", "BR"))
+            inputFormat.timeZone = TimeZone.getTimeZone("America/Sao_Paulo") // Timezone de Brasília
+            val date = inputFormat.parse(dateTime)
+            val outputFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale("pt", "BR"))
+            outputFormat.timeZone = TimeZone.getTimeZone("America/Sao_Paulo") // Timezone de Brasília
+            date?.let { outputFormat.format(it) } ?: dateTime
+        } else {
             val currentDate = Date()
             val outputFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale("pt", "BR"))
             outputFormat.timeZone = TimeZone.getTimeZone("America/Sao_Paulo") // Timezone de Brasília
             outputFormat.format(currentDate)
         }
+    } catch (e: Exception) {
+        val currentDate = Date()
+        val outputFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale("pt", "BR"))
+        outputFormat.timeZone = TimeZone.getTimeZone("America/Sao_Paulo") // Timezone de Brasília
+        outputFormat.format(currentDate)
     }
 }

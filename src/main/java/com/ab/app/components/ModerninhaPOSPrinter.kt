@@ -14,9 +14,7 @@ import java.math.BigDecimal
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
-import java.util.Date
 import java.util.Locale
-import java.util.TimeZone
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -186,7 +184,7 @@ class ModerninhaPOSPrinter {
             line(text)
             output.write(ModerninhaPOSCommands.BOLD_OFF)
         }
-        val decimalFormat = DecimalFormat("#,##0.00", DecimalFormatSymbols(Locale("pt", "BR")))
+        val decimalFormat = ticketDecimalFormat()
 
         // Cabeçalho
         output.write(ModerninhaPOSCommands.ModerninhaInit.FULL_INIT)
@@ -334,15 +332,5 @@ internal fun placingText(place: Place?, param1: Int?, param2: Int?): String = wh
     else -> place?.description ?: ""
 }
 
-// Data de yyyy-MM-dd'T'HH:mm:ss para dd/MM/yyyy HH:mm:ss (horário de Brasília)
-internal fun formatDateTime(dateTime: String?): String {
-    val outputFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale("pt", "BR"))
-    outputFormat.timeZone = TimeZone.getTimeZone("America/Sao_Paulo")
-    return try {
-        val inputFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale("pt", "BR"))
-        inputFormat.timeZone = TimeZone.getTimeZone("America/Sao_Paulo")
-        outputFormat.format(inputFormat.parse(dateTime!!)!!)
-    } catch (e: Exception) {
-        outputFormat.format(Date())
-    }
-}
+// Valores dos bilhetes: 1.234,56
+internal fun ticketDecimalFormat() = DecimalFormat("#,##0.00", DecimalFormatSymbols(Locale("pt", "BR")))
