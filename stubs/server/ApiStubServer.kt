@@ -137,8 +137,8 @@ class ApiStubServer(seed: File = File("stubs/data/seed.json")) {
 
         on("POST bets")?.let { return postBets(body) }
         on("GET bets/by-seller")?.let {
-            // betStatusId traz o índice da página (1, 2, ...) em todas as chamadas do ABApiService: 20 por página
-            val page = (q["betStatusId"]?.toInt() ?: 1).coerceAtLeast(1)
+            // Páginas de 20 pelo pageIndex (1, 2, ...); o betStatusId que o app manda é sempre 1 e não filtra aqui
+            val page = (q["pageIndex"]?.toInt() ?: 1).coerceAtLeast(1)
             return s.sellerBets(uuid(q["regionId"]), uuid(q["sellerId"]), q["collectorBetDateStart"]!!, q["collectorBetDateEnd"]!!)
                 .drop((page - 1) * 20).take(20).map(s::searchBets)
         }

@@ -289,7 +289,9 @@ private suspend fun printTicketWithBluetoothFallback(
             }
 
             val socket = try {
-                printerDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")).apply { connect() }
+                printerDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")).apply {
+                    try { connect() } catch (e: Exception) { close(); throw e }
+                }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main, BetCompletionPopupPrintTicketWithBluetoothFallbackSocketClosure2x1(context, e))
                 return@withContext false

@@ -147,6 +147,8 @@ object ESCPOSCommands {
      */
     fun getBarcodeCommand(data: String, type: Int = 0): ByteArray {
         val dataBytes = data.toByteArray(Charsets.ISO_8859_1)
+        // Tipos 0 a 6: dados terminados em NUL; a partir do 65: byte de tamanho antes dos dados
+        if (type in 0..6) return byteArrayOf(29, 107, type.toByte()) + dataBytes + byteArrayOf(0)
         return byteArrayOf(29, 107, type.toByte(), dataBytes.size.toByte()) + dataBytes
     }
     

@@ -116,6 +116,8 @@ object ModerninhaPOSCommands {
     // COMANDOS DE CÓDIGO DE BARRAS - GS k
     fun getBarcodeCommand(data: String, type: Int = 0): ByteArray {
         val dataBytes = data.toByteArray(charset("ISO-8859-1"))
+        // Tipos 0 a 6: dados terminados em NUL; a partir do 65: byte de tamanho antes dos dados
+        if (type in 0..6) return byteArrayOf(0x1D, 0x6B, type.toByte()) + dataBytes + byteArrayOf(0x00)
         return byteArrayOf(0x1D, 0x6B, type.toByte(), dataBytes.size.toByte()) + dataBytes
     }
     
@@ -143,7 +145,7 @@ object ModerninhaPOSCommands {
         return when (alignment) {
             TextAlignment.LEFT -> text.padEnd(width, ' ')
             TextAlignment.CENTER -> {
-                val totalPadding = width - text.length
+                val totalPadding = (width - text.length).coerceAtLeast(0)
                 val leftPadding = totalPadding / 2
                 val rightPadding = totalPadding - leftPadding
                 " ".repeat(leftPadding) + text + " ".repeat(rightPadding)

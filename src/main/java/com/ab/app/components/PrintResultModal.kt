@@ -515,7 +515,8 @@ private fun printWoyouResult(
         woyouService.lineWrap(4, callback)
         
     } catch (e: Exception) {
-        // Continuar silenciosamente
+        // Falha no serviço Woyou: segue para a próxima impressora
+        return false
     }
     return true
 }

@@ -31,6 +31,7 @@ internal class PrinterConfigDialogPrinterConfigDialogClosure2x1x1x2x1(
     override fun invoke() {
         // Ignore clicks while a previous save is still running
         if (!isProcessing.value) {
+            isProcessing.value = true
             coroutineScope.launch {
                 val currentSeller = authenticatedSeller.value ?: run {
                     isProcessing.value = false
@@ -39,7 +40,6 @@ internal class PrinterConfigDialogPrinterConfigDialogClosure2x1x1x2x1(
                     return@launch
                 }
 
-                isProcessing.value = true
                 processingPrinter.value = value
                 val updateResult = sellerService.updatePrinterType(currentSeller.id, value)
                 updateResult.onSuccess {

@@ -116,7 +116,7 @@ fun BetChosePlacingParametersScreenV2(
                 )
                 PlacingRow(selected = first, enabled = { true }) {
                     first = it
-                    if ((second ?: it) < it) second = null
+                    if ((second ?: it) <= it) second = null
                 }
 
                 if (isRange) {

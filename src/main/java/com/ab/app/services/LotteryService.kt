@@ -17,14 +17,14 @@ class LotteryService {
                     LotteryDetail(
                         id = UUID.fromString("37526b94-6304-4d39-b9af-732d986e01fb"),
                         description = "14H",
-                        lotteryId = UUID.fromString("344991ab-f957-4199-9f9b-8d73136cb26d"),
+                        lotteryId = UUID.fromString("fb3ce88c-37a7-41d5-8628-7133f5b85e10"),
                         lotteryDescription = "PT-RIO",
                         selected = false
                     ),
                     LotteryDetail(
                         id = UUID.fromString("9f4afb0f-24c2-44d1-98bc-e067674afb74"),
                         description = "18H",
-                        lotteryId = UUID.fromString("344991ab-f957-4199-9f9b-8d73136cb26d"),
+                        lotteryId = UUID.fromString("fb3ce88c-37a7-41d5-8628-7133f5b85e10"),
                         lotteryDescription = "PT-RIO",
                         selected = false
                     )

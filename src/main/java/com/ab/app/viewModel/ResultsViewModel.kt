@@ -143,7 +143,8 @@ class ResultsViewModel(application: Application) : AndroidViewModel(application)
                     dateTo = _searchDateTo.value,
                     pageIndex = 1,
                     pageSize = 50,
-                    regionId = regionId
+                    regionId = regionId,
+                    lotteryId = lotteryId
                 )
                 
                 val results = apiService.searchLotteryResults(request)
@@ -217,7 +218,8 @@ class ResultsViewModel(application: Application) : AndroidViewModel(application)
                     dateTo = dateTo,
                     pageIndex = 1,
                     pageSize = 50,
-                    regionId = regionId
+                    regionId = regionId,
+                    lotteryId = _selectedLottery.value?.id
                 )
                 
                 val results = apiService.searchLotteryResults(request)

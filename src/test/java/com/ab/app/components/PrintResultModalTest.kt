@@ -1,7 +1,9 @@
 package com.ab.app.components
 
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
+import android.os.RemoteException
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import woyou.aidlservice.jiuiv5.ICallback
+import woyou.aidlservice.jiuiv5.IWoyouService
 import woyou.aidlservice.jiuiv5.WoyouStandInService
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +80,22 @@ class PrintResultModalTest {
         val printed = socket.text()
         assertTrue(printed.startsWith(String(ModerninhaPOSCommands.ModerninhaInit.FULL_INIT, Charsets.ISO_8859_1)))
         assertTrue(printed.contains("FEDERAL\r\n") && printed.contains("1o:  1234   Cobra"))
+
+        // Serviço Woyou conectado que falha ao imprimir: também segue para a Moderninha
+        val failing = object : IWoyouService.Stub() {
+            override fun setAlignment(alignment: Int, callback: ICallback?) { throw RemoteException("Sem papel") }
+            override fun printText(text: String, callback: ICallback?) {}
+            override fun printTextWithFont(text: String, typeface: String?, fontsize: Float, callback: ICallback?) {}
+            override fun lineWrap(n: Int, callback: ICallback?) {}
+        }
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent().setPackage("woyou.aidlservice.jiuiv5").setAction("woyou.aidlservice.jiuiv5.IWoyouService"),
+            ComponentName("woyou.aidlservice.jiuiv5", "WoyouService"), failing
+        )
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true)
+        val again = SocketSink(moderninha)
+        rule.onNodeWithText("Imprimir").performScrollTo().performClick()
+        appRule.waitFor { "Status: FINALIZADO" in again.text() }
     }
 
     @Test fun userIsToldWhenBluetoothIsOffOrNoPrinterIsPaired() {

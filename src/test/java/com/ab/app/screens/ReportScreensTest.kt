@@ -95,6 +95,9 @@ class ReportScreensTest {
     @Test fun resultOfChosenLotteryPrintsOnTheSellersBluetoothPrinter() {
         shadowOf(PrinterTestSupport.app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
         val socket = PrinterTestSupport.SocketSink(PrinterTestSupport.pairDevices("Printer BT").single())
+        // 50 resultados do PT-RIO mais novos que o do FEDERAL: a busca pela loteria escolhida ainda o traz
+        val newer = (1..50).joinToString("") { """{ "id": "${UUID.randomUUID()}", "lotteryDetailId": "$pt14h", "daysAgo": 0, "numbers": ["1234"] }, """ }
+        appRule.startServer(AppTestRule.seed { it.replace("\"results\": [", "\"results\": [$newer") })
         composeRule.setContent { ResultsScreen(onNavigateBack = {}, themeViewModel = ThemeViewModel()) }
         waitForText("FEDERAL")
         composeRule.onNodeWithText("FEDERAL").performClick()

@@ -208,7 +208,8 @@ class ABApiService(private val context: android.content.Context? = null) {
             sellerId = sellerId,
             collectorBetDateStart = startDate,
             collectorBetDateEnd = endDate,
-            betStatusId = pageIndex
+            betStatusId = 1,
+            pageIndex = pageIndex
         )
     }
 
@@ -223,7 +224,7 @@ class ABApiService(private val context: android.content.Context? = null) {
         var hasMorePages = true
 
         while (hasMorePages) {
-            val pageBets = apiService.searchBetsBySeller(regionId, sellerId, startDate, endDate, currentPage)
+            val pageBets = apiService.searchBetsBySeller(regionId, sellerId, startDate, endDate, 1, currentPage)
 
             if (pageBets.isNotEmpty()) {
                 allBets.addAll(pageBets)
@@ -272,7 +273,8 @@ class ABApiService(private val context: android.content.Context? = null) {
             sellerId = sellerId,
             collectorBetDateStart = startDate,
             collectorBetDateEnd = endDate,
-            betStatusId = pageIndex
+            betStatusId = 1,
+            pageIndex = pageIndex
         )
     }
 

@@ -103,7 +103,8 @@ interface IApiService {
         @Query("sellerId") sellerId: UUID,
         @Query("collectorBetDateStart") collectorBetDateStart: String,
         @Query("collectorBetDateEnd") collectorBetDateEnd: String,
-        @Query("betStatusId") betStatusId: Int
+        @Query("betStatusId") betStatusId: Int,
+        @Query("pageIndex") pageIndex: Int = 1
     ): List<SearchBetsResponse>
 
     @GET("bets/{betId}")

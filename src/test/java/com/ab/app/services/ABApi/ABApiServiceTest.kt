@@ -102,6 +102,7 @@ class ABApiServiceTest {
         assertEquals(20, first.size)
         assertEquals(nsus.last(), first.first().nsu)
         assertEquals(listOf(nsus.first()), api.searchBetsSellerByPeriodWithPagination(seller, region, "$today", "$today", 2).map { it.nsu })
+        assertEquals(listOf(nsus.first()), api.searchBetsSellerByPeriodPaginated(seller, region, "$today", "$today", 2).map { it.nsu })
         assertEquals(21, api.searchAllBetsSellerByPeriod(seller, region, "$today", "$today").size)
         assertEquals(0, api.searchAllBetsSellerByPeriod(seller, region, "$yesterday", "$yesterday").size)
     }
