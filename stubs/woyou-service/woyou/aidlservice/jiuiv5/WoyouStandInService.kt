@@ -28,13 +28,18 @@ class WoyouStandInService : Service() {
     companion object {
         /** Registers a new stand-in with Robolectric for the intent WoyouPrinter binds; the connection is delivered at once */
         fun register(application: Application): WoyouStandInService {
-            val intent = Intent().setPackage("woyou.aidlservice.jiuiv5").setAction("woyou.aidlservice.jiuiv5.IWoyouService")
             val service = Robolectric.setupService(WoyouStandInService::class.java)
+            bind(application, service.onBind(null))
+            return service
+        }
+
+        /** Gives WoyouPrinter's bind the binder given (a test's own service), delivering the connection at once */
+        fun bind(application: Application, binder: IBinder) {
+            val intent = Intent().setPackage("woyou.aidlservice.jiuiv5").setAction("woyou.aidlservice.jiuiv5.IWoyouService")
             shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
-                intent, ComponentName(application, WoyouStandInService::class.java), service.onBind(intent)
+                intent, ComponentName(application, WoyouStandInService::class.java), binder
             )
             shadowOf(application).setBindServiceCallsOnServiceConnectedDirectly(true)
-            return service
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.ab.app.components
 
-import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.RemoteException
@@ -82,17 +81,12 @@ class PrintResultModalTest {
         assertTrue(printed.contains("FEDERAL\r\n") && printed.contains("1o:  1234   Cobra"))
 
         // Serviço Woyou conectado que falha ao imprimir: também segue para a Moderninha
-        val failing = object : IWoyouService.Stub() {
+        WoyouStandInService.bind(app, object : IWoyouService.Stub() {
             override fun setAlignment(alignment: Int, callback: ICallback?) { throw RemoteException("Sem papel") }
             override fun printText(text: String, callback: ICallback?) {}
             override fun printTextWithFont(text: String, typeface: String?, fontsize: Float, callback: ICallback?) {}
             override fun lineWrap(n: Int, callback: ICallback?) {}
-        }
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-            Intent().setPackage("woyou.aidlservice.jiuiv5").setAction("woyou.aidlservice.jiuiv5.IWoyouService"),
-            ComponentName("woyou.aidlservice.jiuiv5", "WoyouService"), failing
-        )
-        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true)
+        })
         val again = SocketSink(moderninha)
         rule.onNodeWithText("Imprimir").performScrollTo().performClick()
         appRule.waitFor { "Status: FINALIZADO" in again.text() }
