@@ -1,6 +1,7 @@
 package com.ab.app
 
 import android.os.Looper
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -9,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -20,6 +22,7 @@ import org.robolectric.annotation.Config
 import java.time.Duration
 
 /** O app inteiro a partir da MainActivity, contra o servidor substituto */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class MainActivityTest {
@@ -28,7 +31,7 @@ class MainActivityTest {
         it.replace("\"versionCode\": 2", "\"versionCode\": 1")
             .replace("\"roleText\": \"Cobrador\", \"regionId\": \"ec09ba2b-4593-4651-a035-a336c9890a3f\"", "\"roleText\": \"Cobrador\", \"regionId\": null")
     })
-    private val compose = createEmptyComposeRule()
+    private val compose = createEmptyComposeRule(StandardTestDispatcher())
     @get:Rule val rules: RuleChain = RuleChain.outerRule(appRule).around(compose)
 
     private lateinit var scenario: ActivityScenario<MainActivity>
@@ -37,7 +40,11 @@ class MainActivityTest {
         scenario = ActivityScenario.launch(MainActivity::class.java)
     }
 
-    private fun pressBack() = scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+    // O NavHost trata o voltar numa corrotina dos efeitos: um quadro a roda antes do próximo passo
+    private fun pressBack() {
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        compose.mainClock.advanceTimeByFrame()
+    }
 
     private fun waitText(text: String) = compose.waitUntil(15_000) {
         shadowOf(Looper.getMainLooper()).idle()
@@ -117,8 +124,9 @@ class MainActivityTest {
         click("MILHAR")
         click("_P")
         waitText("Colocação")
-        back("1P")
+        back("1P ao 5P")
         click("1P")
+        waitText("Adicionar")
         type("Número", "1234")
         click("Adicionar")
         click("Avançar")

@@ -3,6 +3,7 @@ package com.ab.app.components
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -18,6 +19,7 @@ import com.ab.app.services.ABApi.ABApiService
 import com.ab.app.services.ToastManager
 import com.ab.app.viewModel.ThemeViewModel
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,9 +33,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** AppHeader com os view models reais, o vendedor vendedor1 logado no servidor substituto */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class AppHeaderTest {
-    private val rule = createComposeRule()
+    private val rule = createComposeRule(effectContext = StandardTestDispatcher())
     private val appRule = AppTestRule()
     @get:Rule val chain: RuleChain = RuleChain.outerRule(appRule).around(rule)
     private val app: Application get() = appRule.app

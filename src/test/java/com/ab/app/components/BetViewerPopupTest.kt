@@ -1,5 +1,6 @@
 package com.ab.app.components
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -19,6 +20,7 @@ import java.time.LocalDate
 import java.time.ZoneId
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -28,11 +30,15 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import woyou.aidlservice.jiuiv5.WoyouStandInService
 
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class BetViewerPopupTest {
     private val appRule = AppTestRule()
-    private val rule = createComposeRule()
+    private val rule = createComposeRule(effectContext = StandardTestDispatcher())
     @get:Rule val chain: RuleChain = RuleChain.outerRule(appRule).around(rule)
+
+    // Cada volta avança um quadro: com um StandardTestDispatcher nos efeitos, é o relógio do Compose que os roda
+    private fun waitFor(condition: () -> Boolean) = appRule.waitFor { rule.mainClock.advanceTimeByFrame(); condition() }
 
     @Test fun betFoundByPinIsReprintedForSimplesConferencia() {
         loginSeller("Woyou")
@@ -48,9 +54,9 @@ class BetViewerPopupTest {
         val found = runBlocking { api.consultBetByPin(sent.qrCode!!, REGION) }
 
         rule.setContent { BetViewerPopup(found.betId) {} }
-        appRule.waitFor { rule.onAllNodesWithText("BILHETE: ${sent.nsu}").fetchSemanticsNodes().isNotEmpty() }
+        waitFor { rule.onAllNodesWithText("BILHETE: ${sent.nsu}").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Reimprimir").performScrollTo().performClick()
-        appRule.waitFor { woyou.printed.any { it.startsWith("BOA SORTE!") } }
+        waitFor { woyou.printed.any { it.startsWith("BOA SORTE!") } }
         assertTrue(woyou.printed.containsAll(listOf("BILHETE: ${sent.nsu}\n", "[4321]\n", "TOTAL GERAL: R$ 3,00\n")))
         assertTrue(woyou.printed.any { it.startsWith("ESTE BILHETE E PARA SIMPLES CONFERENCIA") })
         assertFalse(woyou.printed.any { sent.qrCode!! in it })

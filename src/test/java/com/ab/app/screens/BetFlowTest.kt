@@ -3,6 +3,7 @@ package com.ab.app.screens
 import androidx.compose.material3.Text
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -30,6 +31,7 @@ import com.ab.app.dataClass.ValueType
 import com.ab.app.viewModel.AuthViewModel
 import com.ab.app.viewModel.BetViewModel
 import com.ab.app.viewModel.ThemeViewModel
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,13 +51,14 @@ import java.util.Date
 import java.util.UUID
 
 /** A aposta montada tela a tela, com os view models reais, contra o servidor substituto */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w480dp-h1600dp")
 class BetFlowTest {
     // Semente com o PT-RIO 18H (todos os dias) já fechado hoje: aceita apostas até 00:00
     private val appRule = AppTestRule(AppTestRule.seed { it.replace("\"maxHourToAcceptBet\": \"17:50:00\"", "\"maxHourToAcceptBet\": \"00:00:00\"") })
     private val server get() = appRule.server
-    private val compose = createComposeRule()
+    private val compose = createComposeRule(effectContext = StandardTestDispatcher())
     @get:Rule val rules: RuleChain = RuleChain.outerRule(appRule).around(compose)
     private val zone = ZoneId.of("America/Sao_Paulo")
     private val milhar = Modality(UUID.fromString("daa95a3b-110f-4027-8e7d-7110e1a93bb3"), "MILHAR", 4)
@@ -126,6 +129,7 @@ class BetFlowTest {
         click(modality)
         click("1P")
         numbers.forEach {
+            waitText("Adicionar")
             compose.onNode(hasSetTextAction()).performTextInput(it)
             click("Adicionar")
         }

@@ -3,6 +3,7 @@ package com.ab.app.screens
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -22,6 +23,7 @@ import com.ab.app.services.ABApi.ABApiService
 import com.ab.app.services.CollectorService
 import com.ab.app.services.ToastManager
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -29,15 +31,20 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.time.LocalDate
 import java.util.UUID
 
 /** Área do cobrador: lançamentos financeiros contra o servidor substituto */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
+// Alta o bastante para a lista inteira: o performScrollToNode rola numa corrotina dos efeitos, que o StandardTestDispatcher
+// só roda com o relógio do Compose, e repetiria a rolagem sem fim
+@Config(qualifiers = "h2400dp")
 class CollectorAreaScreenTest {
     private val appRule = AppTestRule()
     private val app get() = appRule.app
-    private val compose = createComposeRule()
+    private val compose = createComposeRule(effectContext = StandardTestDispatcher())
     @get:Rule val rules: RuleChain = RuleChain.outerRule(appRule).around(compose)
 
     private lateinit var collector: CollectorUser
@@ -67,6 +74,7 @@ class CollectorAreaScreenTest {
 
     private fun openNewEntry(seller: String) {
         compose.setContent { CollectorAreaScreen(selectedCollector = collector, onBack = {}) }
+        waitForText("Novo")
         compose.onNodeWithText("Novo").performClick()
         waitForText(seller)
     }

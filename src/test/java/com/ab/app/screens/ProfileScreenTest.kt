@@ -4,6 +4,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -11,6 +12,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import com.ab.app.AppTestRule
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -21,9 +23,10 @@ import org.robolectric.RobolectricTestRunner
 import java.util.UUID
 
 /** Perfil do vendedor contra o servidor substituto */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreenTest {
-    private val composeRule = createComposeRule()
+    private val composeRule = createComposeRule(effectContext = StandardTestDispatcher())
     private val appRule = AppTestRule()
     @get:Rule val rules: RuleChain = RuleChain.outerRule(appRule).around(composeRule)
     private val seller = UUID.fromString("0f8fad5b-d9cb-469f-a165-70867728950e")

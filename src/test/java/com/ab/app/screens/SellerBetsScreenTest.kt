@@ -1,9 +1,11 @@
 package com.ab.app.screens
 
 import androidx.compose.material3.Text
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -17,6 +19,7 @@ import com.ab.app.MainActivityAppNavigationLoggedInClosure1x3
 import com.ab.app.services.ABApi.ABApiService
 import com.ab.app.viewModel.ThemeViewModel
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,10 +28,11 @@ import org.robolectric.annotation.Config
 import java.util.UUID
 
 /** As apostas do vendedor: lista por período, consulta por PIN, cancelamento e resgate de prêmio */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 // Só a altura: com largura no qualificador, diálogo com campo de texto não fica ocioso no Robolectric (robolectric#8460)
 @Config(qualifiers = "h1600dp")
-class SellerBetsScreenTest : SellerScreenTest() {
+class SellerBetsScreenTest : SellerScreenTest(createComposeRule(effectContext = StandardTestDispatcher())) {
 
     // A tela como a navegação do app a abre
     private fun open() = compose.setContent {
