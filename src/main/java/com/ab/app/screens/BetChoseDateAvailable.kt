@@ -161,7 +161,7 @@ fun LotterySelectionModal(
 ) {
     val betViewState = betViewModel.betState
     val selectedDetailsCount by remember(dateAvailable) {
-        derivedStateOf(BetChoseDateAvailableLotterySelectionModalSelectedDetailsCountClosure2x1x1x3x1x1(betViewState, dateAvailable))
+        derivedStateOf(BetChoseDateAvailableLotterySelectionModalSelectedDetailsCount(betViewState, dateAvailable))
     }
     val current = betViewState.value.model.dateAvailable.firstOrNull { it.id == dateAvailable.id } ?: dateAvailable
     val (buttonPrimary, buttonSecondary) = getButtonColors()
@@ -217,7 +217,7 @@ fun LotterySelectionModal(
                         shape = RoundedCornerShape(20.dp),
                         elevation = CardDefaults.cardElevation(defaultElevation = 0.dp)
                     ) {
-                        BetChoseDateAvailableLotterySelectionModalClosure2x1x1x3x3(
+                        BetChoseDateAvailableLotterySelectionModalConfirmContent(
                             selectedDetailsCount > 0, buttonPrimary, buttonSecondary, disabledPrimary, disabledSecondary,
                             onDismiss, onNavigateNext
                         )(this)

@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import com.ab.app.dataClass.DateAvailable
 import com.ab.app.viewModel.BetViewModel
 
-internal class BetChoseDateAvailableLotterySelectionModalSelectedDetailsCountClosure2x1x1x3x1x1(
+internal class BetChoseDateAvailableLotterySelectionModalSelectedDetailsCount(
     private val betViewState: State<BetViewModel.BetState>,
     private val dateAvailable: DateAvailable,
 ) : () -> Int {

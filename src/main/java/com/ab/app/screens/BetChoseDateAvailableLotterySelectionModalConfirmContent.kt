@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-internal class BetChoseDateAvailableLotterySelectionModalClosure2x1x1x3x3(
+internal class BetChoseDateAvailableLotterySelectionModalConfirmContent(
     private val hasSelections: Boolean,
     private val buttonPrimary: Color,
     private val buttonSecondary: Color,
