@@ -68,9 +68,9 @@ fun BetChosePlacingParametersScreenV2(
     navigationNext: () -> Unit,
     navigationPrevious: () -> Unit,
     viewModel: BetViewModel,
-    onLogout: () -> Unit = BetChosePlacingParametersScreenBetChosePlacingParametersScreenV2Closure,
+    onLogout: () -> Unit = BetChosePlacingParametersScreenBetChosePlacingParametersScreenV2DefaultLogout,
     themeViewModel: ThemeViewModel = androidx.lifecycle.viewmodel.compose.viewModel(),
-    onNavigateToProfile: () -> Unit = BetChosePlacingParametersScreenBetChosePlacingParametersScreenV2Closure2
+    onNavigateToProfile: () -> Unit = BetChosePlacingParametersScreenBetChosePlacingParametersScreenV2DefaultNavigateToProfile
 ) {
     val betViewState by viewModel.betState
     val bet = betViewState.model

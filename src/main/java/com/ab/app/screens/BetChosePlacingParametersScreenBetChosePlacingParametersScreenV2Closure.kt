@@ -1,6 +1,0 @@
-package com.ab.app.screens
-
-// No-op callback.
-internal object BetChosePlacingParametersScreenBetChosePlacingParametersScreenV2Closure : () -> Unit {
-    override fun invoke(): Unit {}
-}
