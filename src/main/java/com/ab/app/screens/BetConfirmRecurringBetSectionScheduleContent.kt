@@ -20,7 +20,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 // Card content listing when the recurring bets will be placed.
-internal class BetConfirmRecurringBetSectionClosure1x1x5(private val recurringDays: Int) : @Composable (ColumnScope) -> Unit {
+internal class BetConfirmRecurringBetSectionScheduleContent(private val recurringDays: Int) : @Composable (ColumnScope) -> Unit {
 
     @Composable
     override fun invoke(cardScope: ColumnScope) {
