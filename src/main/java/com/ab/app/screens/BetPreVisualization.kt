@@ -95,9 +95,9 @@ fun BetPreVisualizationScreen(
     themeViewModel: ThemeViewModel,
     navigationBetChoseDate: () -> Unit,
     navigationMainScreen: () -> Unit,
-    onLogOut: () -> Unit = BetPreVisualizationBetPreVisualizationScreenClosure,
-    navigationProfile: () -> Unit = BetPreVisualizationBetPreVisualizationScreenClosure2,
-    navigateToModality: () -> Unit = BetPreVisualizationBetPreVisualizationScreenClosure3
+    onLogOut: () -> Unit = BetPreVisualizationBetPreVisualizationScreenDefaultLogOut,
+    navigationProfile: () -> Unit = BetPreVisualizationBetPreVisualizationScreenDefaultNavigationProfile,
+    navigateToModality: () -> Unit = BetPreVisualizationBetPreVisualizationScreenDefaultNavigateToModality
 ) {
     val abBetViewModel: ABBetViewModel = viewModel()
     val betViewState by betViewModel.betState
@@ -188,12 +188,12 @@ fun BetPreVisualizationScreen(
                                         if (index == 0) {
                                             TicketNumber(
                                                 betNumber,
-                                                BetPreVisualizationBetPreVisualizationScreenClosure10x1x1x1x1x3x1x1x1x1x1x1x1x1x1x1x2(betViewModel, betNumber)
+                                                BetPreVisualizationBetPreVisualizationScreenRemoveNumberClick(betViewModel, betNumber)
                                             )
                                         } else {
                                             TicketNumber(
                                                 betNumber,
-                                                BetPreVisualizationBetPreVisualizationScreenClosure10x1x1x1x1x3x1x1x2x1x1x1x2x1x1x1x2(betViewModel, betNumber)
+                                                BetPreVisualizationBetPreVisualizationScreenRemoveSecondaryNumberClick(betViewModel, betNumber)
                                             )
                                         }
                                     }
@@ -235,7 +235,7 @@ fun BetPreVisualizationScreen(
                             modifier = Modifier.fillMaxWidth(),
                             colors = CardDefaults.cardColors(containerColor = Color(0xFFE3F2FD))
                         ) {
-                            with(BetPreVisualizationBetPreVisualizationScreenClosure10x1x1x1x1x4(recurringDays, totalValue.toDouble(), decimalFormat)) {
+                            with(BetPreVisualizationBetPreVisualizationScreenRecurringBetContent(recurringDays, totalValue.toDouble(), decimalFormat)) {
                                 invoke()
                             }
                         }
@@ -265,7 +265,7 @@ fun BetPreVisualizationScreen(
                             abBetViewModel.clearError()
                             // Confere os horários com os parâmetros atuais da região antes de enviar
                             coroutineScope.launch {
-                                BetPreVisualizationBetPreVisualizationScreenClosure10x1x4x1(
+                                BetPreVisualizationBetPreVisualizationScreenConfirmBetAction(
                                     authenticatedSeller, bet, abBetViewModel, betViewModel, isRecurringBet, recurringDays,
                                     expiredLotteriesMessage, showTimeExpiredPopup, errorMessage
                                 )(this)

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
 
 import java.text.DecimalFormat
 
-class BetPreVisualizationBetPreVisualizationScreenClosure10x1x1x1x1x4(
+class BetPreVisualizationBetPreVisualizationScreenRecurringBetContent(
     private val recurringDays: Int,
     private val totalValue: Double,
     private val decimalFormat: DecimalFormat

@@ -3,7 +3,7 @@ package com.ab.app.screens
 import com.ab.app.dataClass.BetNumber
 import com.ab.app.viewModel.BetViewModel
 
-class BetPreVisualizationBetPreVisualizationScreenClosure10x1x1x1x1x3x1x1x1x1x1x1x1x1x1x1x2(
+class BetPreVisualizationBetPreVisualizationScreenRemoveSecondaryNumberClick(
     private val betViewModel: BetViewModel,
     private val betNumber: BetNumber
 ) : () -> Unit {

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Revalidates betting times against fresh region parameters before sending the bet.
-internal class BetPreVisualizationBetPreVisualizationScreenClosure10x1x4x1(
+internal class BetPreVisualizationBetPreVisualizationScreenConfirmBetAction(
     private val authenticatedSeller: State<AuthenticatedSeller?>,
     private val bet: Bet,
     private val abBetViewModel: ABBetViewModel,

@@ -1,5 +1,0 @@
-package com.ab.app.screens
-
-object BetPreVisualizationBetPreVisualizationScreenClosure : (() -> Unit) {
-    override fun invoke() {}
-}

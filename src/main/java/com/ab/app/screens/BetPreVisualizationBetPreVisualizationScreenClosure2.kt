@@ -1,6 +1,0 @@
-package com.ab.app.screens
-
-internal object BetPreVisualizationBetPreVisualizationScreenClosure2 : () -> Unit {
-    override fun invoke() {
-    }
-}

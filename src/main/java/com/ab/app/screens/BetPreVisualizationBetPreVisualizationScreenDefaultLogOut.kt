@@ -1,0 +1,5 @@
+package com.ab.app.screens
+
+object BetPreVisualizationBetPreVisualizationScreenDefaultLogOut : (() -> Unit) {
+    override fun invoke() {}
+}

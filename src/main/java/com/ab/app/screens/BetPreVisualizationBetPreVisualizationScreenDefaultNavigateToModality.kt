@@ -1,0 +1,6 @@
+package com.ab.app.screens
+
+internal object BetPreVisualizationBetPreVisualizationScreenDefaultNavigateToModality : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.ab.app.screens
+
+internal object BetPreVisualizationBetPreVisualizationScreenDefaultNavigationProfile : () -> Unit {
+    override fun invoke() {
+    }
+}
