@@ -52,8 +52,8 @@ import java.util.UUID
 fun CashScreen(
     onNavigateBack: () -> Unit,
     themeViewModel: ThemeViewModel,
-    onLogout: () -> Unit = CashScreenCashScreenClosure,
-    onNavigateToProfile: () -> Unit = CashScreenCashScreenClosure2
+    onLogout: () -> Unit = CashScreenDefaultLogout,
+    onNavigateToProfile: () -> Unit = CashScreenDefaultNavigateToProfile
 ) {
     val cashViewModel: CashViewModel = viewModel()
     val authViewModel: AuthViewModel = viewModel()
@@ -223,7 +223,7 @@ fun CashPeriodFilterCard(
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clickable { CashScreenCashPeriodFilterCardClosure1x1x1(expanded)() }
+                    .clickable { CashScreenCashPeriodFilterCardToggleMenuClick(expanded)() }
                     .padding(16.dp),
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically
@@ -240,9 +240,9 @@ fun CashPeriodFilterCard(
             }
             DropdownMenu(
                 expanded = expanded.value,
-                onDismissRequest = { CashScreenCashPeriodFilterCardClosure1x2x2x1(expanded)() }
+                onDismissRequest = { CashScreenCashPeriodFilterCardMenuDismiss(expanded)() }
             ) {
-                CashScreenCashPeriodFilterCardClosure1x2x3(onPeriodSelected, selectedPeriod, expanded)(this)
+                CashScreenCashPeriodFilterCardMenuContent(onPeriodSelected, selectedPeriod, expanded)(this)
             }
         }
     }
@@ -259,7 +259,7 @@ fun CashDatePickerDialog(
     DatePickerDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = { CashScreenCashDatePickerDialogClosure1x1x1(datePickerState, onDateSelected)() }) {
+            TextButton(onClick = { CashScreenCashDatePickerDialogConfirmClick(datePickerState, onDateSelected)() }) {
                 Text("OK")
             }
         },

@@ -1,5 +1,5 @@
 package com.ab.app.screens
 
-internal object CashScreenCashScreenClosure : () -> Unit {
+internal object CashScreenDefaultLogout : () -> Unit {
     override fun invoke() = Unit
 }

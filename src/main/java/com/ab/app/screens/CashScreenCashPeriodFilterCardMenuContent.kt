@@ -11,7 +11,7 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Itens do menu de períodos; o período selecionado aparece destacado.
  */
-internal class CashScreenCashPeriodFilterCardClosure1x2x3(
+internal class CashScreenCashPeriodFilterCardMenuContent(
     private val onPeriodSelected: (CashDateFilterPeriod) -> Unit,
     private val selectedPeriod: CashDateFilterPeriod,
     private val expanded: MutableState<Boolean>,

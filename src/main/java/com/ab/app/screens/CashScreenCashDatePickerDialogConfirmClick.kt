@@ -9,7 +9,7 @@ import java.time.LocalDate
  * se houver alguma selecionada.
  */
 @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
-internal class CashScreenCashDatePickerDialogClosure1x1x1(
+internal class CashScreenCashDatePickerDialogConfirmClick(
     private val datePickerState: DatePickerState,
     private val onDateSelected: (LocalDate) -> Unit,
 ) : () -> Unit {
