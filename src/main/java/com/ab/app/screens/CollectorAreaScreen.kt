@@ -61,7 +61,7 @@ fun CollectorAreaScreen(
 
     // Ao sair da área do cobrador, a sessão dele é encerrada
     DisposableEffect(Unit) {
-        CollectorAreaScreenCollectorAreaScreenInvokeInlinedOnDisposeClosure1x1(collectorViewModel)
+        CollectorAreaScreenOnDispose(collectorViewModel)
     }
 
     Column(
@@ -113,7 +113,7 @@ fun CollectorAreaScreen(
                 Spacer(modifier = Modifier.height(16.dp))
                 val (buttonPrimary, _) = getButtonColors()
                 Button(
-                    onClick = remember { CollectorAreaScreenCollectorAreaScreenClosure3x2x1x1x1x1(showLoginDialog) },
+                    onClick = remember { CollectorAreaScreenLoginClick(showLoginDialog) },
                     colors = ButtonDefaults.buttonColors(containerColor = buttonPrimary)
                 ) {
                     Text("Fazer Login", color = Color.White, fontWeight = FontWeight.Bold)

@@ -6,7 +6,7 @@ import com.ab.app.viewModel.CollectorViewModel
 /**
  * Faz logout do coletor quando a tela sai da composição.
  */
-class CollectorAreaScreenCollectorAreaScreenInvokeInlinedOnDisposeClosure1x1(
+class CollectorAreaScreenOnDispose(
     private val collectorViewModel: CollectorViewModel,
 ) : DisposableEffectResult {
     override fun dispose() {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Mostra o diálogo de login.
  */
-internal class CollectorAreaScreenCollectorAreaScreenClosure3x2x1x1x1x1(
+internal class CollectorAreaScreenLoginClick(
     private val showLoginDialog: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
