@@ -128,7 +128,7 @@ fun CollectorFinancialTransactionsScreen(
                         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
                         elevation = CardDefaults.cardElevation(defaultElevation = 4.dp)
                     ) {
-                        CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x1x1(
+                        CollectorFinancialTransactionsScreenSearchFiltersContent(
                             authenticatedSeller,
                             startDate,
                             showStartDatePicker,
@@ -156,7 +156,7 @@ fun CollectorFinancialTransactionsScreen(
                         FinancialTransactionItem(transaction)
                     }
                     item {
-                        CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x4(
+                        CollectorFinancialTransactionsScreenPaginationContent(
                             viewModel,
                             currentPage,
                             isLoading,
@@ -172,7 +172,7 @@ fun CollectorFinancialTransactionsScreen(
                 contentPadding = PaddingValues(16.dp)
             ) {
                 item {
-                    CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1(
+                    CollectorFinancialTransactionsScreenNewTransactionItemContent(
                         sellers,
                         selectedSellerForTransaction,
                         authenticatedSeller,
@@ -280,7 +280,7 @@ fun ModernSearchButton(
 ) {
     val colors = if (enabled) getButtonColors() else getDisabledButtonColors()
     GradientButton(onClick, modifier, enabled, colors) {
-        CollectorFinancialTransactionsScreenModernSearchButtonClosure1x1(isLoading)(this)
+        CollectorFinancialTransactionsScreenModernSearchButtonContent(isLoading)(this)
     }
 }
 
@@ -293,7 +293,7 @@ fun ModernSaveButton(
 ) {
     val colors = if (enabled) getButtonColors() else getDisabledButtonColors()
     GradientButton(onClick, modifier, enabled, colors) {
-        CollectorFinancialTransactionsScreenModernSaveButtonClosure1x1(loading)(this)
+        CollectorFinancialTransactionsScreenModernSaveButtonContent(loading)(this)
     }
 }
 

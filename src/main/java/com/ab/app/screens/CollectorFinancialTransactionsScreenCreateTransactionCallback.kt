@@ -7,7 +7,7 @@ import com.ab.app.dataClass.AuthenticatedSeller
 import com.ab.app.dataClass.FinancialTransactionTypeEnum
 import com.ab.app.services.ToastManager
 
-internal class CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1x1x7x1x1(
+internal class CollectorFinancialTransactionsScreenCreateTransactionCallback(
     private val isSubmitting: MutableState<Boolean>,
     private val description: MutableState<String>,
     private val value: MutableState<String>,

@@ -3,7 +3,7 @@ package com.ab.app.screens
 import androidx.compose.runtime.MutableState
 
 // Abre o seletor da data inicial.
-internal class CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x1x1x1x2x2x1(
+internal class CollectorFinancialTransactionsScreenStartDateFieldClick(
     private val showStartDatePicker: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

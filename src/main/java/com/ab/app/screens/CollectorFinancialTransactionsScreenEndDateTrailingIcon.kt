@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 
 // Trailing icon that opens the end date picker.
-internal class CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x1x1x1x2x8(
+internal class CollectorFinancialTransactionsScreenEndDateTrailingIcon(
     private val showEndDatePickerDelegate: MutableState<Boolean>,
 ) : @Composable () -> Unit {
     @Composable

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import kotlin.Unit
 
-internal class CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1x1x1x1(
+internal class CollectorFinancialTransactionsScreenSellerMenuExpandedChange(
     private val expandedSeller: MutableState<Boolean>,
 ) : Function1<Boolean, Unit> {
     // The passed value is ignored; the current state is flipped instead.

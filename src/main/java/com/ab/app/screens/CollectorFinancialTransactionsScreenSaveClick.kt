@@ -18,7 +18,7 @@ import java.util.UUID
 /**
  * Classe que encapsula a lógica de submissão do formulário
  */
-internal class CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1x1x7x1(
+internal class CollectorFinancialTransactionsScreenSaveClick(
     private val viewModel: CollectorFinancialTransactionsViewModel,
     private val collectorUser: CollectorUser,
     private val selectedSellerForTransaction: MutableState<String>,
@@ -72,7 +72,7 @@ internal class CollectorFinancialTransactionsScreenCollectorFinancialTransaction
             parsedValue,
             transactionType.value!!,
             UUID.fromString(collectorUser.id),
-            CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1x1x7x1x1(
+            CollectorFinancialTransactionsScreenCreateTransactionCallback(
                 isSubmitting,
                 description,
                 value,

@@ -2,10 +2,11 @@ package com.ab.app.screens
 
 import com.ab.app.viewModel.CollectorFinancialTransactionsViewModel
 
-internal class CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x1x1x1x3(
+// Busca a página seguinte.
+internal class CollectorFinancialTransactionsScreenNextPageClick(
     private val viewModel: CollectorFinancialTransactionsViewModel,
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.searchTransactions()
+        viewModel.nextPage()
     }
 }

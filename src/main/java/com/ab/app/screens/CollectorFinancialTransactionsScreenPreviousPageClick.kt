@@ -2,11 +2,11 @@ package com.ab.app.screens
 
 import com.ab.app.viewModel.CollectorFinancialTransactionsViewModel
 
-// Busca a página seguinte.
-internal class CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x4x1x1x3(
+// Busca a página anterior.
+internal class CollectorFinancialTransactionsScreenPreviousPageClick(
     private val viewModel: CollectorFinancialTransactionsViewModel,
 ) : () -> Unit {
     override fun invoke() {
-        viewModel.nextPage()
+        viewModel.previousPage()
     }
 }

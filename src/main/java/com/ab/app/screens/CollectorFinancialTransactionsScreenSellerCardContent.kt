@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.sp
 import com.ab.app.dataClass.AuthenticatedSeller
 
 // Cartão do vendedor consultado: o vendedor logado no aparelho.
-internal class CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x1x1x1x1(
+internal class CollectorFinancialTransactionsScreenSellerCardContent(
     private val authenticatedSeller: State<AuthenticatedSeller?>,
 ) : @Composable (ColumnScope) -> Unit {
     @Composable

@@ -31,7 +31,7 @@ import com.ab.app.dataClass.FinancialTransactionTypeEnum
 import com.ab.app.viewModel.CollectorFinancialTransactionsViewModel
 
 // Formulário de novo lançamento financeiro
-internal class CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1(
+internal class CollectorFinancialTransactionsScreenNewTransactionFormContent(
     private val sellers: State<List<SellerResponse>>,
     private val selectedSellerForTransaction: MutableState<String>,
     private val authenticatedSeller: State<AuthenticatedSeller?>,
@@ -62,10 +62,10 @@ internal class CollectorFinancialTransactionsScreenCollectorFinancialTransaction
             ExposedDropdownMenuBox(
                 expanded = sellerExpanded.value,
                 onExpandedChange = remember {
-                    CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1x1x1x1(sellerExpanded)
+                    CollectorFinancialTransactionsScreenSellerMenuExpandedChange(sellerExpanded)
                 },
                 modifier = Modifier.fillMaxWidth(),
-                content = CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1x1x2(
+                content = CollectorFinancialTransactionsScreenSellerMenuContent(
                     sellers,
                     selectedSellerForTransaction,
                     sellerExpanded,
@@ -79,7 +79,7 @@ internal class CollectorFinancialTransactionsScreenCollectorFinancialTransaction
             OutlinedTextField(
                 value = description.value,
                 onValueChange = remember {
-                    CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1x1x3x1(description)
+                    CollectorFinancialTransactionsScreenDescriptionChange(description)
                 },
                 label = { Text("Descrição") },
                 placeholder = { Text("Ex: Ajuste de saldo, Taxa, etc.") },
@@ -92,7 +92,7 @@ internal class CollectorFinancialTransactionsScreenCollectorFinancialTransaction
             OutlinedTextField(
                 value = value.value,
                 onValueChange = remember {
-                    CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1x1x4x1(value)
+                    CollectorFinancialTransactionsScreenValueChange(value)
                 },
                 label = { Text("Valor") },
                 placeholder = { Text("Ex: 100.00") },
@@ -107,10 +107,10 @@ internal class CollectorFinancialTransactionsScreenCollectorFinancialTransaction
             ExposedDropdownMenuBox(
                 expanded = transactionTypeExpanded.value,
                 onExpandedChange = remember {
-                    CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1x1x5x1(transactionTypeExpanded)
+                    CollectorFinancialTransactionsScreenTransactionTypeMenuExpandedChange(transactionTypeExpanded)
                 },
                 modifier = Modifier.fillMaxWidth(),
-                content = { CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1x1x6(
+                content = { CollectorFinancialTransactionsScreenTransactionTypeMenuContent(
                     transactionType,
                     transactionTypeExpanded
                 )(this) }
@@ -124,7 +124,7 @@ internal class CollectorFinancialTransactionsScreenCollectorFinancialTransaction
                 horizontalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 ModernSaveButton(
-                    onClick = CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1x1x7x1(
+                    onClick = CollectorFinancialTransactionsScreenSaveClick(
                         viewModel,
                         collectorUser,
                         selectedSellerForTransaction,
@@ -143,7 +143,7 @@ internal class CollectorFinancialTransactionsScreenCollectorFinancialTransaction
 
                 ModernCancelButton(
                     onClick = remember(authenticatedSeller, sellers) {
-                        CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1x1x7x2x1(
+                        CollectorFinancialTransactionsScreenCancelClick(
                             description,
                             value,
                             transactionType,

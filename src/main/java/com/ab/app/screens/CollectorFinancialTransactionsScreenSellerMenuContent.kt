@@ -17,7 +17,7 @@ import com.ab.app.dataClass.ABApi.SellerResponse
 import com.ab.app.dataClass.AuthenticatedSeller
 
 @OptIn(ExperimentalMaterial3Api::class)
-internal fun CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1x1x2(
+internal fun CollectorFinancialTransactionsScreenSellerMenuContent(
     sellers: State<List<SellerResponse>>,
     selectedSellerForTransaction: MutableState<String>,
     expandedSeller: MutableState<Boolean>,
@@ -29,7 +29,7 @@ internal fun CollectorFinancialTransactionsScreenCollectorFinancialTransactionsS
         ?: if (selectedSellerForTransaction.value.isEmpty()) "Selecione um vendedor" else "Vendedor não encontrado"
     OutlinedTextField(
         value = selectedName,
-        onValueChange = CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1x1x2x2,
+        onValueChange = CollectorFinancialTransactionsScreenSellerFieldChange,
         modifier = Modifier.menuAnchor().fillMaxWidth(),
         readOnly = true,
         label = ComposableSingletons_CollectorFinancialTransactionsScreenKt.lambda_12,

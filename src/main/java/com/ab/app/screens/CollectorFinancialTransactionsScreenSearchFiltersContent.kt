@@ -34,7 +34,7 @@ import com.ab.app.viewModel.CollectorFinancialTransactionsViewModel
  * Shows the seller card, the date range fields (start/end)
  * and the search button.
  */
-internal class CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x1x1(
+internal class CollectorFinancialTransactionsScreenSearchFiltersContent(
     private val authenticatedSeller: State<AuthenticatedSeller?>,
     private val startDate: State<String>,
     private val showStartDatePicker: MutableState<Boolean>,
@@ -64,7 +64,7 @@ internal class CollectorFinancialTransactionsScreenCollectorFinancialTransaction
                     containerColor = MaterialTheme.colorScheme.primaryContainer.copy(alpha = 0.3f)
                 )
             ) {
-                CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x1x1x1x1(authenticatedSeller)(this)
+                CollectorFinancialTransactionsScreenSellerCardContent(authenticatedSeller)(this)
             }
 
             Spacer(modifier = Modifier.height(16.dp))
@@ -75,32 +75,32 @@ internal class CollectorFinancialTransactionsScreenCollectorFinancialTransaction
                 verticalAlignment = Alignment.Top
             ) {
                 val onStartDateClick = remember {
-                    CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x1x1x1x2x2x1(showStartDatePicker)
+                    CollectorFinancialTransactionsScreenStartDateFieldClick(showStartDatePicker)
                 }
                 OutlinedTextField(
                     value = startDate.value.ifEmpty { "" },
-                    onValueChange = CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x1x1x1x2x3,
+                    onValueChange = CollectorFinancialTransactionsScreenStartDateFieldChange,
                     label = { Text("Data Inicial") },
                     modifier = Modifier.weight(1f).clickable(onClick = onStartDateClick),
                     enabled = true,
                     readOnly = true,
                     trailingIcon = {
-                        CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x1x1x1x2x4(showStartDatePicker)()
+                        CollectorFinancialTransactionsScreenStartDateTrailingIcon(showStartDatePicker)()
                     }
                 )
 
                 val onEndDateClick = remember {
-                    CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x1x1x1x2x6x1(showEndDatePicker)
+                    CollectorFinancialTransactionsScreenEndDateFieldClick(showEndDatePicker)
                 }
                 OutlinedTextField(
                     value = endDate.value.ifEmpty { "" },
-                    onValueChange = CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x1x1x1x2x7,
+                    onValueChange = CollectorFinancialTransactionsScreenEndDateFieldChange,
                     label = { Text("Data Final") },
                     modifier = Modifier.weight(1f).clickable(onClick = onEndDateClick),
                     enabled = true,
                     readOnly = true,
                     trailingIcon = {
-                        CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x1x1x1x2x8(showEndDatePicker)()
+                        CollectorFinancialTransactionsScreenEndDateTrailingIcon(showEndDatePicker)()
                     }
                 )
             }
@@ -108,7 +108,7 @@ internal class CollectorFinancialTransactionsScreenCollectorFinancialTransaction
             Spacer(modifier = Modifier.height(16.dp))
 
             ModernSearchButton(
-                onClick = CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x1x1x1x3(viewModel),
+                onClick = CollectorFinancialTransactionsScreenSearchClick(viewModel),
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !isLoading.value,
                 isLoading = isLoading.value

@@ -3,7 +3,7 @@ package com.ab.app.screens
 import androidx.compose.runtime.MutableState
 
 // Abre o seletor da data final.
-internal class CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x1x1x1x2x6x1(
+internal class CollectorFinancialTransactionsScreenEndDateFieldClick(
     private val showEndDatePicker: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

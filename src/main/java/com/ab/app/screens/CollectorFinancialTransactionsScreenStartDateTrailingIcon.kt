@@ -11,7 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 
 // Trailing icon that opens the start date picker.
-internal class CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x1x1x1x2x4(
+internal class CollectorFinancialTransactionsScreenStartDateTrailingIcon(
     private val showStartDatePickerDelegate: MutableState<Boolean>,
 ) : @Composable () -> Unit {
     @Composable

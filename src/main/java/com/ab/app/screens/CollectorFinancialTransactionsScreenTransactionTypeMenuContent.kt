@@ -14,7 +14,7 @@ import com.ab.app.dataClass.FinancialTransactionTypeEnum
 
 // Content of the transaction type dropdown: a read-only field plus the Entrada/Saida menu.
 @OptIn(ExperimentalMaterial3Api::class)
-internal class CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1x1x6(
+internal class CollectorFinancialTransactionsScreenTransactionTypeMenuContent(
     private val transactionType: MutableState<FinancialTransactionTypeEnum?>,
     private val expandedType: MutableState<Boolean>
 ) : @Composable (ExposedDropdownMenuBoxScope) -> Unit {
@@ -28,7 +28,7 @@ internal class CollectorFinancialTransactionsScreenCollectorFinancialTransaction
             }
             OutlinedTextField(
                 value = label,
-                onValueChange = CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1x1x6x1,
+                onValueChange = CollectorFinancialTransactionsScreenTransactionTypeFieldChange,
                 modifier = Modifier.menuAnchor().fillMaxWidth(),
                 readOnly = true,
                 label = { Text("Tipo") },

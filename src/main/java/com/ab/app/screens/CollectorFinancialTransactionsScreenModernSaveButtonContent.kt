@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Conteúdo composable do botão salvar
  */
-internal class CollectorFinancialTransactionsScreenModernSaveButtonClosure1x1(
+internal class CollectorFinancialTransactionsScreenModernSaveButtonContent(
     private val isLoading: Boolean
 ) : @Composable (RowScope) -> Unit {
     

@@ -10,7 +10,7 @@ import com.ab.app.dataClass.FinancialTransactionTypeEnum
 /**
  * Classe que encapsula a lógica de reset do formulário
  */
-internal class CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1x1x7x2x1(
+internal class CollectorFinancialTransactionsScreenCancelClick(
     private val description: MutableState<String>,
     private val value: MutableState<String>,
     private val transactionType: MutableState<FinancialTransactionTypeEnum?>,

@@ -12,7 +12,7 @@ import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 
 import com.ab.app.viewModel.CollectorFinancialTransactionsViewModel
 
-internal class CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x4(
+internal class CollectorFinancialTransactionsScreenPaginationContent(
     private val viewModel: CollectorFinancialTransactionsViewModel,
     private val currentPage: State<Int>,
     private val isLoading: State<Boolean>,
@@ -40,7 +40,7 @@ internal class CollectorFinancialTransactionsScreenCollectorFinancialTransaction
                 verticalAlignment = androidx.compose.ui.Alignment.Companion.CenterVertically,
             ) {
                 androidx.compose.material3.IconButton(
-                    onClick = CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x4x1x1x1(viewModel),
+                    onClick = CollectorFinancialTransactionsScreenPreviousPageClick(viewModel),
                     enabled = currentPage.value > 0 && !isLoading.value,
                 ) {
                     androidx.compose.material3.Icon(
@@ -63,7 +63,7 @@ internal class CollectorFinancialTransactionsScreenCollectorFinancialTransaction
                     )
                 }
                 androidx.compose.material3.IconButton(
-                    onClick = CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x2x4x1x1x3(viewModel),
+                    onClick = CollectorFinancialTransactionsScreenNextPageClick(viewModel),
                     enabled = currentPage.value < totalPages.value - 1 && !isLoading.value,
                 ) {
                     androidx.compose.material3.Icon(

@@ -20,7 +20,7 @@ import com.ab.app.viewModel.CollectorFinancialTransactionsViewModel
 /**
  * Item da lista que exibe o formulário de transação dentro de um card
  */
-internal class CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1(
+internal class CollectorFinancialTransactionsScreenNewTransactionItemContent(
     private val sellers: State<List<SellerResponse>>,
     private val selectedSellerForTransaction: MutableState<String>,
     private val authenticatedSeller: State<AuthenticatedSeller?>,
@@ -44,7 +44,7 @@ internal class CollectorFinancialTransactionsScreenCollectorFinancialTransaction
                 elevation = CardDefaults.cardElevation(
                     defaultElevation = 4.dp
                 ),
-                content = { CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1(
+                content = { CollectorFinancialTransactionsScreenNewTransactionFormContent(
                     sellers,
                     selectedSellerForTransaction,
                     authenticatedSeller,

@@ -2,7 +2,7 @@ package com.ab.app.screens
 
 import androidx.compose.runtime.MutableState
 
-internal class CollectorFinancialTransactionsScreenCollectorFinancialTransactionsScreenClosure6x3x1x1x1x5x1(
+internal class CollectorFinancialTransactionsScreenTransactionTypeMenuExpandedChange(
     private val expandedType: MutableState<Boolean>,
 ) : Function1<Boolean, Unit> {
 

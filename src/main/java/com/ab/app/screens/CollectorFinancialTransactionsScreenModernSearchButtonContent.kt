@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Conteúdo composable do botão pesquisar
  */
-internal class CollectorFinancialTransactionsScreenModernSearchButtonClosure1x1(
+internal class CollectorFinancialTransactionsScreenModernSearchButtonContent(
     private val isLoading: Boolean
 ) : @Composable (RowScope) -> Unit {
     
