@@ -70,14 +70,14 @@ fun AppMainScreen(
     onNavigateToBet: () -> Unit,
     betViewModel: BetViewModel,
     themeViewModel: ThemeViewModel,
-    onLogout: () -> Unit = MainScreenAppMainScreenClosure,
-    onNavigateToProfile: () -> Unit = MainScreenAppMainScreenClosure2,
-    onNavigateToSellerBets: () -> Unit = MainScreenAppMainScreenClosure3,
-    onNavigateToResults: () -> Unit = MainScreenAppMainScreenClosure4,
-    onNavigateToModalities: () -> Unit = MainScreenAppMainScreenClosure5,
-    onNavigateToCash: () -> Unit = MainScreenAppMainScreenClosure6,
-    onNavigateToRepeatBet: () -> Unit = MainScreenAppMainScreenClosure7,
-    onNavigateToCollectorArea: (CollectorUser) -> Unit = MainScreenAppMainScreenClosure8
+    onLogout: () -> Unit = MainScreenAppMainScreenDefaultLogout,
+    onNavigateToProfile: () -> Unit = MainScreenAppMainScreenDefaultNavigateToProfile,
+    onNavigateToSellerBets: () -> Unit = MainScreenAppMainScreenDefaultNavigateToSellerBets,
+    onNavigateToResults: () -> Unit = MainScreenAppMainScreenDefaultNavigateToResults,
+    onNavigateToModalities: () -> Unit = MainScreenAppMainScreenDefaultNavigateToModalities,
+    onNavigateToCash: () -> Unit = MainScreenAppMainScreenDefaultNavigateToCash,
+    onNavigateToRepeatBet: () -> Unit = MainScreenAppMainScreenDefaultNavigateToRepeatBet,
+    onNavigateToCollectorArea: (CollectorUser) -> Unit = MainScreenAppMainScreenDefaultNavigateToCollectorArea
 ) {
     val authViewModel: AuthViewModel = viewModel()
     val mainViewModel: MainViewModel = viewModel()
@@ -149,7 +149,7 @@ fun AppMainScreen(
                 }
                 IconButton(
                     onClick = remember {
-                        MainScreenAppMainScreenClosure12x1x3x1x2x1(
+                        MainScreenAppMainScreenRefreshClick(
                             isRefreshing,
                             authenticatedSeller,
                             mainViewModel,
@@ -219,7 +219,7 @@ fun AppMainScreen(
             CashCard(onClick = onNavigateToCash)
             RepeatBetCard(
                 onClick = {
-                    coroutineScope.launch(block = MainScreenAppMainScreenClosure12x1x3x10x3x1(betViewModel, onNavigateToRepeatBet))
+                    coroutineScope.launch(block = MainScreenAppMainScreenRepeatBetAction(betViewModel, onNavigateToRepeatBet))
                 }
             )
         }
@@ -290,7 +290,7 @@ fun MainPeriodFilterCard(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .clickable(onClick = remember { MainScreenMainPeriodFilterCardClosure1x1x1(expanded) })
+                .clickable(onClick = remember { MainScreenMainPeriodFilterCardToggleMenuClick(expanded) })
                 .padding(16.dp),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
@@ -316,9 +316,9 @@ fun MainPeriodFilterCard(
                 )
                 DropdownMenu(
                     expanded = expanded.value,
-                    onDismissRequest = remember { MainScreenMainPeriodFilterCardClosure1x2x2x1(expanded) }
+                    onDismissRequest = remember { MainScreenMainPeriodFilterCardMenuDismiss(expanded) }
                 ) {
-                    MainScreenMainPeriodFilterCardClosure1x2x3(onPeriodSelected, selectedPeriod, expanded)(this)
+                    MainScreenMainPeriodFilterCardMenuContent(onPeriodSelected, selectedPeriod, expanded)(this)
                 }
             }
         }
@@ -337,7 +337,7 @@ fun MainDatePickerDialog(
     DatePickerDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = remember(datePickerState) { MainScreenMainDatePickerDialogClosure1x1x1(datePickerState, onDateSelected) }) {
+            TextButton(onClick = remember(datePickerState) { MainScreenMainDatePickerDialogConfirmClick(datePickerState, onDateSelected) }) {
                 Text("Confirmar")
             }
         },

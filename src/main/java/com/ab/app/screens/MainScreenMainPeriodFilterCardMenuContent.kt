@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 // Dropdown content listing every period as a menu item.
-internal class MainScreenMainPeriodFilterCardClosure1x2x3(
+internal class MainScreenMainPeriodFilterCardMenuContent(
     private val onPeriodSelected: (MainDateFilterPeriod) -> Unit,
     private val selectedPeriod: MainDateFilterPeriod,
     private val expanded: MutableState<Boolean>
@@ -16,9 +16,9 @@ internal class MainScreenMainPeriodFilterCardClosure1x2x3(
     override fun invoke(dropdownColumn: ColumnScope) {
         MainDateFilterPeriod.values().forEach { period ->
             DropdownMenuItem(
-                text = { MainScreenMainPeriodFilterCardClosure1x2x3x1x1(period, selectedPeriod)() },
+                text = { MainScreenMainPeriodFilterCardPeriodItemText(period, selectedPeriod)() },
                 onClick = remember(onPeriodSelected, period) {
-                    MainScreenMainPeriodFilterCardClosure1x2x3x1x2x1(onPeriodSelected, period, expanded)
+                    MainScreenMainPeriodFilterCardPeriodItemClick(onPeriodSelected, period, expanded)
                 }
             )
         }

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-internal class MainScreenMainPeriodFilterCardClosure1x2x3x1x1(
+internal class MainScreenMainPeriodFilterCardPeriodItemText(
     private val period: MainDateFilterPeriod,
     private val selectedPeriod: MainDateFilterPeriod
 ) : @Composable () -> Unit {

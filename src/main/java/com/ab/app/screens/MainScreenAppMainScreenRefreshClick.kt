@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal class MainScreenAppMainScreenClosure12x1x3x1x2x1(
+internal class MainScreenAppMainScreenRefreshClick(
     private val isRefreshing: MutableState<Boolean>,
     private val authenticatedSeller: State<AuthenticatedSeller?>,
     private val mainViewModel: MainViewModel,

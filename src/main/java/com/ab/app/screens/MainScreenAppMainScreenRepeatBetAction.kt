@@ -4,7 +4,7 @@ import com.ab.app.viewModel.BetViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-internal class MainScreenAppMainScreenClosure12x1x3x10x3x1(
+internal class MainScreenAppMainScreenRepeatBetAction(
     private val betViewModel: BetViewModel,
     private val onNavigateToRepeatBet: () -> Unit
 ) : suspend (CoroutineScope) -> Unit {

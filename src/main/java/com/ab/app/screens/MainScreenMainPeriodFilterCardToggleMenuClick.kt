@@ -2,7 +2,7 @@ package com.ab.app.screens
 
 import androidx.compose.runtime.MutableState
 
-internal class MainScreenMainPeriodFilterCardClosure1x1x1(
+internal class MainScreenMainPeriodFilterCardToggleMenuClick(
     private val expanded: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package com.ab.app.screens
 
 import androidx.compose.runtime.MutableState
 
-internal class MainScreenMainPeriodFilterCardClosure1x2x3x1x2x1(
+internal class MainScreenMainPeriodFilterCardPeriodItemClick(
     private val onPeriodSelected: (MainDateFilterPeriod) -> Unit,
     private val period: MainDateFilterPeriod,
     private val expanded: MutableState<Boolean>

@@ -2,6 +2,6 @@ package com.ab.app.screens
 
 import com.ab.app.dataClass.CollectorUser
 
-internal object MainScreenAppMainScreenClosure8 : (CollectorUser) -> Unit {
+internal object MainScreenAppMainScreenDefaultNavigateToCollectorArea : (CollectorUser) -> Unit {
     override fun invoke(it: CollectorUser) {}
 }

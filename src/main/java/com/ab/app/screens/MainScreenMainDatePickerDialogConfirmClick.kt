@@ -5,7 +5,7 @@ import com.ab.app.helpers.BrasiliaTimeHelper
 import java.time.LocalDate
 
 @OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
-internal class MainScreenMainDatePickerDialogClosure1x1x1(
+internal class MainScreenMainDatePickerDialogConfirmClick(
     private val datePickerState: DatePickerState,
     private val onDateSelected: (LocalDate) -> Unit
 ) : () -> Unit {

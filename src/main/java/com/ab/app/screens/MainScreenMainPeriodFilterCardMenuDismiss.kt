@@ -2,7 +2,7 @@ package com.ab.app.screens
 
 import androidx.compose.runtime.MutableState
 
-internal class MainScreenMainPeriodFilterCardClosure1x2x2x1(
+internal class MainScreenMainPeriodFilterCardMenuDismiss(
     private val expanded: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {

@@ -1,5 +1,0 @@
-package com.ab.app.screens
-
-internal object MainScreenAppMainScreenClosure5 : () -> Unit {
-    override fun invoke() {}
-}

@@ -1,0 +1,5 @@
+package com.ab.app.screens
+
+internal object MainScreenAppMainScreenDefaultNavigateToProfile : () -> Unit {
+    override fun invoke() {}
+}
