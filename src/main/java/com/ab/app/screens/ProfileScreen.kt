@@ -111,7 +111,7 @@ fun ProfileScreen(onNavigateBack: () -> Unit) {
                     isEditing = isEditing.value,
                     isLoading = isLoading.value,
                     onClick = remember(authenticatedSeller.value) {
-                        ProfileScreenProfileScreenClosure2x1x1x1(
+                        ProfileScreenEditClick(
                             isEditing,
                             authenticatedSeller,
                             coroutineScope,
@@ -140,7 +140,7 @@ fun ProfileScreen(onNavigateBack: () -> Unit) {
                 ) {
                     OutlinedTextField(
                         value = nameValue.value,
-                        onValueChange = ProfileScreenProfileScreenClosure2x2x1x1x1x1(isEditing, nameValue),
+                        onValueChange = ProfileScreenNameChange(isEditing, nameValue),
                         label = { Text("Nome") },
                         readOnly = !isEditing.value,
                         singleLine = true,
@@ -148,7 +148,7 @@ fun ProfileScreen(onNavigateBack: () -> Unit) {
                     )
                     OutlinedTextField(
                         value = phoneValue.value,
-                        onValueChange = ProfileScreenProfileScreenClosure2x2x1x1x2x1(isEditing, phoneValue),
+                        onValueChange = ProfileScreenPhoneChange(isEditing, phoneValue),
                         label = { Text("Telefone") },
                         readOnly = !isEditing.value,
                         singleLine = true,
@@ -157,7 +157,7 @@ fun ProfileScreen(onNavigateBack: () -> Unit) {
                     )
                     OutlinedTextField(
                         value = authenticatedSeller.value?.login ?: "",
-                        onValueChange = ProfileScreenProfileScreenClosure2x2x1x1x3,
+                        onValueChange = ProfileScreenLoginChange,
                         label = { Text("Login") },
                         readOnly = true,
                         enabled = false,
@@ -219,7 +219,7 @@ private fun ModernEditButton(
         shape = RoundedCornerShape(12.dp),
         contentPadding = ButtonDefaults.TextButtonContentPadding
     ) {
-        ProfileScreenModernEditButtonClosure1x1(isLoading, isEditing)(this)
+        ProfileScreenModernEditButtonContent(isLoading, isEditing)(this)
     }
 }
 

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.TextFieldValue
 
 // Accepts phone edits only while in edit mode.
-internal class ProfileScreenProfileScreenClosure2x2x1x1x2x1(
+internal class ProfileScreenPhoneChange(
     private val isEditing: MutableState<Boolean>,
     private val phoneValue: MutableState<TextFieldValue>
 ) : (TextFieldValue) -> Unit {

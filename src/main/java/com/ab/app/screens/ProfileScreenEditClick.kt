@@ -11,7 +11,7 @@ import com.ab.app.viewModel.AuthViewModel
 import kotlinx.coroutines.CoroutineScope
 
 // Saves the profile while editing, otherwise switches to edit mode.
-internal class ProfileScreenProfileScreenClosure2x1x1x1(
+internal class ProfileScreenEditClick(
     private val isEditing: MutableState<Boolean>,
     private val authenticatedSeller: State<AuthenticatedSeller?>,
     private val coroutineScope: CoroutineScope,

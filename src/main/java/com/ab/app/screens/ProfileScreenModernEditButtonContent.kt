@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-internal class ProfileScreenModernEditButtonClosure1x1(
+internal class ProfileScreenModernEditButtonContent(
     private val isLoading: Boolean,
     private val isEditing: Boolean
 ) : @Composable (RowScope) -> Unit {

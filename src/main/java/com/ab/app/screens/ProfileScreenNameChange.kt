@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.TextFieldValue
 
 // Accepts name edits only while in edit mode.
-internal class ProfileScreenProfileScreenClosure2x2x1x1x1x1(
+internal class ProfileScreenNameChange(
     private val isEditing: MutableState<Boolean>,
     private val nameValue: MutableState<TextFieldValue>
 ) : (TextFieldValue) -> Unit {
