@@ -58,9 +58,9 @@ fun RepeatBetScreen(
     themeViewModel: ThemeViewModel,
     onNavigateBack: () -> Unit,
     onNavigateToSelectDates: () -> Unit,
-    onLogout: () -> Unit = RepeatBetScreenRepeatBetScreenClosure,
-    onNavigateToProfile: () -> Unit = RepeatBetScreenRepeatBetScreenClosure2,
-    onNavigateToCollectorArea: (CollectorUser) -> Unit = RepeatBetScreenRepeatBetScreenClosure3
+    onLogout: () -> Unit = RepeatBetScreenDefaultLogout,
+    onNavigateToProfile: () -> Unit = RepeatBetScreenDefaultNavigateToProfile,
+    onNavigateToCollectorArea: (CollectorUser) -> Unit = RepeatBetScreenDefaultNavigateToCollectorArea
 ) {
     val authViewModel: AuthViewModel = viewModel()
     val coroutineScope = rememberCoroutineScope()
@@ -120,13 +120,13 @@ fun RepeatBetScreen(
                         singleLine = true,
                         keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Characters, imeAction = ImeAction.Search),
                         keyboardActions = KeyboardActions(onSearch = {
-                            coroutineScope.launch(block = RepeatBetScreenRepeatBetScreenClosure4x1x1x1x1(
+                            coroutineScope.launch(block = RepeatBetScreenKeyboardSearchAction(
                                 authViewModel, betViewModel, onNavigateToSelectDates, isLoading, errorMessage, pinInput
                             ))
                         }),
                         modifier = Modifier.fillMaxWidth()
                     )
-                    TextButton(onClick = RepeatBetScreenRepeatBetScreenClosure4x1x1x3x1(clipboardManager, pinInput)) {
+                    TextButton(onClick = RepeatBetScreenPastePinClick(clipboardManager, pinInput)) {
                         Text("Colar PIN")
                     }
                     if (errorMessage.value.isNotEmpty()) {
@@ -135,7 +135,7 @@ fun RepeatBetScreen(
                     }
                     Button(
                         onClick = {
-                            coroutineScope.launch(block = RepeatBetScreenRepeatBetScreenClosure4x1x1x5x1(
+                            coroutineScope.launch(block = RepeatBetScreenSearchButtonAction(
                                 authViewModel, betViewModel, onNavigateToSelectDates, isLoading, errorMessage, pinInput
                             ))
                         },
@@ -159,7 +159,7 @@ fun RepeatBetScreen(
 
         // Voltar: limpa a aposta antes de sair
         Button(
-            onClick = { coroutineScope.launch(block = RepeatBetScreenRepeatBetScreenClosure4x2x1(betViewModel, onNavigateBack)) },
+            onClick = { coroutineScope.launch(block = RepeatBetScreenBackAction(betViewModel, onNavigateBack)) },
             modifier = Modifier
                 .navigationBarsPadding()
                 .padding(16.dp)

@@ -3,7 +3,7 @@ package com.ab.app.screens
 import com.ab.app.dataClass.CollectorUser
 
 // Default collector callback that ignores the selected user.
-internal object RepeatBetScreenRepeatBetScreenClosure3 : Function1<CollectorUser, Unit> {
+internal object RepeatBetScreenDefaultNavigateToCollectorArea : Function1<CollectorUser, Unit> {
     override fun invoke(it: CollectorUser) {
     }
 }

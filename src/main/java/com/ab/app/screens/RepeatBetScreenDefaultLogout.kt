@@ -1,7 +1,7 @@
 package com.ab.app.screens
 
 // Default callback that does nothing.
-internal object RepeatBetScreenRepeatBetScreenClosure : Function0<Unit> {
+internal object RepeatBetScreenDefaultLogout : Function0<Unit> {
     override fun invoke() {
     }
 }

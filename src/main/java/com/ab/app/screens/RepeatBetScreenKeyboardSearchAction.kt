@@ -5,7 +5,7 @@ import com.ab.app.viewModel.AuthViewModel
 import com.ab.app.viewModel.BetViewModel
 import kotlinx.coroutines.CoroutineScope
 
-internal class RepeatBetScreenRepeatBetScreenClosure4x1x1x5x1(
+internal class RepeatBetScreenKeyboardSearchAction(
     private val authViewModel: AuthViewModel,
     private val betViewModel: BetViewModel,
     private val onNavigateToSelectDates: () -> Unit,

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 // Resets the bet, waits briefly, then navigates back.
-internal class RepeatBetScreenRepeatBetScreenClosure4x2x1(
+internal class RepeatBetScreenBackAction(
     private val betViewModel: BetViewModel,
     private val onNavigateBack: () -> Unit
 ) : suspend (CoroutineScope) -> Unit {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.ClipboardManager
 
 // Pastes the clipboard text into the PIN field.
-internal class RepeatBetScreenRepeatBetScreenClosure4x1x1x3x1(private val clipboardManager: ClipboardManager, private val pinInput: MutableState<String>) : Function0<Unit> {
+internal class RepeatBetScreenPastePinClick(private val clipboardManager: ClipboardManager, private val pinInput: MutableState<String>) : Function0<Unit> {
     override fun invoke() {
         val clipboardText = clipboardManager.getText()
         clipboardText?.text?.let { text -> pinInput.value = text }
