@@ -83,8 +83,8 @@ private fun formatResultDate(date: String): String = try {
 fun ResultsScreen(
     onNavigateBack: () -> Unit,
     themeViewModel: ThemeViewModel,
-    onLogout: () -> Unit = ResultsScreenResultsScreenClosure,
-    onNavigateToProfile: () -> Unit = ResultsScreenResultsScreenClosure2
+    onLogout: () -> Unit = ResultsScreenDefaultLogout,
+    onNavigateToProfile: () -> Unit = ResultsScreenDefaultNavigateToProfile
 ) {
     val resultsViewModel: ResultsViewModel = viewModel()
     val authViewModel: AuthViewModel = viewModel()
@@ -153,7 +153,7 @@ fun ResultsScreen(
             item {
                 Column(modifier = Modifier.fillMaxWidth()) {
                     OutlinedButton(
-                        onClick = { ResultsScreenResultsScreenClosure5x1x3x1x1x1x1(showDateFilterDelegate)() },
+                        onClick = { ResultsScreenToggleDateFilterClick(showDateFilterDelegate)() },
                         modifier = Modifier.fillMaxWidth()
                     ) {
                         Text("Filtrar por data")
@@ -161,14 +161,14 @@ fun ResultsScreen(
                     if (getShowDateFilter(showDateFilterDelegate)) {
                         OutlinedTextField(
                             value = getTempDateFrom(tempDateFromDelegate),
-                            onValueChange = { ResultsScreenResultsScreenClosure5x1x3x1x2x1(tempDateFromDelegate)(it) },
+                            onValueChange = { ResultsScreenDateFromChange(tempDateFromDelegate)(it) },
                             label = { Text("Data inicial (aaaa-mm-dd)") },
                             singleLine = true,
                             modifier = Modifier.fillMaxWidth()
                         )
                         OutlinedTextField(
                             value = getTempDateTo(tempDateToDelegate),
-                            onValueChange = { ResultsScreenResultsScreenClosure5x1x3x1x3x1(tempDateToDelegate)(it) },
+                            onValueChange = { ResultsScreenDateToChange(tempDateToDelegate)(it) },
                             label = { Text("Data final (aaaa-mm-dd)") },
                             singleLine = true,
                             modifier = Modifier.fillMaxWidth()
@@ -181,7 +181,7 @@ fun ResultsScreen(
                             ResultsActionButton(
                                 text = "Buscar",
                                 onClick = {
-                                    ResultsScreenResultsScreenClosure5x1x3x1x4(
+                                    ResultsScreenSearchByDateClick(
                                         resultsViewModel,
                                         tempDateFromDelegate,
                                         tempDateToDelegate,
@@ -191,7 +191,7 @@ fun ResultsScreen(
                                 modifier = Modifier.weight(1f)
                             )
                             OutlinedButton(
-                                onClick = { ResultsScreenResultsScreenClosure5x1x3x1x5x1(showDateFilterDelegate)() },
+                                onClick = { ResultsScreenCancelDateFilterClick(showDateFilterDelegate)() },
                                 modifier = Modifier.weight(1f)
                             ) {
                                 Text("Cancelar")
@@ -300,8 +300,8 @@ fun ResultsScreen(
 @Composable
 fun LotteryResultCard(
     result: LotteryResultsResponse,
-    onClick: () -> Unit = ResultsScreenLotteryResultCardClosure,
-    onPrint: () -> Unit = ResultsScreenLotteryResultCardClosure2
+    onClick: () -> Unit = ResultsScreenLotteryResultCardDefaultClick,
+    onPrint: () -> Unit = ResultsScreenLotteryResultCardDefaultPrint
 ) {
     Card(
         modifier = Modifier
@@ -330,7 +330,7 @@ fun LotteryResultCard(
                         containerColor = if (result.isProcessing) Color(0xFFFFA500) else Color(0xFF4CAF50)
                     )
                 ) {
-                    ResultsScreenLotteryResultCardClosure3x1x1x2(result)(this)
+                    ResultsScreenLotteryResultCardStatusContent(result)(this)
                 }
             }
             Spacer(Modifier.height(4.dp))

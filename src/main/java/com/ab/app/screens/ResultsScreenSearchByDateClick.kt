@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.ab.app.viewModel.ResultsViewModel
 
 // Searches results in the chosen date range and hides the date filter
-internal class ResultsScreenResultsScreenClosure5x1x3x1x4(
+internal class ResultsScreenSearchByDateClick(
     private val resultsViewModel: ResultsViewModel,
     private val tempDateFromDelegate: MutableState<String>,
     private val tempDateToDelegate: MutableState<String>,

@@ -3,7 +3,7 @@ package com.ab.app.screens
 import androidx.compose.runtime.MutableState
 
 // Toggles the visibility of the date filter
-internal class ResultsScreenResultsScreenClosure5x1x3x1x1x1x1(
+internal class ResultsScreenToggleDateFilterClick(
     private val showDateFilterDelegate: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.ab.app.screens
 import androidx.compose.runtime.MutableState
 
 // Stores the edited start date
-internal class ResultsScreenResultsScreenClosure5x1x3x1x2x1(
+internal class ResultsScreenDateFromChange(
     private val tempDateFromDelegate: MutableState<String>
 ) : Function1<String, Unit> {
     override fun invoke(it: String) {

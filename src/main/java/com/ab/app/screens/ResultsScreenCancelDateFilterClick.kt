@@ -3,7 +3,7 @@ package com.ab.app.screens
 import androidx.compose.runtime.MutableState
 
 // Hides the date filter
-internal class ResultsScreenResultsScreenClosure5x1x3x1x5x1(
+internal class ResultsScreenCancelDateFilterClick(
     private val showDateFilterDelegate: MutableState<Boolean>
 ) : Function0<Unit> {
     override fun invoke() {

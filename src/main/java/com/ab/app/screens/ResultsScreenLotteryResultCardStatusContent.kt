@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import com.ab.app.dataClass.ABApi.LotteryResultsResponse
 
 // Conteúdo do Card: etiqueta com o estado do resultado
-internal class ResultsScreenLotteryResultCardClosure3x1x1x2(
+internal class ResultsScreenLotteryResultCardStatusContent(
     private val result: LotteryResultsResponse,
 ) : @Composable (ColumnScope) -> Unit {
     @Composable

@@ -1,0 +1,4 @@
+package com.ab.app.screens
+
+// Lambda vazia sem capturas
+internal object ResultsScreenLotteryResultCardDefaultClick : () -> Unit { override fun invoke() {} }
