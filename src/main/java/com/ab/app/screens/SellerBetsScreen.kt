@@ -70,7 +70,7 @@ fun SellerBetsScreen(
     themeViewModel: ThemeViewModel,
     onLogout: () -> Unit,
     onNavigateToProfile: () -> Unit,
-    onNavigateToQRScanner: () -> Unit = SellerBetsScreenSellerBetsScreenClosure
+    onNavigateToQRScanner: () -> Unit = SellerBetsScreenDefaultNavigateToQRScanner
 ) {
     val mainViewModel: MainViewModel = viewModel()
     val authViewModel: AuthViewModel = viewModel()
@@ -224,8 +224,8 @@ fun SellerBetsScreen(
                     mainViewModel.consultBetByPin(
                         pin = pin,
                         regionId = UUID.fromString(seller.regionId),
-                        onSuccess = SellerBetsScreenSellerBetsScreenClosure14x1x1(consultedBet, showPinConsultDialog, showConsultedBetDialog, pinInput),
-                        onError = SellerBetsScreenSellerBetsScreenClosure14x1x2(consultError)
+                        onSuccess = SellerBetsScreenConsultBetSuccess(consultedBet, showPinConsultDialog, showConsultedBetDialog, pinInput),
+                        onError = SellerBetsScreenConsultBetError(consultError)
                     )
                 }
             },
@@ -265,10 +265,10 @@ fun SellerBetsScreen(
                             betId = cancelling.betId,
                             userId = UUID.fromString(seller.id),
                             maxHoursToCancel = cancelling.maxHourToCancelBet,
-                            onSuccess = SellerBetsScreenSellerBetsScreenClosure18x1x1x1(
+                            onSuccess = SellerBetsScreenCancelBetSuccess(
                                 showCancelConfirmation, betToCancel, authenticatedSeller, mainViewModel, startDate, endDate
                             ),
-                            onError = SellerBetsScreenSellerBetsScreenClosure18x1x1x2(showCancelConfirmation, betToCancel)
+                            onError = SellerBetsScreenCancelBetError(showCancelConfirmation, betToCancel)
                         )
                     },
                     enabled = !isLoading
@@ -323,7 +323,7 @@ fun PinConsultCard(onConsultBet: () -> Unit) {
                 color = MaterialTheme.colorScheme.onSurfaceVariant
             )
             Spacer(Modifier.height(12.dp))
-            GradientButton("Consultar por PIN", getButtonColors(), SellerBetsScreenPinConsultCardClosure1x1x2x1(onConsultBet), Modifier.fillMaxWidth())
+            GradientButton("Consultar por PIN", getButtonColors(), SellerBetsScreenPinConsultCardConsultClick(onConsultBet), Modifier.fillMaxWidth())
         }
     }
 }
@@ -340,7 +340,7 @@ fun PinConsultDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            Button(onClick = SellerBetsScreenPinConsultDialogClosure1x1x1(pinInput, onConsult), enabled = !isLoading) {
+            Button(onClick = SellerBetsScreenPinConsultDialogConsultClick(pinInput, onConsult), enabled = !isLoading) {
                 if (isLoading) {
                     CircularProgressIndicator(modifier = Modifier.size(18.dp), strokeWidth = 2.dp, color = Color.White)
                 } else {
@@ -355,7 +355,7 @@ fun PinConsultDialog(
             Column {
                 OutlinedTextField(
                     value = pinInput,
-                    onValueChange = SellerBetsScreenPinConsultDialogClosure3x1x1x1(onPinInputChanged),
+                    onValueChange = SellerBetsScreenPinConsultDialogPinChange(onPinInputChanged),
                     label = { Text("PIN do bilhete") },
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth()
@@ -396,7 +396,7 @@ fun PeriodFilterCard(
         }
         Box {
             DropdownMenu(expanded = expanded.value, onDismissRequest = { expanded.value = false }) {
-                SellerBetsScreenPeriodFilterCardClosure1x2x3(onPeriodSelected, selectedPeriod, expanded)(this)
+                SellerBetsScreenPeriodFilterCardMenuContent(onPeriodSelected, selectedPeriod, expanded)(this)
             }
         }
     }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.ab.app.dataClass.ABApi.SearchBetsResponse
 import com.ab.app.services.ToastManager
 
-internal class SellerBetsScreenSellerBetsScreenClosure18x1x1x2(
+internal class SellerBetsScreenCancelBetError(
     private val showCancelConfirmation: MutableState<Boolean>,
     private val betToCancel: MutableState<SearchBetsResponse?>
 ) : (String) -> Unit {

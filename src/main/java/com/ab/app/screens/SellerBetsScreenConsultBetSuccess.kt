@@ -3,7 +3,7 @@ package com.ab.app.screens
 import androidx.compose.runtime.MutableState
 import com.ab.app.dataClass.ABApi.SearchBetsResponse
 
-internal class SellerBetsScreenSellerBetsScreenClosure14x1x1(
+internal class SellerBetsScreenConsultBetSuccess(
     private val consultedBet: MutableState<SearchBetsResponse?>,
     private val showPinConsultDialog: MutableState<Boolean>,
     private val showConsultedBetDialog: MutableState<Boolean>,

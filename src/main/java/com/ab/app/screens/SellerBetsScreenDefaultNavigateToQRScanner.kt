@@ -1,5 +1,5 @@
 package com.ab.app.screens
 
-internal object SellerBetsScreenSellerBetsScreenClosure : () -> Unit {
+internal object SellerBetsScreenDefaultNavigateToQRScanner : () -> Unit {
     override fun invoke() { /* sem logica */ }
 }

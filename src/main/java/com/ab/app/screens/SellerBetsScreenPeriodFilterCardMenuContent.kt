@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-internal class SellerBetsScreenPeriodFilterCardClosure1x2x3(
+internal class SellerBetsScreenPeriodFilterCardMenuContent(
     private val onPeriodSelected: (DateFilterPeriod) -> Unit,
     private val selectedPeriod: DateFilterPeriod,
     private val expanded: MutableState<Boolean>

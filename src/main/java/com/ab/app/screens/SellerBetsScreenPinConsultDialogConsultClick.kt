@@ -1,6 +1,6 @@
 package com.ab.app.screens
 
-internal class SellerBetsScreenPinConsultDialogClosure1x1x1(
+internal class SellerBetsScreenPinConsultDialogConsultClick(
     private val pinInput: String,
     private val onConsult: (String) -> Unit
 ) : () -> Unit {

@@ -1,6 +1,6 @@
 package com.ab.app.screens
 
-internal class SellerBetsScreenPinConsultDialogClosure3x1x1x1(private val onPinInputChanged: (String) -> Unit) :
+internal class SellerBetsScreenPinConsultDialogPinChange(private val onPinInputChanged: (String) -> Unit) :
     (String) -> Unit {
     override fun invoke(value: String) {
         if (value.all { char -> char.isLetterOrDigit() } && value.length <= 20) {

@@ -9,7 +9,7 @@ import com.ab.app.viewModel.MainViewModel
 import java.time.LocalDate
 import java.util.UUID
 
-internal class SellerBetsScreenSellerBetsScreenClosure18x1x1x1(
+internal class SellerBetsScreenCancelBetSuccess(
     private val showCancelConfirmation: MutableState<Boolean>,
     private val betToCancel: MutableState<SearchBetsResponse?>,
     private val authenticatedSeller: State<AuthenticatedSeller?>,
