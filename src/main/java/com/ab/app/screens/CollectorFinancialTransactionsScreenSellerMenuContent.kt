@@ -32,7 +32,7 @@ internal fun CollectorFinancialTransactionsScreenSellerMenuContent(
         onValueChange = CollectorFinancialTransactionsScreenSellerFieldChange,
         modifier = Modifier.menuAnchor().fillMaxWidth(),
         readOnly = true,
-        label = ComposableSingletons_CollectorFinancialTransactionsScreenKt.lambda_12,
+        label = CollectorFinancialTransactionsScreenLabels.seller,
         trailingIcon = {
             ExposedDropdownMenuDefaults.TrailingIcon(
                 expanded = expandedSeller.value,

@@ -3,7 +3,7 @@ package com.ab.app.screens
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletons_CollectorFinancialTransactionsScreenKt {
+internal object CollectorFinancialTransactionsScreenLabels {
     // Rótulo do campo de vendedor do novo lançamento
-    val lambda_12: @Composable () -> Unit = { Text("Vendedor") }
+    val seller: @Composable () -> Unit = { Text("Vendedor") }
 }
