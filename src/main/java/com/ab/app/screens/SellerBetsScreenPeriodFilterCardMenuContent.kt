@@ -19,7 +19,7 @@ internal class SellerBetsScreenPeriodFilterCardMenuContent(
     private val expanded: MutableState<Boolean>
 ) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    override fun invoke(dropdownMenu: ColumnScope) {
         DateFilterPeriod.values().forEach { period ->
             DropdownMenuItem(
                 text = {
