@@ -10,8 +10,8 @@ internal class BetChoseDateAvailableLotterySelectionModalSelectedDetailsCount(
 ) : () -> Int {
     override fun invoke(): Int {
         // Counts the selected lottery details of the matching date
-        return betViewState.value.model?.dateAvailable
-            ?.firstOrNull { it.id == dateAvailable.id }
+        return betViewState.value.model.dateAvailable
+            .firstOrNull { it.id == dateAvailable.id }
             ?.lotteries
             ?.flatMap { lottery -> lottery.details.filter { it.selected } }
             ?.size

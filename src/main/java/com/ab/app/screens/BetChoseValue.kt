@@ -108,7 +108,7 @@ fun BetChoseValueScreen(
                 .weight(1f)
         ) {
             // Show loading screen while settings are being loaded
-            if (isLoadingSettings == true) {
+            if (isLoadingSettings) {
                 ModernValueLoadingScreen()
             } else {
                 // Main content
@@ -228,7 +228,7 @@ fun ValueScreen(
                         color = MaterialTheme.colorScheme.onSurfaceVariant
                     )
                     Spacer(Modifier.height(6.dp))
-                    val currentValueText = if (betViewState.model?.secondaryMode!!) {
+                    val currentValueText = if (betViewState.model.secondaryMode) {
                         formatCurrency(betViewState.model.currentSecondaryValue)
                     } else {
                         formatCurrency(betViewState.model.currentValue)
@@ -256,7 +256,7 @@ fun ValueScreen(
                 verticalArrangement = Arrangement.spacedBy(12.dp),
                 horizontalAlignment = Alignment.Start
             ) {
-                val isValueSet = if (betViewState.model?.secondaryMode!!) {
+                val isValueSet = if (betViewState.model.secondaryMode) {
                     (betViewState.model.currentSecondaryValue ?: 0.toBigDecimal()) > 0.toBigDecimal()
                 } else {
                     (betViewState.model.currentValue ?: 0.toBigDecimal()) > 0.toBigDecimal()
@@ -266,7 +266,7 @@ fun ValueScreen(
                 ModernActionButton(
                     text = "Cada Número",
                     onClick = {
-                        if (betViewState.model?.secondaryMode!!) {
+                        if (betViewState.model.secondaryMode) {
                             val secondaryValue = betViewState.model.currentSecondaryValue ?: 0.toBigDecimal()
                             if (secondaryValue > 0.toBigDecimal()) {
                                 betViewModel.setCurrentSecondaryValueType(ValueType.Multiply, secondaryValue)
@@ -296,7 +296,7 @@ fun ValueScreen(
                 ModernActionButton(
                     text = "Total",
                     onClick = {
-                        if (betViewState.model?.secondaryMode!!) {
+                        if (betViewState.model.secondaryMode) {
                             val secondaryValue = betViewState.model.currentSecondaryValue ?: 0.toBigDecimal()
                             if (secondaryValue > 0.toBigDecimal()) {
                                 betViewModel.setCurrentSecondaryValueType(ValueType.Total, secondaryValue)
@@ -329,7 +329,7 @@ fun ValueScreen(
                     userInput = input
                     val newValue =
                         (input).toBigDecimal().setScale(2, RoundingMode.HALF_EVEN)
-                    if (betViewModel.betState.value.model?.secondaryMode!!) {
+                    if (betViewModel.betState.value.model.secondaryMode) {
                         betViewModel.setCurrentSecondaryValue(newValue)
                     } else {
                         betViewModel.setCurrentValue(newValue)
@@ -406,7 +406,7 @@ private fun ConfirmEachNumberValue(
 ) {
     FloatingActionButton(
         onClick = {
-            if (betViewState.model?.secondaryMode!!) {
+            if (betViewState.model.secondaryMode) {
                 val secondaryValue = betViewState.model.currentSecondaryValue ?: 0.toBigDecimal()
                 if (secondaryValue > 0.toBigDecimal()) {
                     betViewModel.setCurrentSecondaryValueType(ValueType.Multiply, secondaryValue)
@@ -444,7 +444,7 @@ private fun ConfirmTotalValue(
 ) {
     FloatingActionButton(
         onClick = {
-            if (betViewState.model?.secondaryMode!!) {
+            if (betViewState.model.secondaryMode) {
                 val secondaryValue = betViewState.model.currentSecondaryValue ?: 0.toBigDecimal()
                 if (secondaryValue > 0.toBigDecimal()) {
                     betViewModel.setCurrentSecondaryValueType(ValueType.Total, secondaryValue)
@@ -458,9 +458,9 @@ private fun ConfirmTotalValue(
                     navigation()
                 }
             } else {
-                val primaryValue = betViewState.model?.currentValue ?: 0.toBigDecimal()
+                val primaryValue = betViewState.model.currentValue ?: 0.toBigDecimal()
                 if (primaryValue > 0.toBigDecimal()) {
-                    betViewModel.setCurrentValueType(ValueType.Total, betViewState.model?.currentValue ?: 0.toBigDecimal())
+                    betViewModel.setCurrentValueType(ValueType.Total, betViewState.model.currentValue ?: 0.toBigDecimal())
                     betViewModel.Finish()
                     navigation()
                 }
