@@ -24,7 +24,7 @@ internal fun CollectorFinancialTransactionsScreenSellerMenuContent(
     authenticatedSeller: State<AuthenticatedSeller?>,
 ): @Composable ExposedDropdownMenuBoxScope.() -> Unit = {
     val selectedName = sellers.value
-        .firstOrNull { seller -> seller.id.toString() == selectedSellerForTransaction.value }
+        .firstOrNull { seller -> seller.id == selectedSellerForTransaction.value }
         ?.name
         ?: if (selectedSellerForTransaction.value.isEmpty()) "Selecione um vendedor" else "Vendedor não encontrado"
     OutlinedTextField(
@@ -59,7 +59,7 @@ internal fun CollectorFinancialTransactionsScreenSellerMenuContent(
                     )
                 },
                 onClick = {
-                    selectedSellerForTransaction.value = seller.id.toString()
+                    selectedSellerForTransaction.value = seller.id
                     expandedSeller.value = false
                 },
             )
