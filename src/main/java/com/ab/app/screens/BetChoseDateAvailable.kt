@@ -48,11 +48,12 @@ import com.ab.app.viewModel.BetViewModel
 import com.ab.app.viewModel.ThemeViewModel
 
 import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
 // Data de um sorteio no horário de Brasília
-internal fun formatBetDate(date: java.util.Date, pattern: String = "dd/MM/yyyy"): String =
+internal fun formatBetDate(date: Date, pattern: String = "dd/MM/yyyy"): String =
     SimpleDateFormat(pattern, Locale("pt", "BR")).apply { timeZone = TimeZone.getTimeZone("America/Sao_Paulo") }.format(date)
 
 @Composable

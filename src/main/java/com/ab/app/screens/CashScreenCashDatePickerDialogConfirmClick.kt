@@ -1,6 +1,7 @@
 package com.ab.app.screens
 
 import androidx.compose.material3.DatePickerState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import com.ab.app.helpers.BrasiliaTimeHelper
 import java.time.LocalDate
 
@@ -8,7 +9,7 @@ import java.time.LocalDate
  * Confirmação do seletor de datas: repassa a data escolhida (no fuso de Brasília),
  * se houver alguma selecionada.
  */
-@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+@OptIn(ExperimentalMaterial3Api::class)
 internal class CashScreenCashDatePickerDialogConfirmClick(
     private val datePickerState: DatePickerState,
     private val onDateSelected: (LocalDate) -> Unit,

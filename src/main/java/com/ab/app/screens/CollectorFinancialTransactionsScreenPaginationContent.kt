@@ -1,5 +1,8 @@
 package com.ab.app.screens
 
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
@@ -31,12 +34,12 @@ internal class CollectorFinancialTransactionsScreenPaginationContent(
                 androidx.compose.material3.CardDefaults
                     .cardElevation(defaultElevation = 2.dp),
         ) {
-            androidx.compose.foundation.layout.Row(
+            Row(
                 modifier =
                     androidx.compose.ui.Modifier.Companion
                         .fillMaxWidth()
                         .padding(16.dp),
-                horizontalArrangement = androidx.compose.foundation.layout.Arrangement.SpaceBetween,
+                horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = androidx.compose.ui.Alignment.Companion.CenterVertically,
             ) {
                 androidx.compose.material3.IconButton(
@@ -48,7 +51,7 @@ internal class CollectorFinancialTransactionsScreenPaginationContent(
                         contentDescription = "Página anterior",
                     )
                 }
-                androidx.compose.foundation.layout.Column(
+                Column(
                     horizontalAlignment = androidx.compose.ui.Alignment.Companion.CenterHorizontally,
                 ) {
                     androidx.compose.material3.Text(

@@ -1,10 +1,11 @@
 package com.ab.app.screens
 
 import androidx.compose.material3.DatePickerState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import com.ab.app.helpers.BrasiliaTimeHelper
 import java.time.LocalDate
 
-@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+@OptIn(ExperimentalMaterial3Api::class)
 internal class MainScreenMainDatePickerDialogConfirmClick(
     private val datePickerState: DatePickerState,
     private val onDateSelected: (LocalDate) -> Unit
