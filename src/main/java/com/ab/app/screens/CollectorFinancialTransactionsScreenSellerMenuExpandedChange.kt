@@ -2,8 +2,6 @@ package com.ab.app.screens
 
 import androidx.compose.runtime.MutableState
 
-import kotlin.Unit
-
 internal class CollectorFinancialTransactionsScreenSellerMenuExpandedChange(
     private val expandedSeller: MutableState<Boolean>,
 ) : Function1<Boolean, Unit> {
