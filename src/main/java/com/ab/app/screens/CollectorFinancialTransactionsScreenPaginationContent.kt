@@ -25,7 +25,7 @@ internal class CollectorFinancialTransactionsScreenPaginationContent(
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         androidx.compose.material3.Card(
-            modifier = androidx.compose.ui.Modifier.Companion.fillMaxWidth(),
+            modifier = androidx.compose.ui.Modifier.fillMaxWidth(),
             colors =
                 androidx.compose.material3.CardDefaults.cardColors(
                     containerColor = androidx.compose.material3.MaterialTheme.colorScheme.surface,
@@ -36,11 +36,11 @@ internal class CollectorFinancialTransactionsScreenPaginationContent(
         ) {
             Row(
                 modifier =
-                    androidx.compose.ui.Modifier.Companion
+                    androidx.compose.ui.Modifier
                         .fillMaxWidth()
                         .padding(16.dp),
                 horizontalArrangement = Arrangement.SpaceBetween,
-                verticalAlignment = androidx.compose.ui.Alignment.Companion.CenterVertically,
+                verticalAlignment = androidx.compose.ui.Alignment.CenterVertically,
             ) {
                 androidx.compose.material3.IconButton(
                     onClick = CollectorFinancialTransactionsScreenPreviousPageClick(viewModel),
@@ -52,17 +52,17 @@ internal class CollectorFinancialTransactionsScreenPaginationContent(
                     )
                 }
                 Column(
-                    horizontalAlignment = androidx.compose.ui.Alignment.Companion.CenterHorizontally,
+                    horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally,
                 ) {
                     androidx.compose.material3.Text(
                         text = "Página ${currentPage.value + 1} de ${totalPages.value}",
                         fontSize = 14.sp,
-                        fontWeight = androidx.compose.ui.text.font.FontWeight.Companion.Bold,
+                        fontWeight = androidx.compose.ui.text.font.FontWeight.Bold,
                     )
                     androidx.compose.material3.Text(
                         text = "${totalItems.value} transações encontradas",
                         fontSize = 12.sp,
-                        color = androidx.compose.ui.graphics.Color.Companion.Gray,
+                        color = androidx.compose.ui.graphics.Color.Gray,
                     )
                 }
                 androidx.compose.material3.IconButton(
