@@ -16,10 +16,8 @@ internal class MainScreenMainPeriodFilterCardPeriodItemText(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val text = period.displayName
-
         Text(
-            text = text,
+            text = period.displayName,
             color = if (period == selectedPeriod)
                 MaterialTheme.colorScheme.primary
             else
