@@ -51,9 +51,9 @@ internal val LogoutText: @Composable () -> Unit = { Text("Sair") }
 @Composable
 fun AppHeader(
     title: String,
-    onLogout: () -> Unit = AppHeaderAppHeaderClosure,
-    onNavigateToProfile: () -> Unit = AppHeaderAppHeaderClosure2,
-    onNavigateToCollectorArea: (CollectorUser) -> Unit = AppHeaderAppHeaderClosure3,
+    onLogout: () -> Unit = AppHeaderDefaultLogout,
+    onNavigateToProfile: () -> Unit = AppHeaderDefaultNavigateToProfile,
+    onNavigateToCollectorArea: (CollectorUser) -> Unit = AppHeaderDefaultNavigateToCollectorArea,
     themeViewModel: ThemeViewModel
 ) {
     val context = LocalContext.current
@@ -96,24 +96,24 @@ fun AppHeader(
             fontWeight = FontWeight.Bold
         )
         Card(
-            onClick = remember { AppHeaderAppHeaderClosure6x1x1x1x1x1x1(showWalletBalance) },
+            onClick = remember { AppHeaderWalletCardClick(showWalletBalance) },
             shape = RoundedCornerShape(20.dp),
             colors = CardDefaults.cardColors(containerColor = Color.White.copy(alpha = 0.15f))
         ) {
-            AppHeaderAppHeaderClosure6x1x1x1x1x2(sellerWalletInfo, showWalletBalance)(this)
+            AppHeaderWalletCardContent(sellerWalletInfo, showWalletBalance)(this)
         }
         IconButton(onClick = onNavigateToProfile) {
             Icon(Icons.Filled.Person, contentDescription = "Perfil", tint = Color.White)
         }
         Box {
-            IconButton(onClick = remember { AppHeaderAppHeaderClosure6x1x1x1x2x1x1(showDropdown) }) {
+            IconButton(onClick = remember { AppHeaderMenuClick(showDropdown) }) {
                 Icon(Icons.Filled.MoreVert, contentDescription = "Menu", tint = Color.White)
             }
             DropdownMenu(
                 expanded = showDropdown.value,
-                onDismissRequest = remember { AppHeaderAppHeaderClosure6x1x1x1x2x2x1(showDropdown) }
+                onDismissRequest = remember { AppHeaderMenuDismiss(showDropdown) }
             ) {
-                AppHeaderAppHeaderClosure6x1x1x1x2x3(
+                AppHeaderMenuContent(
                     authenticatedSeller,
                     isDarkTheme,
                     themeViewModel,

@@ -7,7 +7,7 @@ import com.ab.app.services.UpdateService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class AppHeaderAppHeaderClosure6x1x1x1x2x3x7(
+internal class AppHeaderCheckUpdateClick(
     private val coroutineScope: CoroutineScope,
     private val showDropdown: MutableState<Boolean>,
     private val isCheckingUpdate: MutableState<Boolean>,

@@ -1,6 +1,6 @@
 package com.ab.app.components
 
-internal object AppHeaderAppHeaderClosure2 : Function0<Unit> {
+internal object AppHeaderDefaultLogout : Function0<Unit> {
     override fun invoke() {
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
 /** Rótulo do item de tema: oferece o tema oposto ao atual */
-internal class AppHeaderAppHeaderClosure6x1x1x1x2x3x2(private val isDarkTheme: State<Boolean>) : @Composable () -> Unit {
+internal class AppHeaderThemeText(private val isDarkTheme: State<Boolean>) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Text(if (isDarkTheme.value) "Tema Claro" else "Tema Escuro")

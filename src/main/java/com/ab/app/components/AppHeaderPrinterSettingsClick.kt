@@ -2,12 +2,12 @@ package com.ab.app.components
 
 import androidx.compose.runtime.MutableState
 
-internal class AppHeaderAppHeaderClosure6x1x1x1x2x3x8x1(
+internal class AppHeaderPrinterSettingsClick(
     private val showDropdown: MutableState<Boolean>,
-    private val showChangePasswordDialog: MutableState<Boolean>
+    private val showPrinterConfigDialog: MutableState<Boolean>
 ) : () -> Unit {
     override fun invoke() {
         showDropdown.value = false
-        showChangePasswordDialog.value = true
+        showPrinterConfigDialog.value = true
     }
 }

@@ -24,7 +24,7 @@ import com.ab.app.viewModel.ThemeViewModel
 import kotlinx.coroutines.CoroutineScope
 
 /** Content of the header's dropdown menu: seller info followed by the menu actions. */
-internal class AppHeaderAppHeaderClosure6x1x1x1x2x3(
+internal class AppHeaderMenuContent(
     private val authenticatedSellerDelegate: State<AuthenticatedSeller?>,
     private val isDarkThemeDelegate: State<Boolean>,
     private val themeViewModel: ThemeViewModel,
@@ -64,8 +64,8 @@ internal class AppHeaderAppHeaderClosure6x1x1x1x2x3(
             HorizontalDivider(color = Color.Gray.copy(alpha = 0.3f))
         }
         DropdownMenuItem(
-            text = { AppHeaderAppHeaderClosure6x1x1x1x2x3x2(isDarkThemeDelegate)() },
-            onClick = AppHeaderAppHeaderClosure6x1x1x1x2x3x3(
+            text = { AppHeaderThemeText(isDarkThemeDelegate)() },
+            onClick = AppHeaderThemeClick(
                 themeViewModel,
                 context,
                 showDropdownDelegate
@@ -74,7 +74,7 @@ internal class AppHeaderAppHeaderClosure6x1x1x1x2x3(
         DropdownMenuItem(
             text = PrinterSettingsText,
             onClick = remember {
-                AppHeaderAppHeaderClosure6x1x1x1x2x3x4x1(
+                AppHeaderPrinterSettingsClick(
                     showDropdownDelegate,
                     showPrinterConfigDialogDelegate
                 )
@@ -83,15 +83,15 @@ internal class AppHeaderAppHeaderClosure6x1x1x1x2x3(
         DropdownMenuItem(
             text = CollectorLoginText,
             onClick = remember {
-                AppHeaderAppHeaderClosure6x1x1x1x2x3x5x1(
+                AppHeaderCollectorLoginClick(
                     showDropdownDelegate,
                     showCollectorLoginDialogDelegate
                 )
             }
         )
         DropdownMenuItem(
-            text = { AppHeaderAppHeaderClosure6x1x1x1x2x3x6(isCheckingUpdateDelegate)() },
-            onClick = AppHeaderAppHeaderClosure6x1x1x1x2x3x7(
+            text = { AppHeaderCheckUpdateText(isCheckingUpdateDelegate)() },
+            onClick = AppHeaderCheckUpdateClick(
                 coroutineScope,
                 showDropdownDelegate,
                 isCheckingUpdateDelegate,
@@ -104,7 +104,7 @@ internal class AppHeaderAppHeaderClosure6x1x1x1x2x3(
         DropdownMenuItem(
             text = ChangePasswordText,
             onClick = remember {
-                AppHeaderAppHeaderClosure6x1x1x1x2x3x8x1(
+                AppHeaderChangePasswordClick(
                     showDropdownDelegate,
                     showChangePasswordDialogDelegate
                 )
@@ -112,7 +112,7 @@ internal class AppHeaderAppHeaderClosure6x1x1x1x2x3(
         )
         DropdownMenuItem(
             text = LogoutText,
-            onClick = AppHeaderAppHeaderClosure6x1x1x1x2x3x9(
+            onClick = AppHeaderLogoutClick(
                 authViewModel,
                 onLogout,
                 showDropdownDelegate

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.ab.app.viewModel.ThemeViewModel
 
 /** Alterna o tema e guarda a preferência */
-internal class AppHeaderAppHeaderClosure6x1x1x1x2x3x3(
+internal class AppHeaderThemeClick(
     private val themeViewModel: ThemeViewModel,
     private val context: Context,
     private val showDropdown: MutableState<Boolean>

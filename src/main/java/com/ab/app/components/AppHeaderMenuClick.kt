@@ -2,7 +2,7 @@ package com.ab.app.components
 
 import androidx.compose.runtime.MutableState
 
-internal class AppHeaderAppHeaderClosure6x1x1x1x2x1x1(private val showDropdown: MutableState<Boolean>) : Function0<Unit> {
+internal class AppHeaderMenuClick(private val showDropdown: MutableState<Boolean>) : Function0<Unit> {
     override fun invoke() {
         showDropdown.value = !showDropdown.value
     }

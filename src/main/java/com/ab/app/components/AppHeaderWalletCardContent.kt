@@ -28,7 +28,7 @@ import com.ab.app.dataClass.ABApi.SellerResponse
 import java.text.NumberFormat
 import java.util.Locale
 
-internal class AppHeaderAppHeaderClosure6x1x1x1x1x2(
+internal class AppHeaderWalletCardContent(
     private val sellerWalletInfo: State<SellerResponse?>,
     private val showWalletBalance: MutableState<Boolean>
 ) : @Composable (ColumnScope) -> Unit {

@@ -2,7 +2,7 @@ package com.ab.app.components
 
 import com.ab.app.dataClass.CollectorUser
 
-internal object AppHeaderAppHeaderClosure3 : Function1<CollectorUser, Unit> {
+internal object AppHeaderDefaultNavigateToCollectorArea : Function1<CollectorUser, Unit> {
     override fun invoke(user: CollectorUser) {
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.ab.app.services.ToastManager
 import com.ab.app.viewModel.AuthViewModel
 
-internal class AppHeaderAppHeaderClosure6x1x1x1x2x3x9(
+internal class AppHeaderLogoutClick(
     private val authViewModel: AuthViewModel,
     private val onLogout: () -> Unit,
     private val showDropdown: MutableState<Boolean>

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
-internal class AppHeaderAppHeaderClosure6x1x1x1x2x3x6(private val isCheckingUpdate: State<Boolean>) : @Composable () -> Unit {
+internal class AppHeaderCheckUpdateText(private val isCheckingUpdate: State<Boolean>) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Text(if (isCheckingUpdate.value) "Verificando atualização..." else "Verificar Atualização")
