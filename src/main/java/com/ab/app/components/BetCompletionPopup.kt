@@ -102,7 +102,7 @@ fun BetCompletionPopup(
                     colors = CardDefaults.cardColors(containerColor = Color(0xFFFFF8DC)), // Fundo bege claro
                     elevation = CardDefaults.cardElevation(defaultElevation = 4.dp)
                 ) {
-                    BetCompletionPopupBetCompletionPopupClosure1x1x2x1(betResponse, bet, allBetResponses, authenticatedSeller, printCount)(this)
+                    BetCompletionPopupTicketContent(betResponse, bet, allBetResponses, authenticatedSeller, printCount)(this)
                 }
                 Spacer(Modifier.height(16.dp))
                 Button(
@@ -162,11 +162,11 @@ private suspend fun printTicketWithWoyou(
             val woyouService = woyouPrinter.woyouService ?: return@withContext false
             printWoyouTicketForCompletion(
                 woyouService, betResponse, bet, authenticatedSeller, printCount, allBetResponses,
-                BetCompletionPopupPrintTicketWithWoyouCallbackClosure2x1()
+                BetCompletionPopupPrintTicketWithWoyouCallback()
             )
             true
         } catch (e: Exception) {
-            withContext(Dispatchers.Main, BetCompletionPopupPrintTicketWithWoyouClosure2x1(context, e))
+            withContext(Dispatchers.Main, BetCompletionPopupPrintTicketWithWoyouErrorToast(context, e))
             false
         }
     }
@@ -211,7 +211,7 @@ private fun printWoyouTicketForCompletion(
             woyouService.printText("------------------------------\n", callback)
             woyouService.printText("${modalityDescription?.uppercase() ?: "MODALIDADE"}\n", callback)
             woyouService.printText("$gameTitle: ${placingText(first.placing, first.placingParameter1, first.placingParameter2)}\n", callback)
-            woyouService.printText("${modalityNumbers.joinToString(" ", transform = BetCompletionPopupPrintWoyouTicketForCompletionNumbersTextClosure2x1x1x1x1)}\n", callback)
+            woyouService.printText("${modalityNumbers.joinToString(" ", transform = BetCompletionPopupPrintWoyouTicketForCompletionNumbersText)}\n", callback)
             woyouService.printText("Qtd:${modalityNumbers.size}x${decimalFormat.format(first.value)}  Total: R$ ${decimalFormat.format(modalityNumbers.sumOf { it.value })}\n", callback)
 
             // Apostas secundárias (+ VALENDO)
@@ -219,7 +219,7 @@ private fun printWoyouTicketForCompletion(
                 val title = if (secondaryIndex == 0) "+ VALENDO" else "+ VALENDO ${secondaryIndex + 1}"
                 woyouService.printText("${secondaryBet.modality?.description?.uppercase() ?: ""}\n", callback)
                 woyouService.printText("$title: ${placingText(secondaryBet.placing, secondaryBet.placingParameter1, secondaryBet.placingParameter2)}\n", callback)
-                woyouService.printText("${modalityNumbers.joinToString(" ", transform = BetCompletionPopupPrintWoyouTicketForCompletionSecondaryNumbersTextClosure2x1x1x2x1)}\n", callback)
+                woyouService.printText("${modalityNumbers.joinToString(" ", transform = BetCompletionPopupPrintWoyouTicketForCompletionSecondaryNumbersText)}\n", callback)
                 val secondaryValue = secondaryBet.value ?: BigDecimal.ZERO
                 woyouService.printText("Qtd:${modalityNumbers.size}x${decimalFormat.format(secondaryValue)}  Total: R$ ${decimalFormat.format(secondaryValue * BigDecimal(modalityNumbers.size))}\n", callback)
             }
@@ -260,7 +260,7 @@ private suspend fun printTicketWithModerninhaPOS(
         try {
             ModerninhaPOSPrinter().printTicket(context, betResponse, bet, authenticatedSeller, printCount, allBetResponses)
         } catch (e: Exception) {
-            withContext(Dispatchers.Main, BetCompletionPopupPrintTicketWithModerninhaPOSClosure2x1(context, e))
+            withContext(Dispatchers.Main, BetCompletionPopupPrintTicketWithModerninhaPOSErrorToast(context, e))
             false
         }
     }
@@ -278,13 +278,13 @@ private suspend fun printTicketWithBluetoothFallback(
         try {
             val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
             if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled) {
-                withContext(Dispatchers.Main, BetCompletionPopupPrintTicketWithBluetoothFallbackClosure2x1(context))
+                withContext(Dispatchers.Main, BetCompletionPopupPrintTicketWithBluetoothFallbackDisabledToast(context))
                 return@withContext false
             }
 
             val printerDevice = bluetoothAdapter.findFallbackPrinter()
             if (printerDevice == null) {
-                withContext(Dispatchers.Main, BetCompletionPopupPrintTicketWithBluetoothFallbackClosure2x2(context))
+                withContext(Dispatchers.Main, BetCompletionPopupPrintTicketWithBluetoothFallbackNoPrinterToast(context))
                 return@withContext false
             }
 
@@ -293,7 +293,7 @@ private suspend fun printTicketWithBluetoothFallback(
                     try { connect() } catch (e: Exception) { close(); throw e }
                 }
             } catch (e: Exception) {
-                withContext(Dispatchers.Main, BetCompletionPopupPrintTicketWithBluetoothFallbackSocketClosure2x1(context, e))
+                withContext(Dispatchers.Main, BetCompletionPopupPrintTicketWithBluetoothFallbackSocketErrorToast(context, e))
                 return@withContext false
             }
 
@@ -304,7 +304,7 @@ private suspend fun printTicketWithBluetoothFallback(
                 socket.outputStream.flush()
                 true
             } catch (e: Exception) {
-                withContext(Dispatchers.Main, BetCompletionPopupPrintTicketWithBluetoothFallbackClosure2x3(context, e))
+                withContext(Dispatchers.Main, BetCompletionPopupPrintTicketWithBluetoothFallbackSendErrorToast(context, e))
                 false
             } finally {
                 try {
@@ -314,7 +314,7 @@ private suspend fun printTicketWithBluetoothFallback(
                 }
             }
         } catch (e: Exception) {
-            withContext(Dispatchers.Main, BetCompletionPopupPrintTicketWithBluetoothFallbackClosure2x4(context, e))
+            withContext(Dispatchers.Main, BetCompletionPopupPrintTicketWithBluetoothFallbackUnexpectedErrorToast(context, e))
             false
         }
     }

@@ -4,18 +4,13 @@ import android.content.Context
 import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 
-internal class BetCompletionPopupPrintTicketWithBluetoothFallbackClosure2x4(
+internal class BetCompletionPopupPrintTicketWithWoyouErrorToast(
     private val context: Context,
     private val e: Exception
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            Toast.makeText(
-                context,
-                "Erro inesperado na impressão: ${e.message}",
-                Toast.LENGTH_LONG
-            ).show()
-        } catch (ignored: Exception) {
-        }
+            Toast.makeText(context, "Erro na impressão: ${e.message}", Toast.LENGTH_LONG).show()
+        } catch (ignored: Exception) { }
     }
 }

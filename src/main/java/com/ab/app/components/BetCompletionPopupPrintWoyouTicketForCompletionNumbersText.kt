@@ -2,7 +2,7 @@ package com.ab.app.components
 
 import com.ab.app.dataClass.BetNumber
 
-internal object BetCompletionPopupPrintWoyouTicketForCompletionNumbersTextClosure2x1x1x1x1 : (BetNumber) -> CharSequence {
+internal object BetCompletionPopupPrintWoyouTicketForCompletionNumbersText : (BetNumber) -> CharSequence {
     override fun invoke(it: BetNumber): CharSequence =
         "[${it.number ?: "000"}]"
 }

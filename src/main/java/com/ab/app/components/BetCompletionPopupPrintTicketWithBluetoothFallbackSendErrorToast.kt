@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 
-internal class BetCompletionPopupPrintTicketWithBluetoothFallbackSocketClosure2x1(
+internal class BetCompletionPopupPrintTicketWithBluetoothFallbackSendErrorToast(
     private val context: Context,
     private val e: Exception
 ) : suspend (CoroutineScope) -> Unit {
@@ -12,7 +12,7 @@ internal class BetCompletionPopupPrintTicketWithBluetoothFallbackSocketClosure2x
         try {
             Toast.makeText(
                 context,
-                "Erro ao conectar com impressora: ${e.message}",
+                "Erro ao enviar dados para impressora: ${e.message}",
                 Toast.LENGTH_LONG
             ).show()
         } catch (ignored: Exception) {

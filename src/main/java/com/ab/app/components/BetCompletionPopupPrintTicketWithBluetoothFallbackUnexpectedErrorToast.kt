@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 
-internal class BetCompletionPopupPrintTicketWithBluetoothFallbackClosure2x3(
+internal class BetCompletionPopupPrintTicketWithBluetoothFallbackUnexpectedErrorToast(
     private val context: Context,
     private val e: Exception
 ) : suspend (CoroutineScope) -> Unit {
@@ -12,7 +12,7 @@ internal class BetCompletionPopupPrintTicketWithBluetoothFallbackClosure2x3(
         try {
             Toast.makeText(
                 context,
-                "Erro ao enviar dados para impressora: ${e.message}",
+                "Erro inesperado na impressão: ${e.message}",
                 Toast.LENGTH_LONG
             ).show()
         } catch (ignored: Exception) {

@@ -4,14 +4,15 @@ import android.content.Context
 import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 
-internal class BetCompletionPopupPrintTicketWithBluetoothFallbackClosure2x2(
-    private val context: Context
+internal class BetCompletionPopupPrintTicketWithBluetoothFallbackSocketErrorToast(
+    private val context: Context,
+    private val e: Exception
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             Toast.makeText(
                 context,
-                "Nenhuma impressora Bluetooth pareada encontrada",
+                "Erro ao conectar com impressora: ${e.message}",
                 Toast.LENGTH_LONG
             ).show()
         } catch (ignored: Exception) {

@@ -4,13 +4,18 @@ import android.content.Context
 import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 
-internal class BetCompletionPopupPrintTicketWithWoyouClosure2x1(
+internal class BetCompletionPopupPrintTicketWithModerninhaPOSErrorToast(
     private val context: Context,
     private val e: Exception
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            Toast.makeText(context, "Erro na impressão: ${e.message}", Toast.LENGTH_LONG).show()
-        } catch (ignored: Exception) { }
+            Toast.makeText(
+                context,
+                "Erro ao imprimir na Moderninha POS: ${e.message}",
+                Toast.LENGTH_LONG
+            ).show()
+        } catch (ignored: Exception) {
+        }
     }
 }

@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-internal class BetCompletionPopupBetCompletionPopupClosure1x1x2x1(
+internal class BetCompletionPopupTicketContent(
     private val betResponse: BetResponse,
     private val bet: Bet?,
     private val allBetResponses: List<BetResponse>,

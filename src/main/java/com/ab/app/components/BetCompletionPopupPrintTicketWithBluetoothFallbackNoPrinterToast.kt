@@ -4,15 +4,14 @@ import android.content.Context
 import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 
-internal class BetCompletionPopupPrintTicketWithModerninhaPOSClosure2x1(
-    private val context: Context,
-    private val e: Exception
+internal class BetCompletionPopupPrintTicketWithBluetoothFallbackNoPrinterToast(
+    private val context: Context
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             Toast.makeText(
                 context,
-                "Erro ao imprimir na Moderninha POS: ${e.message}",
+                "Nenhuma impressora Bluetooth pareada encontrada",
                 Toast.LENGTH_LONG
             ).show()
         } catch (ignored: Exception) {
