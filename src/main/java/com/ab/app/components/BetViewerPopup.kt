@@ -166,10 +166,10 @@ private suspend fun printTicketWithWoyou(
 
             // Serviço Woyou não conectado: segue para a próxima impressora
             val woyouService = woyouPrinter.woyouService ?: return@withContext false
-            printWoyouTicketForViewer(woyouService, searchBet, authenticatedSeller, BetViewerPopupPrintTicketWithWoyouCallbackClosure2x1())
+            printWoyouTicketForViewer(woyouService, searchBet, authenticatedSeller, BetViewerPopupPrintTicketWithWoyouCallback())
             true
         } catch (e: Exception) {
-            withContext(Dispatchers.Main, BetViewerPopupPrintTicketWithWoyouClosure2x1(context, e))
+            withContext(Dispatchers.Main, BetViewerPopupPrintTicketWithWoyouErrorToast(context, e))
             false
         }
     }
@@ -195,7 +195,7 @@ private fun printWoyouTicketForViewer(
         lottery.numbers.orEmpty().groupBy { "${it.betGroupOrder}_${it.modalityDescription}" }.values.forEach { numbers ->
             woyouService.printText("------------------------------\n", callback)
             woyouService.printText("${numbers.first().modalityDescription.uppercase()} - ${numbers.first().placing}\n", callback)
-            woyouService.printText("${numbers.joinToString(" ", transform = BetViewerPopupPrintWoyouTicketForViewerNumbersTextClosure1x1x1)}\n", callback)
+            woyouService.printText("${numbers.joinToString(" ", transform = BetViewerPopupPrintWoyouTicketForViewerNumbersText)}\n", callback)
             woyouService.printText("Total: R$ ${decimalFormat.format(numbers.sumOf { it.value })}\n", callback)
         }
     }
@@ -217,7 +217,7 @@ private suspend fun printTicketWithModerninhaPOS(
             // Reimpressão: sempre para simples conferência
             ModerninhaPOSPrinter().printTicket(context, null, null, authenticatedSeller, printCount = 1, searchBet = searchBet)
         } catch (e: Exception) {
-            withContext(Dispatchers.Main, BetViewerPopupPrintTicketWithModerninhaPOSClosure2x1(e, context))
+            withContext(Dispatchers.Main, BetViewerPopupPrintTicketWithModerninhaPOSErrorToast(e, context))
             false
         }
     }
@@ -232,13 +232,13 @@ private suspend fun printTicketWithBluetoothFallback(
         try {
             val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
             if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled) {
-                withContext(Dispatchers.Main, BetViewerPopupPrintTicketWithBluetoothFallbackClosure2x1(context))
+                withContext(Dispatchers.Main, BetViewerPopupPrintTicketWithBluetoothFallbackDisabledToast(context))
                 return@withContext false
             }
 
             val printerDevice = bluetoothAdapter.findFallbackPrinter()
             if (printerDevice == null) {
-                withContext(Dispatchers.Main, BetViewerPopupPrintTicketWithBluetoothFallbackClosure2x2(context))
+                withContext(Dispatchers.Main, BetViewerPopupPrintTicketWithBluetoothFallbackNoPrinterToast(context))
                 return@withContext false
             }
 
@@ -247,7 +247,7 @@ private suspend fun printTicketWithBluetoothFallback(
                     try { connect() } catch (e: Exception) { close(); throw e }
                 }
             } catch (e: Exception) {
-                withContext(Dispatchers.Main, BetViewerPopupPrintTicketWithBluetoothFallbackSocketClosure2x1(context, e))
+                withContext(Dispatchers.Main, BetViewerPopupPrintTicketWithBluetoothFallbackSocketErrorToast(context, e))
                 return@withContext false
             }
 
@@ -258,7 +258,7 @@ private suspend fun printTicketWithBluetoothFallback(
                 socket.outputStream.flush()
                 true
             } catch (e: Exception) {
-                withContext(Dispatchers.Main, BetViewerPopupPrintTicketWithBluetoothFallbackClosure2x3(context, e))
+                withContext(Dispatchers.Main, BetViewerPopupPrintTicketWithBluetoothFallbackSendErrorToast(context, e))
                 false
             } finally {
                 try {
@@ -268,7 +268,7 @@ private suspend fun printTicketWithBluetoothFallback(
                 }
             }
         } catch (e: Exception) {
-            withContext(Dispatchers.Main, BetViewerPopupPrintTicketWithBluetoothFallbackClosure2x4(context, e))
+            withContext(Dispatchers.Main, BetViewerPopupPrintTicketWithBluetoothFallbackUnexpectedErrorToast(context, e))
             false
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 
-internal class BetViewerPopupPrintTicketWithBluetoothFallbackSocketClosure2x1(
+internal class BetViewerPopupPrintTicketWithBluetoothFallbackSocketErrorToast(
     private val context: Context,
     private val e: Exception,
 ) : suspend (CoroutineScope) -> Unit {

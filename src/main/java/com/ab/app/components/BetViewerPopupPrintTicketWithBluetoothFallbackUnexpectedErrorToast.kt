@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 
-internal class BetViewerPopupPrintTicketWithBluetoothFallbackClosure2x4(
+internal class BetViewerPopupPrintTicketWithBluetoothFallbackUnexpectedErrorToast(
     private val context: Context,
     private val e: Exception,
 ) : suspend (CoroutineScope) -> Unit {

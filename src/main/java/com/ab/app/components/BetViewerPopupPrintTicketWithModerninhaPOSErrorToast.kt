@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 
-internal class BetViewerPopupPrintTicketWithModerninhaPOSClosure2x1(
+internal class BetViewerPopupPrintTicketWithModerninhaPOSErrorToast(
     private val e: Exception,
     private val context: Context,
 ) : suspend (CoroutineScope) -> Unit {

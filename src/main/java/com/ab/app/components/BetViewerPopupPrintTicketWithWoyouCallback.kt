@@ -2,7 +2,7 @@ package com.ab.app.components
 
 import woyou.aidlservice.jiuiv5.ICallback
 
-class BetViewerPopupPrintTicketWithWoyouCallbackClosure2x1 internal constructor() : ICallback.Stub() {
+class BetViewerPopupPrintTicketWithWoyouCallback internal constructor() : ICallback.Stub() {
     override fun onRunResult(success: Boolean) {}
 
     override fun onReturnString(result: String) {}

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 
-internal class BetViewerPopupPrintTicketWithWoyouClosure2x1(
+internal class BetViewerPopupPrintTicketWithWoyouErrorToast(
     private val context: Context,
     private val e: Exception,
 ) : suspend (CoroutineScope) -> Unit {

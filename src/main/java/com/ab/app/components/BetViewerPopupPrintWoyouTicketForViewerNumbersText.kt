@@ -2,7 +2,7 @@ package com.ab.app.components
 
 import com.ab.app.dataClass.ABApi.SearchBetByIdNumbersResponse
 
-internal object BetViewerPopupPrintWoyouTicketForViewerNumbersTextClosure1x1x1 : (SearchBetByIdNumbersResponse) -> CharSequence {
+internal object BetViewerPopupPrintWoyouTicketForViewerNumbersText : (SearchBetByIdNumbersResponse) -> CharSequence {
     override fun invoke(it: SearchBetByIdNumbersResponse): CharSequence {
         return "[${
             it.number
