@@ -428,12 +428,12 @@ private suspend fun printResultWithWoyou(
             woyouPrinter.initPrinter(context)
             Thread.sleep(1000)
             
-            val callback = PrintResultModalPrintResultWithWoyouCallbackClosure2x1()
+            val callback = PrintResultModalPrintResultWithWoyouCallback()
 
             // Falso quando o serviço Woyou não está conectado
             printWoyouResult(woyouPrinter, lotteryResult, authenticatedSeller, callback)
         } catch (e: Exception) {
-            withContext(Dispatchers.Main, PrintResultModalPrintResultWithWoyouClosure2x1(context, e))
+            withContext(Dispatchers.Main, PrintResultModalPrintResultWithWoyouErrorToast(context, e))
             false
         }
     }
@@ -532,7 +532,7 @@ private suspend fun printResultWithModerninhaPOS(
             val success = moderninhaPrinter.printLotteryResult(context, lotteryResult, authenticatedSeller)
             success
         } catch (e: Exception) {
-            withContext(Dispatchers.Main, PrintResultModalPrintResultWithModerninhaPOSClosure2x1(e, context))
+            withContext(Dispatchers.Main, PrintResultModalPrintResultWithModerninhaPOSErrorToast(e, context))
             false
         }
     }
@@ -556,14 +556,14 @@ private suspend fun printResultWithBluetoothFallback(
             val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
             
             if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled) {
-                withContext(Dispatchers.Main, PrintResultModalPrintResultWithBluetoothFallbackClosure2x1(context))
+                withContext(Dispatchers.Main, PrintResultModalPrintResultWithBluetoothFallbackDisabledToast(context))
                 return@withContext false
             }
             
             val printerDevice = bluetoothAdapter.findFallbackPrinter()
             
             if (printerDevice == null) {
-                withContext(Dispatchers.Main, PrintResultModalPrintResultWithBluetoothFallbackClosure2x2(context))
+                withContext(Dispatchers.Main, PrintResultModalPrintResultWithBluetoothFallbackNoPrinterToast(context))
                 return@withContext false
             }
             
@@ -571,7 +571,7 @@ private suspend fun printResultWithBluetoothFallback(
                 val uuid = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
                 printerDevice.createRfcommSocketToServiceRecord(uuid)
             } catch (e: Exception) {
-                withContext(Dispatchers.Main, PrintResultModalPrintResultWithBluetoothFallbackSocketClosure2x1(context, e))
+                withContext(Dispatchers.Main, PrintResultModalPrintResultWithBluetoothFallbackSocketErrorToast(context, e))
                 return@withContext false
             }
             
@@ -583,7 +583,7 @@ private suspend fun printResultWithBluetoothFallback(
                 outputStream.flush()
                 true
             } catch (e: Exception) {
-                withContext(Dispatchers.Main, PrintResultModalPrintResultWithBluetoothFallbackClosure2x3(context, e))
+                withContext(Dispatchers.Main, PrintResultModalPrintResultWithBluetoothFallbackSendErrorToast(context, e))
                 false
             } finally {
                 try {
@@ -593,7 +593,7 @@ private suspend fun printResultWithBluetoothFallback(
                 }
             }
         } catch (e: Exception) {
-            withContext(Dispatchers.Main, PrintResultModalPrintResultWithBluetoothFallbackClosure2x4(context, e))
+            withContext(Dispatchers.Main, PrintResultModalPrintResultWithBluetoothFallbackUnexpectedErrorToast(context, e))
             false
         }
     }

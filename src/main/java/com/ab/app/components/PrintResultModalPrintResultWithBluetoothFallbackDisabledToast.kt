@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 
-internal class PrintResultModalPrintResultWithBluetoothFallbackClosure2x1(
+internal class PrintResultModalPrintResultWithBluetoothFallbackDisabledToast(
     private val context: Context
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

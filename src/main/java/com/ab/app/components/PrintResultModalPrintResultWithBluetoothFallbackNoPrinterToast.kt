@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 
-internal class PrintResultModalPrintResultWithBluetoothFallbackClosure2x2(
+internal class PrintResultModalPrintResultWithBluetoothFallbackNoPrinterToast(
     private val context: Context
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 
-internal class PrintResultModalPrintResultWithBluetoothFallbackClosure2x3(
+internal class PrintResultModalPrintResultWithBluetoothFallbackSendErrorToast(
     private val context: Context,
     private val exception: Exception
 ) : suspend (CoroutineScope) -> Unit {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 
-internal class PrintResultModalPrintResultWithBluetoothFallbackSocketClosure2x1(
+internal class PrintResultModalPrintResultWithBluetoothFallbackSocketErrorToast(
     private val context: Context,
     private val exception: Exception
 ) : suspend (CoroutineScope) -> Unit {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 
-internal class PrintResultModalPrintResultWithModerninhaPOSClosure2x1(
+internal class PrintResultModalPrintResultWithModerninhaPOSErrorToast(
     private val exception: Exception,
     private val context: Context
 ) : suspend (CoroutineScope) -> Unit {

@@ -2,7 +2,7 @@ package com.ab.app.components
 
 import woyou.aidlservice.jiuiv5.ICallback
 
-class PrintResultModalPrintResultWithWoyouCallbackClosure2x1 internal constructor() : ICallback.Stub() {
+class PrintResultModalPrintResultWithWoyouCallback internal constructor() : ICallback.Stub() {
     override fun onRunResult(success: Boolean) {
     }
 

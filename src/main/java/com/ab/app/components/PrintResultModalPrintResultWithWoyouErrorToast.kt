@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 
-internal class PrintResultModalPrintResultWithWoyouClosure2x1(
+internal class PrintResultModalPrintResultWithWoyouErrorToast(
     private val context: Context,
     private val exception: Exception
 ) : suspend (CoroutineScope) -> Unit {
