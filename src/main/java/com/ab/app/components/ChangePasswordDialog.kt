@@ -53,7 +53,7 @@ fun ChangePasswordDialog(
             colors = CardDefaults.cardColors(MaterialTheme.colorScheme.surface),
             elevation = CardDefaults.cardElevation(defaultElevation = 8.dp),
             content = {
-                ChangePasswordDialogChangePasswordDialogClosure1x1(
+                ChangePasswordDialogContent(
                     currentPassword,
                     showCurrentPassword,
                     isLoading,

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 /** Botão de mostrar/ocultar a senha do campo */
-internal open class ChangePasswordDialogChangePasswordDialogClosure1x1x1x2(private val showPassword: MutableState<Boolean>) : @Composable () -> Unit {
+internal open class ChangePasswordDialogPasswordTrailingIcon(private val showPassword: MutableState<Boolean>) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         IconButton(onClick = { showPassword.value = !showPassword.value }) {

@@ -8,7 +8,7 @@ import com.ab.app.services.ToastManager
 import kotlinx.coroutines.CoroutineScope
 
 /** Confirma a alteração: campos preenchidos e nova senha igual à confirmação */
-internal class ChangePasswordDialogChangePasswordDialogClosure1x1x1x8x1(
+internal class ChangePasswordDialogConfirmClick(
     private val currentPassword: MutableState<String>,
     private val newPassword: MutableState<String>,
     private val confirmPassword: MutableState<String>,

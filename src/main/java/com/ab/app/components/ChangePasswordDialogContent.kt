@@ -31,7 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Conteúdo do dialog de alteração de senha com formulário.
  */
-internal class ChangePasswordDialogChangePasswordDialogClosure1x1(
+internal class ChangePasswordDialogContent(
     private val currentPassword: MutableState<String>,
     private val showCurrentPassword: MutableState<Boolean>,
     private val isLoading: MutableState<Boolean>,
@@ -65,9 +65,9 @@ internal class ChangePasswordDialogChangePasswordDialogClosure1x1(
             // Senha Atual
             OutlinedTextField(
                 value = currentPassword.value,
-                onValueChange = remember { ChangePasswordDialogChangePasswordDialogClosure1x1x1x1x1(currentPassword) },
+                onValueChange = remember { ChangePasswordDialogPasswordChange(currentPassword) },
                 label = { Text("Senha Atual") },
-                trailingIcon = { ChangePasswordDialogChangePasswordDialogClosure1x1x1x2(showCurrentPassword)() },
+                trailingIcon = { ChangePasswordDialogPasswordTrailingIcon(showCurrentPassword)() },
                 modifier = Modifier.fillMaxWidth(),
                 visualTransformation = if (showCurrentPassword.value) VisualTransformation.None else PasswordVisualTransformation(),
                 singleLine = true,
@@ -77,9 +77,9 @@ internal class ChangePasswordDialogChangePasswordDialogClosure1x1(
             // Nova Senha
             OutlinedTextField(
                 value = newPassword.value,
-                onValueChange = remember { ChangePasswordDialogChangePasswordDialogClosure1x1x1x3x1(newPassword) },
+                onValueChange = remember { ChangePasswordDialogNewPasswordChange(newPassword) },
                 label = { Text("Nova Senha") },
-                trailingIcon = { ChangePasswordDialogChangePasswordDialogClosure1x1x1x4(showNewPassword)() },
+                trailingIcon = { ChangePasswordDialogNewPasswordTrailingIcon(showNewPassword)() },
                 modifier = Modifier.fillMaxWidth(),
                 visualTransformation = if (showNewPassword.value) VisualTransformation.None else PasswordVisualTransformation(),
                 singleLine = true,
@@ -89,9 +89,9 @@ internal class ChangePasswordDialogChangePasswordDialogClosure1x1(
             // Confirmar Nova Senha
             OutlinedTextField(
                 value = confirmPassword.value,
-                onValueChange = remember { ChangePasswordDialogChangePasswordDialogClosure1x1x1x5x1(confirmPassword) },
+                onValueChange = remember { ChangePasswordDialogConfirmPasswordChange(confirmPassword) },
                 label = { Text("Confirmar Nova Senha") },
-                trailingIcon = { ChangePasswordDialogChangePasswordDialogClosure1x1x1x6(showConfirmPassword)() },
+                trailingIcon = { ChangePasswordDialogConfirmPasswordTrailingIcon(showConfirmPassword)() },
                 modifier = Modifier.fillMaxWidth(),
                 visualTransformation = if (showConfirmPassword.value) VisualTransformation.None else PasswordVisualTransformation(),
                 singleLine = true,
@@ -121,7 +121,7 @@ internal class ChangePasswordDialogChangePasswordDialogClosure1x1(
                     Text("Cancelar")
                 }
                 Button(
-                    onClick = ChangePasswordDialogChangePasswordDialogClosure1x1x1x8x1(
+                    onClick = ChangePasswordDialogConfirmClick(
                         currentPassword,
                         newPassword,
                         confirmPassword,
