@@ -76,7 +76,7 @@ fun PrinterConfigDialog(
                         fontWeight = FontWeight.Bold
                     )
                     IconButton(
-                        onClick = remember { PrinterConfigDialogPrinterConfigDialogClosure2x1x1x1x1x1(onDismiss) },
+                        onClick = remember { PrinterConfigDialogCloseClick(onDismiss) },
                         enabled = !isProcessing.value
                     ) {
                         Icon(Icons.Filled.Close, contentDescription = "Fechar")
@@ -85,7 +85,7 @@ fun PrinterConfigDialog(
                 printerOptions.forEach { (value, label) ->
                     val selected = currentPrinterType.value == value
                     Card(
-                        onClick = PrinterConfigDialogPrinterConfigDialogClosure2x1x1x2x1(
+                        onClick = PrinterConfigDialogPrinterOptionClick(
                             coroutineScope,
                             isProcessing,
                             authenticatedSeller,

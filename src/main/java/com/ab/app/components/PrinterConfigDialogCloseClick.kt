@@ -1,6 +1,6 @@
 package com.ab.app.components
 
-internal class PrinterConfigDialogPrinterConfigDialogClosure2x1x1x1x1x1(
+internal class PrinterConfigDialogCloseClick(
     private val onDismiss: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {

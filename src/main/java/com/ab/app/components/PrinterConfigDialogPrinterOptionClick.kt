@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal class PrinterConfigDialogPrinterConfigDialogClosure2x1x1x2x1(
+internal class PrinterConfigDialogPrinterOptionClick(
     private val coroutineScope: CoroutineScope,
     private val isProcessing: MutableState<Boolean>,
     private val authenticatedSeller: State<AuthenticatedSeller?>,
