@@ -40,7 +40,7 @@ fun UnifiedToast() {
     if (toast != null) {
         AnimatedToastContent(
             toast = toast,
-            onDismiss = UnifiedToastUnifiedToastClosure1x1
+            onDismiss = UnifiedToastDismiss
         )
     }
 }
@@ -145,7 +145,7 @@ private fun AnimatedToastContent(
                 ),
                 elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
                 content = {
-                    UnifiedToastAnimatedToastContentClosure2x2(
+                    UnifiedToastAnimatedToastContentCardContent(
                         toastColor,
                         toast,
                         isVisibleState,

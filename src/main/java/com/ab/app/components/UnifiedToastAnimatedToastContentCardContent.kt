@@ -39,7 +39,7 @@ import com.ab.app.services.ToastData
 /**
  * Toast 卡片内容：图标、消息、关闭按钮和进度条
  */
-internal class UnifiedToastAnimatedToastContentClosure2x2(
+internal class UnifiedToastAnimatedToastContentCardContent(
     private val toastColor: Color,
     private val toast: ToastData,
     private val isVisible: MutableState<Boolean>,
@@ -65,7 +65,7 @@ internal class UnifiedToastAnimatedToastContentClosure2x2(
                     shape = RoundedCornerShape(10.dp),
                     colors = CardDefaults.cardColors(containerColor = toastColor),
                     elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
-                    content = { UnifiedToastAnimatedToastContentClosure2x2x1x1x1(toast)(this) }
+                    content = { UnifiedToastAnimatedToastContentIcon(toast)(this) }
                 )
 
                 Spacer(Modifier.width(6.dp))
@@ -82,7 +82,7 @@ internal class UnifiedToastAnimatedToastContentClosure2x2(
 
                 // 关闭按钮
                 val dismissHandler: () -> Unit = remember(isVisible) {
-                    UnifiedToastAnimatedToastContentClosure2x2x1x1x2x1(isVisible)
+                    UnifiedToastAnimatedToastContentCloseClick(isVisible)
                 }
                 IconButton(
                     onClick = dismissHandler,

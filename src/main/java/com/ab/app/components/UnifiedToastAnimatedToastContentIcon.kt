@@ -18,7 +18,7 @@ import com.ab.app.services.ToastData
 /**
  * Ícone do toast: visto no sucesso, X no erro
  */
-internal class UnifiedToastAnimatedToastContentClosure2x2x1x1x1(private val toast: ToastData) : @Composable (ColumnScope) -> Unit {
+internal class UnifiedToastAnimatedToastContentIcon(private val toast: ToastData) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(cardScope: ColumnScope) {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {

@@ -2,7 +2,7 @@ package com.ab.app.components
 
 import com.ab.app.services.ToastManager
 
-internal object UnifiedToastUnifiedToastClosure1x1 : () -> Unit {
+internal object UnifiedToastDismiss : () -> Unit {
     override fun invoke() {
         ToastManager.dismissToast()
     }
