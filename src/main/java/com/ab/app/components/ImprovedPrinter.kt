@@ -56,7 +56,7 @@ class ImprovedPrinter {
                 val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
                 if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled) {
                     // Aviso na thread principal: Bluetooth indisponível
-                    withContext(Dispatchers.Main, ImprovedPrinterPrintTicketClosure2x1(context))
+                    withContext(Dispatchers.Main, ImprovedPrinterPrintTicketBluetoothDisabledToast(context))
                     return@withContext false
                 }
                 
@@ -65,7 +65,7 @@ class ImprovedPrinter {
                 
                 if (printer == null) {
                     // Aviso na thread principal: nenhuma impressora
-                    withContext(Dispatchers.Main, ImprovedPrinterPrintTicketClosure2x2(context))
+                    withContext(Dispatchers.Main, ImprovedPrinterPrintTicketNoPrinterToast(context))
                     return@withContext false
                 }
                 
@@ -73,11 +73,11 @@ class ImprovedPrinter {
                 val success = connectAndPrint(printer, betResponse, sellerPoint, bet, authenticatedSeller, sellerLogin, printCount, allBetResponses)
                 
                 // Resultado informado na thread principal
-                withContext(Dispatchers.Main, ImprovedPrinterPrintTicketClosure2x3(success, context))
+                withContext(Dispatchers.Main, ImprovedPrinterPrintTicketResultToast(success, context))
                 
                 success
             } catch (e: Exception) {
-                withContext(Dispatchers.Main, ImprovedPrinterPrintTicketClosure2x4(context, e))
+                withContext(Dispatchers.Main, ImprovedPrinterPrintTicketErrorToast(context, e))
                 false
             }
         }
@@ -362,7 +362,7 @@ class ImprovedPrinter {
                         output.write(ESCPOSCommands.CRLF)
                         
                         // Números apostados
-                        val numbersText = modalityNumbers.joinToString(" ", transform = ImprovedPrinterGenerateImprovedTicketDataNumbersTextClosure2x1x1x1)
+                        val numbersText = modalityNumbers.joinToString(" ", transform = ImprovedPrinterGenerateImprovedTicketDataNumbersText)
                         output.write("Numeros: $numbersText".toByteArray(Charsets.ISO_8859_1))
                         output.write(ESCPOSCommands.CRLF)
                         

@@ -5,17 +5,17 @@ import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Exibe toast informando ausência de impressoras
+ * Exibe toast informando Bluetooth não disponível
  * 
  * @param context Contexto para exibir o toast
  */
-internal class ImprovedPrinterPrintTicketClosure2x2(
+internal class ImprovedPrinterPrintTicketBluetoothDisabledToast(
   private val context: Context
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     try {
-      val msg = "Nenhuma impressora compatível encontrada"
-      Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
+      val msg = "Bluetooth não disponível"
+      Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
     } catch (e: Exception) {
       // Ignorar erros de toast
     }

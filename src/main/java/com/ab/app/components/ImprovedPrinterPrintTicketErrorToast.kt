@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * @param context Contexto para exibir o toast
  * @param e Exceção que causou o erro
  */
-internal class ImprovedPrinterPrintTicketClosure2x4(
+internal class ImprovedPrinterPrintTicketErrorToast(
   private val context: Context,
   private val e: Exception
 ) : suspend (CoroutineScope) -> Unit {

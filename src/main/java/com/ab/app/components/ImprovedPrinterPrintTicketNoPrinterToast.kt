@@ -5,20 +5,17 @@ import android.widget.Toast
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Exibe toast com resultado da impressão
+ * Exibe toast informando ausência de impressoras
  * 
- * @param success Se a impressão foi bem-sucedida
  * @param context Contexto para exibir o toast
  */
-internal class ImprovedPrinterPrintTicketClosure2x3(
-  private val success: Boolean,
+internal class ImprovedPrinterPrintTicketNoPrinterToast(
   private val context: Context
 ) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(scope: CoroutineScope) {
     try {
-      val msg = if (success) "Bilhete impresso com sucesso!" else "Erro na impressão"
-      val duration = if (success) Toast.LENGTH_SHORT else Toast.LENGTH_LONG
-      Toast.makeText(context, msg, duration).show()
+      val msg = "Nenhuma impressora compatível encontrada"
+      Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
     } catch (e: Exception) {
       // Ignorar erros de toast
     }

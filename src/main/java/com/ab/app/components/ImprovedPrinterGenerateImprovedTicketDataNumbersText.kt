@@ -5,6 +5,6 @@ import com.ab.app.dataClass.BetNumber
 /**
  * Formata os números das apostas para exibição
  */
-internal object ImprovedPrinterGenerateImprovedTicketDataNumbersTextClosure2x1x1x1 : (BetNumber) -> CharSequence {
+internal object ImprovedPrinterGenerateImprovedTicketDataNumbersText : (BetNumber) -> CharSequence {
     override fun invoke(it: BetNumber): CharSequence = "[${it.number ?: "000"}]"
 }
