@@ -45,22 +45,22 @@ class ModerninhaPOSPrinter {
             try {
                 val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
                 if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled) {
-                    withContext(Dispatchers.Main, ModerninhaPOSPrinterPrintTicketClosure2x1(context))
+                    withContext(Dispatchers.Main, ModerninhaPOSPrinterPrintTicketBluetoothDisabledToast(context))
                     return@withContext false
                 }
 
                 val printer = detectModerninhaPrinter(context, bluetoothAdapter)
                 if (printer == null) {
-                    withContext(Dispatchers.Main, ModerninhaPOSPrinterPrintTicketClosure2x2(context))
+                    withContext(Dispatchers.Main, ModerninhaPOSPrinterPrintTicketNoPrinterToast(context))
                     return@withContext false
                 }
 
                 val data = generateModerninhaTicketData(betResponse, bet, authenticatedSeller, printCount, allBetResponses, searchBet)
                 val success = connectAndPrint(context, printer, data)
-                withContext(Dispatchers.Main, ModerninhaPOSPrinterPrintTicketClosure2x3(success, context))
+                withContext(Dispatchers.Main, ModerninhaPOSPrinterPrintTicketResultToast(success, context))
                 success
             } catch (e: Exception) {
-                withContext(Dispatchers.Main, ModerninhaPOSPrinterPrintTicketClosure2x4(e, context))
+                withContext(Dispatchers.Main, ModerninhaPOSPrinterPrintTicketErrorToast(e, context))
                 false
             }
         }
@@ -78,21 +78,21 @@ class ModerninhaPOSPrinter {
             try {
                 val bluetoothAdapter = BluetoothAdapter.getDefaultAdapter()
                 if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled) {
-                    withContext(Dispatchers.Main, ModerninhaPOSPrinterPrintLotteryResultClosure2x1(context))
+                    withContext(Dispatchers.Main, ModerninhaPOSPrinterPrintLotteryResultBluetoothDisabledToast(context))
                     return@withContext false
                 }
 
                 val printer = detectModerninhaPrinter(context, bluetoothAdapter)
                 if (printer == null) {
-                    withContext(Dispatchers.Main, ModerninhaPOSPrinterPrintLotteryResultClosure2x2(context))
+                    withContext(Dispatchers.Main, ModerninhaPOSPrinterPrintLotteryResultNoPrinterToast(context))
                     return@withContext false
                 }
 
                 val success = connectAndPrint(context, printer, generateResultPrintData(lotteryResult, authenticatedSeller))
-                withContext(Dispatchers.Main, ModerninhaPOSPrinterPrintLotteryResultClosure2x3(success, context))
+                withContext(Dispatchers.Main, ModerninhaPOSPrinterPrintLotteryResultResultToast(success, context))
                 success
             } catch (e: Exception) {
-                withContext(Dispatchers.Main, ModerninhaPOSPrinterPrintLotteryResultClosure2x4(e, context))
+                withContext(Dispatchers.Main, ModerninhaPOSPrinterPrintLotteryResultErrorToast(e, context))
                 false
             }
         }
@@ -113,7 +113,7 @@ class ModerninhaPOSPrinter {
             if (pairedDevices.isNotEmpty()) {
                 val devicesList = StringBuilder("Moderninha não encontrada. Dispositivos pareados:")
                 pairedDevices.forEach { devicesList.append("\n- ${it.name ?: "Sem nome"} (${it.address})") }
-                withContext(Dispatchers.Main, ModerninhaPOSPrinterDetectModerninhaPrinterClosure3(context, devicesList))
+                withContext(Dispatchers.Main, ModerninhaPOSPrinterDetectModerninhaPrinterPairedDevicesToast(context, devicesList))
             }
             return null
         }
@@ -139,7 +139,7 @@ class ModerninhaPOSPrinter {
 
             if (!socket.isConnected) {
                 val errorMsg = "Não foi possível conectar à ${printer.name}"
-                withContext(Dispatchers.Main, ModerninhaPOSPrinterConnectAndPrintClosure2(context, errorMsg))
+                withContext(Dispatchers.Main, ModerninhaPOSPrinterConnectAndPrintNotConnectedToast(context, errorMsg))
                 return false
             }
 
@@ -148,11 +148,11 @@ class ModerninhaPOSPrinter {
                 socket.outputStream.flush()
                 true
             } catch (e: Exception) {
-                withContext(Dispatchers.Main, ModerninhaPOSPrinterConnectAndPrintClosure3x1(context, e))
+                withContext(Dispatchers.Main, ModerninhaPOSPrinterConnectAndPrintSendErrorToast(context, e))
                 false
             }
         } catch (e: Exception) {
-            withContext(Dispatchers.Main, ModerninhaPOSPrinterConnectAndPrintClosure4(context, e))
+            withContext(Dispatchers.Main, ModerninhaPOSPrinterConnectAndPrintConnectErrorToast(context, e))
             return false
         } finally {
             try {
@@ -206,13 +206,13 @@ class ModerninhaPOSPrinter {
                 line(lottery.lotteryDetailName)
                 lottery.numbers.orEmpty()
                     .groupBy { "${it.betGroupOrder}_${it.modalityDescription}" }.entries
-                    .sortedWith(ModerninhaPOSPrinterGenerateModerninhaTicketDataLambdaLambdaInlinedSortedByClosure27x26x1())
+                    .sortedWith(ModerninhaPOSPrinterGenerateModerninhaTicketDataModalityComparator())
                     .forEach { (_, numbers) ->
                         val first = numbers.first()
                         line(String(ModerninhaPOSCommands.LINE_SEPARATOR, charset("ISO-8859-1")))
                         boldLine(first.modalityDescription.uppercase())
                         line("COLOCACAO: ${first.placing}")
-                        line("Numeros: ${numbers.joinToString(" ", transform = ModerninhaPOSPrinterGenerateModerninhaTicketDataNumbersTextClosure3x1x1x1)}")
+                        line("Numeros: ${numbers.joinToString(" ", transform = ModerninhaPOSPrinterGenerateModerninhaTicketDataSearchBetNumbersText)}")
                         line("Qtd:${numbers.size}x${decimalFormat.format(first.value)}")
                         line("Total: R$ ${decimalFormat.format(numbers.sumOf { it.value })}")
                     }
@@ -233,7 +233,7 @@ class ModerninhaPOSPrinter {
                 line(String(ModerninhaPOSCommands.LINE_SEPARATOR, charset("ISO-8859-1")))
                 boldLine(first.modality?.description?.uppercase() ?: "MODALIDADE")
                 line("JOGO PRINCIPAL: ${placingText(first.placing, first.placingParameter1, first.placingParameter2)}")
-                line("Numeros: ${modalityNumbers.joinToString(" ", transform = ModerninhaPOSPrinterGenerateModerninhaTicketDataNumbersTextClosure2x1x1x1)}")
+                line("Numeros: ${modalityNumbers.joinToString(" ", transform = ModerninhaPOSPrinterGenerateModerninhaTicketDataBetNumbersText)}")
                 line("Qtd:${modalityNumbers.size}x${decimalFormat.format(first.value)}")
                 line("Total: R$ ${decimalFormat.format(modalityNumbers.sumOf { it.value })}")
 
@@ -241,7 +241,7 @@ class ModerninhaPOSPrinter {
                 first.secondaryBets.forEachIndexed { index, secondaryBet ->
                     val title = if (index == 0) "+ VALENDO" else "+ VALENDO ${index + 1}"
                     boldLine("$title: ${secondaryBet.modality?.description?.uppercase() ?: ""} ${placingText(secondaryBet.placing, secondaryBet.placingParameter1, secondaryBet.placingParameter2)}")
-                    line("Numeros: ${modalityNumbers.joinToString(" ", transform = ModerninhaPOSPrinterGenerateModerninhaTicketDataSecondaryNumbersTextClosure2x1x2x1)}")
+                    line("Numeros: ${modalityNumbers.joinToString(" ", transform = ModerninhaPOSPrinterGenerateModerninhaTicketDataSecondaryNumbersText)}")
                     line("Total: R$ ${decimalFormat.format((secondaryBet.value ?: BigDecimal.ZERO) * BigDecimal(modalityNumbers.size))}")
                 }
             }
@@ -311,7 +311,7 @@ class ModerninhaPOSPrinter {
         if (!numbers.isNullOrEmpty()) {
             line("NUMEROS SORTEADOS:")
             output.write(ModerninhaPOSCommands.ALIGN_LEFT)
-            numbers.sortedWith(ModerninhaPOSPrinterGenerateResultPrintDataInlinedSortedByClosure()).forEach { result ->
+            numbers.sortedWith(ModerninhaPOSPrinterGenerateResultPrintDataPlaceComparator()).forEach { result ->
                 val formattedNumber = result.number.toIntOrNull()?.let { String.format("%04d", it) } ?: result.number
                 line(String.format(Locale.US, "%-4s %-6s %s", "${result.place}o:", formattedNumber, getAnimalName(result.number)))
             }

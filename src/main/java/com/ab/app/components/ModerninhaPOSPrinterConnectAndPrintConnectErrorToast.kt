@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * @param context O contexto da Activity ou Screen atual.
  * @param e A exceção capturada durante a tentativa de conexão.
  */
-internal class ModerninhaPOSPrinterConnectAndPrintClosure4(
+internal class ModerninhaPOSPrinterConnectAndPrintConnectErrorToast(
     private val context: Context,
     private val e: Exception
 ) : suspend (CoroutineScope) -> Unit {

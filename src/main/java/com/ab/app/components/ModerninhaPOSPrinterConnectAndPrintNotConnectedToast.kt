@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * @param context O contexto da Activity ou Screen atual.
  * @param errorMsg A mensagem de erro a ser exibida no Toast.
  */
-internal class ModerninhaPOSPrinterConnectAndPrintClosure2(
+internal class ModerninhaPOSPrinterConnectAndPrintNotConnectedToast(
     private val context: Context,
     private val errorMsg: String
 ) : suspend (CoroutineScope) -> Unit {

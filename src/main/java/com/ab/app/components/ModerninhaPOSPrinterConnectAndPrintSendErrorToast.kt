@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * @param context O contexto da Activity ou Screen atual.
  * @param e A exceção capturada durante o envio.
  */
-internal class ModerninhaPOSPrinterConnectAndPrintClosure3x1(
+internal class ModerninhaPOSPrinterConnectAndPrintSendErrorToast(
     private val context: Context,
     private val e: Exception
 ) : suspend (CoroutineScope) -> Unit {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * @param context O contexto da Activity ou Screen atual.
  * @param devicesList StringBuilder preenchido com os dispositivos encontrados.
  */
-internal class ModerninhaPOSPrinterDetectModerninhaPrinterClosure3(
+internal class ModerninhaPOSPrinterDetectModerninhaPrinterPairedDevicesToast(
     private val context: Context,
     private val devicesList: StringBuilder
 ) : suspend (CoroutineScope) -> Unit {

@@ -6,7 +6,7 @@ import com.ab.app.dataClass.BetNumber
  * Formata o número de um BetNumber entre colchetes.
  * Se o número for nulo, usa "000" como valor padrão.
  */
-internal object ModerninhaPOSPrinterGenerateModerninhaTicketDataNumbersTextClosure2x1x1x1 : (BetNumber) -> CharSequence {
+internal object ModerninhaPOSPrinterGenerateModerninhaTicketDataBetNumbersText : (BetNumber) -> CharSequence {
     override fun invoke(it: BetNumber): CharSequence =
         "[${it.number ?: "000"}]"
 }

@@ -5,7 +5,7 @@ import com.ab.app.dataClass.ABApi.SearchBetByIdNumbersResponse
 /**
  * Ordena grupos de apostas pela modalidade do primeiro item do grupo.
  */
-class ModerninhaPOSPrinterGenerateModerninhaTicketDataLambdaLambdaInlinedSortedByClosure27x26x1 : Comparator<Map.Entry<*, List<SearchBetByIdNumbersResponse>>> {
+class ModerninhaPOSPrinterGenerateModerninhaTicketDataModalityComparator : Comparator<Map.Entry<*, List<SearchBetByIdNumbersResponse>>> {
     override fun compare(
         a: Map.Entry<*, List<SearchBetByIdNumbersResponse>>,
         b: Map.Entry<*, List<SearchBetByIdNumbersResponse>>

@@ -5,7 +5,7 @@ import com.ab.app.dataClass.BetNumber
 /**
  * Utilizado para formatar números secundários de BetNumber.
  */
-internal object ModerninhaPOSPrinterGenerateModerninhaTicketDataSecondaryNumbersTextClosure2x1x2x1 : (BetNumber) -> CharSequence {
+internal object ModerninhaPOSPrinterGenerateModerninhaTicketDataSecondaryNumbersText : (BetNumber) -> CharSequence {
     // Formata o número secundário como um texto entre colchetes.
     // Se o número for nulo, usa "000" como valor padrão.
     override fun invoke(it: BetNumber): CharSequence =

@@ -5,7 +5,7 @@ import com.ab.app.dataClass.ABApi.LotteryResultsNumberResponse
 /**
  * Comparador que ordena resultados de loteria pela colocação (place).
  */
-class ModerninhaPOSPrinterGenerateResultPrintDataInlinedSortedByClosure : Comparator<LotteryResultsNumberResponse> {
+class ModerninhaPOSPrinterGenerateResultPrintDataPlaceComparator : Comparator<LotteryResultsNumberResponse> {
     override fun compare(
         a: LotteryResultsNumberResponse,  // Primeiro resultado a ser comparado
         b: LotteryResultsNumberResponse   // Segundo resultado a ser comparado

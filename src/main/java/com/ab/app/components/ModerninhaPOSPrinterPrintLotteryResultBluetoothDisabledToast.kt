@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Exibe um Toast curto informando que o Bluetooth não está disponível.
  * @param context O contexto da Activity ou Screen atual.
  */
-internal class ModerninhaPOSPrinterPrintLotteryResultClosure2x1(
+internal class ModerninhaPOSPrinterPrintLotteryResultBluetoothDisabledToast(
     private val context: Context
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

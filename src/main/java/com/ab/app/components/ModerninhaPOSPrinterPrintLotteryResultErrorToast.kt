@@ -3,7 +3,7 @@ package com.ab.app.components
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 
-internal class ModerninhaPOSPrinterPrintLotteryResultClosure2x4(
+internal class ModerninhaPOSPrinterPrintLotteryResultErrorToast(
     private val exception: Exception,
     private val context: Context,
 ) : suspend (CoroutineScope) -> Unit {

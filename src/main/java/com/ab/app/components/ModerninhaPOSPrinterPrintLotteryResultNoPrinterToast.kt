@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Exibe um Toast longo informando que nenhuma impressora Bluetooth foi encontrada.
  * @param context O contexto da Activity ou Screen atual.
  */
-internal class ModerninhaPOSPrinterPrintLotteryResultClosure2x2(
+internal class ModerninhaPOSPrinterPrintLotteryResultNoPrinterToast(
     private val context: Context
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * @param success Resultado da operação de impressão: true para sucesso, false para erro.
  * @param context O contexto da Activity ou Screen atual.
  */
-internal class ModerninhaPOSPrinterPrintLotteryResultClosure2x3(
+internal class ModerninhaPOSPrinterPrintLotteryResultResultToast(
     private val success: Boolean,
     private val context: Context
 ) : suspend (CoroutineScope) -> Unit {

@@ -3,7 +3,7 @@ package com.ab.app.components
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 
-internal class ModerninhaPOSPrinterPrintTicketClosure2x1(
+internal class ModerninhaPOSPrinterPrintTicketBluetoothDisabledToast(
     private val context: Context,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -3,7 +3,7 @@ package com.ab.app.components
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 
-internal class ModerninhaPOSPrinterPrintTicketClosure2x4(
+internal class ModerninhaPOSPrinterPrintTicketErrorToast(
     private val exception: Exception,
     private val context: Context,
 ) : suspend (CoroutineScope) -> Unit {

@@ -3,7 +3,7 @@ package com.ab.app.components
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 
-internal class ModerninhaPOSPrinterPrintTicketClosure2x3(
+internal class ModerninhaPOSPrinterPrintTicketResultToast(
     private val success: Boolean,
     private val context: Context,
 ) : suspend (CoroutineScope) -> Unit {
