@@ -36,6 +36,7 @@ import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 internal class BetCompletionPopupTicketContent(
     private val betResponse: BetResponse,
@@ -87,19 +88,19 @@ internal class BetCompletionPopupTicketContent(
                             val betDateTime = try {
                                 betResponse.betDateTimePersisted?.let { dateTime ->
                                     val formatBr = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale("pt", "BR"))
-                                    formatBr.timeZone = java.util.TimeZone.getTimeZone("America/Sao_Paulo")
+                                    formatBr.timeZone = TimeZone.getTimeZone("America/Sao_Paulo")
                                     val parsedDate = formatBr.parse(dateTime)
                                     val outputFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale("pt", "BR"))
-                                    outputFormat.timeZone = java.util.TimeZone.getTimeZone("America/Sao_Paulo")
+                                    outputFormat.timeZone = TimeZone.getTimeZone("America/Sao_Paulo")
                                     parsedDate?.let { outputFormat.format(it) } ?: dateTime
                                 } ?: run {
                                     val currentFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale("pt", "BR"))
-                                    currentFormat.timeZone = java.util.TimeZone.getTimeZone("America/Sao_Paulo")
+                                    currentFormat.timeZone = TimeZone.getTimeZone("America/Sao_Paulo")
                                     currentFormat.format(Date())
                                 }
                             } catch (e: Exception) {
                                 val fallbackFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale("pt", "BR"))
-                                fallbackFormat.timeZone = java.util.TimeZone.getTimeZone("America/Sao_Paulo")
+                                fallbackFormat.timeZone = TimeZone.getTimeZone("America/Sao_Paulo")
                                 fallbackFormat.format(Date())
                             }
                             Text(
@@ -169,7 +170,7 @@ internal class BetCompletionPopupTicketContent(
 
                                 // Format date to dd/MM/yyyy
                                 val dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale("pt", "BR"))
-                                dateFormat.timeZone = java.util.TimeZone.getTimeZone("America/Sao_Paulo")
+                                dateFormat.timeZone = TimeZone.getTimeZone("America/Sao_Paulo")
 
                                 Text(
                                     "${lottery.description} - ${detail.description} - ${dateFormat.format(dateAvailable.date)}",

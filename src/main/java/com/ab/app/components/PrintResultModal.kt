@@ -498,7 +498,7 @@ private fun printWoyouResult(
                 }
                 val animalName = getAnimalName(result.number)
                 val line = String.format(
-                    java.util.Locale.US,
+                    Locale.US,
                     "%-4s %-6s %s",
                     "${result.place}o:", formattedNumber, animalName
                 )
@@ -662,7 +662,7 @@ private fun generateBluetoothResultData(
             val animalName = getAnimalName(result.number)
             sb.appendLine(
                 String.format(
-                    java.util.Locale.US,
+                    Locale.US,
                     "%-4s %-6s %s",
                     "${result.place}o:", formattedNumber, animalName
                 )
@@ -702,7 +702,7 @@ private suspend fun shareResult(
         withContext(Dispatchers.IO) {
             FileOutputStream(file).use { outputStream ->
                 val compressed = bitmap.compress(
-                    android.graphics.Bitmap.CompressFormat.JPEG,
+                    Bitmap.CompressFormat.JPEG,
                     90,
                     outputStream
                 )
