@@ -529,8 +529,7 @@ private suspend fun printResultWithModerninhaPOS(
     return withContext(Dispatchers.IO) {
         try {
             val moderninhaPrinter = ModerninhaPOSPrinter()
-            val success = moderninhaPrinter.printLotteryResult(context, lotteryResult, authenticatedSeller)
-            success
+            moderninhaPrinter.printLotteryResult(context, lotteryResult, authenticatedSeller)
         } catch (e: Exception) {
             withContext(Dispatchers.Main, PrintResultModalPrintResultWithModerninhaPOSErrorToast(e, context))
             false
