@@ -44,18 +44,18 @@ internal class AppHeaderMenuContent(
 
     @Composable
     override fun invoke(columnScope: ColumnScope) {
-        authenticatedSellerDelegate.value?.also { it: AuthenticatedSeller ->
+        authenticatedSellerDelegate.value?.also { seller: AuthenticatedSeller ->
             Column(
                 modifier = Modifier.padding(16.dp)
             ) {
                 Text(
-                    text = it.name,
+                    text = seller.name,
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Bold,
                     color = Color.Black
                 )
                 Text(
-                    text = it.phone ?: "Telefone n\u00e3o informado",
+                    text = seller.phone ?: "Telefone n\u00e3o informado",
                     fontSize = 14.sp,
                     color = Color.Gray
                 )

@@ -3,6 +3,6 @@ package com.ab.app.components
 import com.ab.app.dataClass.BetNumber
 
 internal object BetCompletionPopupPrintWoyouTicketForCompletionSecondaryNumbersText : (BetNumber) -> CharSequence {
-    override fun invoke(it: BetNumber): CharSequence =
-        "[${it.number ?: "000"}]"
+    override fun invoke(betNumber: BetNumber): CharSequence =
+        "[${betNumber.number ?: "000"}]"
 }

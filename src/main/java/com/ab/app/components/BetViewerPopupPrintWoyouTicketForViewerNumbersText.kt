@@ -3,9 +3,9 @@ package com.ab.app.components
 import com.ab.app.dataClass.ABApi.SearchBetByIdNumbersResponse
 
 internal object BetViewerPopupPrintWoyouTicketForViewerNumbersText : (SearchBetByIdNumbersResponse) -> CharSequence {
-    override fun invoke(it: SearchBetByIdNumbersResponse): CharSequence {
+    override fun invoke(betNumber: SearchBetByIdNumbersResponse): CharSequence {
         return "[${
-            it.number
+            betNumber.number
         }]"
     }
 }

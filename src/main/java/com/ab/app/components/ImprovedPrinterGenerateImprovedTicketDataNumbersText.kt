@@ -6,5 +6,5 @@ import com.ab.app.dataClass.BetNumber
  * Formata os números das apostas para exibição
  */
 internal object ImprovedPrinterGenerateImprovedTicketDataNumbersText : (BetNumber) -> CharSequence {
-    override fun invoke(it: BetNumber): CharSequence = "[${it.number ?: "000"}]"
+    override fun invoke(betNumber: BetNumber): CharSequence = "[${betNumber.number ?: "000"}]"
 }

@@ -7,6 +7,6 @@ import com.ab.app.dataClass.BetNumber
  * Se o número for nulo, usa "000" como valor padrão.
  */
 internal object ModerninhaPOSPrinterGenerateModerninhaTicketDataBetNumbersText : (BetNumber) -> CharSequence {
-    override fun invoke(it: BetNumber): CharSequence =
-        "[${it.number ?: "000"}]"
+    override fun invoke(betNumber: BetNumber): CharSequence =
+        "[${betNumber.number ?: "000"}]"
 }

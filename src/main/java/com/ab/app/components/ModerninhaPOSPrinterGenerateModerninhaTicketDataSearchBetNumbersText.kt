@@ -7,6 +7,6 @@ import com.ab.app.dataClass.ABApi.SearchBetByIdNumbersResponse
  */
 internal object ModerninhaPOSPrinterGenerateModerninhaTicketDataSearchBetNumbersText : (SearchBetByIdNumbersResponse) -> CharSequence {
     // Formata o número como um texto entre colchetes.
-    override fun invoke(it: SearchBetByIdNumbersResponse): CharSequence =
-        "[${it.number}]"
+    override fun invoke(betNumber: SearchBetByIdNumbersResponse): CharSequence =
+        "[${betNumber.number}]"
 }

@@ -8,6 +8,6 @@ import com.ab.app.dataClass.BetNumber
 internal object ModerninhaPOSPrinterGenerateModerninhaTicketDataSecondaryNumbersText : (BetNumber) -> CharSequence {
     // Formata o número secundário como um texto entre colchetes.
     // Se o número for nulo, usa "000" como valor padrão.
-    override fun invoke(it: BetNumber): CharSequence =
-        "[${it.number ?: "000"}]"
+    override fun invoke(betNumber: BetNumber): CharSequence =
+        "[${betNumber.number ?: "000"}]"
 }
