@@ -368,9 +368,9 @@ internal class BetCompletionPopupTicketContent(
 
                                                 Spacer(Modifier.height(8.dp))
 
-                                                val valandoTitle = if (index == 0) "+ VALENDO" else "+ VALENDO ${index + 1}"
+                                                val valendoTitle = if (index == 0) "+ VALENDO" else "+ VALENDO ${index + 1}"
                                                 Text(
-                                                    "$valandoTitle: $secondaryPlacingText",
+                                                    "$valendoTitle: $secondaryPlacingText",
                                                     fontSize = 12.sp,
                                                     fontWeight = FontWeight.Bold,
                                                     color = Color.Black,
