@@ -301,8 +301,8 @@ class ImprovedPrinter {
                             output.write("SORTEIO:".toByteArray(Charsets.ISO_8859_1))
                             output.write(ESCPOSCommands.CRLF)
                             output.write(ESCPOSCommands.BOLD_OFF)
-                            val prize = "${lottery.description} - ${detail.description} - ${SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(availableDate.date)}"
-                            output.write(prize.toByteArray(Charsets.ISO_8859_1))
+                            val drawLine = "${lottery.description} - ${detail.description} - ${SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(availableDate.date)}"
+                            output.write(drawLine.toByteArray(Charsets.ISO_8859_1))
                             output.write(ESCPOSCommands.CRLF)
                         }
                     }
