@@ -1,8 +1,0 @@
-package com.ab.app.components
-
-import com.ab.app.dataClass.CollectorUser
-
-internal object AppHeaderAppHeaderClosure3 : Function1<CollectorUser, Unit> {
-    override fun invoke(user: CollectorUser) {
-    }
-}

@@ -1,0 +1,8 @@
+package com.ab.app.components
+
+import com.ab.app.dataClass.BetNumber
+
+internal object BetCompletionPopupPrintWoyouTicketForCompletionNumbersText : (BetNumber) -> CharSequence {
+    override fun invoke(betNumber: BetNumber): CharSequence =
+        "[${betNumber.number ?: "000"}]"
+}

@@ -1,0 +1,9 @@
+package com.ab.app.components
+
+import com.ab.app.services.ToastManager
+
+internal object UnifiedToastDismiss : () -> Unit {
+    override fun invoke() {
+        ToastManager.dismissToast()
+    }
+}
