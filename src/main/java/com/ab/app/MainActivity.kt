@@ -192,69 +192,69 @@ fun AppNavigationLoggedIn(
     NavHost(navController = navController, startDestination = "mainscreen") {
         composable(
             "mainscreen",
-            content = { entry -> MainActivityAppNavigationLoggedInClosure1x1(betViewModel, themeViewModel, onLogout, authViewModel, navController)(this, entry) }
+            content = { entry -> MainActivityAppNavigationLoggedInMainScreenRoute(betViewModel, themeViewModel, onLogout, authViewModel, navController)(this, entry) }
         )
         composable(
             "profile",
-            content = { entry -> MainActivityAppNavigationLoggedInClosure1x2(navController)(this, entry) }
+            content = { entry -> MainActivityAppNavigationLoggedInProfileRoute(navController)(this, entry) }
         )
 
         composable(
             "seller_bets",
-            content = { entry -> MainActivityAppNavigationLoggedInClosure1x3(themeViewModel, onLogout, navController)(this, entry) }
+            content = { entry -> MainActivityAppNavigationLoggedInSellerBetsRoute(themeViewModel, onLogout, navController)(this, entry) }
         )
         composable(
             "qr_scanner",
-            content = { entry -> MainActivityAppNavigationLoggedInClosure1x4(navController)(this, entry) }
+            content = { entry -> MainActivityAppNavigationLoggedInQRScannerRoute(navController)(this, entry) }
         )
         composable(
             "modalities",
-            content = { entry -> MainActivityAppNavigationLoggedInClosure1x5(themeViewModel, onLogout, navController)(this, entry) }
+            content = { entry -> MainActivityAppNavigationLoggedInModalitiesRoute(themeViewModel, onLogout, navController)(this, entry) }
         )
         composable(
             "results",
-            content = { entry -> MainActivityAppNavigationLoggedInClosure1x6(themeViewModel, onLogout, navController)(this, entry) }
+            content = { entry -> MainActivityAppNavigationLoggedInResultsRoute(themeViewModel, onLogout, navController)(this, entry) }
         )
         composable(
             "cash",
-            content = { entry -> MainActivityAppNavigationLoggedInClosure1x7(themeViewModel, onLogout, navController)(this, entry) }
+            content = { entry -> MainActivityAppNavigationLoggedInCashRoute(themeViewModel, onLogout, navController)(this, entry) }
         )
 
         composable(
             "repeat_bet",
-            content = { entry -> MainActivityAppNavigationLoggedInClosure1x8(betViewModel, themeViewModel, onLogout, navController)(this, entry) }
+            content = { entry -> MainActivityAppNavigationLoggedInRepeatBetRoute(betViewModel, themeViewModel, onLogout, navController)(this, entry) }
         )
         composable(
             "betchosemodalityscreen",
-            content = { entry -> MainActivityAppNavigationLoggedInClosure1x9(betViewModel, onLogout, themeViewModel, navController)(this, entry) }
+            content = { entry -> MainActivityAppNavigationLoggedInBetChoseModalityScreenRoute(betViewModel, onLogout, themeViewModel, navController)(this, entry) }
         )
         composable(
             "betchoseplacingscreen",
-            content = { entry -> MainActivityAppNavigationLoggedInClosure1x10(betViewModel, onLogout, themeViewModel, navController)(this, entry) }
+            content = { entry -> MainActivityAppNavigationLoggedInBetChosePlacingScreenRoute(betViewModel, onLogout, themeViewModel, navController)(this, entry) }
         )
         composable(
             "betchoseplacingparametersscreen",
-            content = MainActivityAppNavigationLoggedInClosure1x11(betViewModel, onLogout, themeViewModel, navController)
+            content = MainActivityAppNavigationLoggedInBetChosePlacingParametersScreenRoute(betViewModel, onLogout, themeViewModel, navController)
         )
         composable(
             "betchosenumbersscreen",
-            content = MainActivityAppNavigationLoggedInClosure1x12(betViewModel, onLogout, themeViewModel, navController)
+            content = MainActivityAppNavigationLoggedInBetChoseNumbersScreenRoute(betViewModel, onLogout, themeViewModel, navController)
         )
         composable(
             "betchosevaluescreen",
-            content = MainActivityAppNavigationLoggedInClosure1x13(betViewModel, onLogout, themeViewModel, navController)
+            content = MainActivityAppNavigationLoggedInBetChoseValueScreenRoute(betViewModel, onLogout, themeViewModel, navController)
         )
         composable(
             "betconfirm",
-            content = MainActivityAppNavigationLoggedInClosure1x14(betViewModel, themeViewModel, onLogout, navController)
+            content = MainActivityAppNavigationLoggedInBetConfirmRoute(betViewModel, themeViewModel, onLogout, navController)
         )
         composable(
             "betchosedateavailablerscreen",
-            content = { entry -> MainActivityAppNavigationLoggedInClosure1x15(betViewModel, onLogout, themeViewModel, navController)(this, entry) }
+            content = { entry -> MainActivityAppNavigationLoggedInBetChoseDateAvailableScreenRoute(betViewModel, onLogout, themeViewModel, navController)(this, entry) }
         )
         composable(
             "betprevisualization",
-            content = { entry -> MainActivityAppNavigationLoggedInClosure1x16(betViewModel, authViewModel, themeViewModel, onLogout, navController)(this, entry) }
+            content = { entry -> MainActivityAppNavigationLoggedInBetPreVisualizationRoute(betViewModel, authViewModel, themeViewModel, onLogout, navController)(this, entry) }
         )
         composable(
             route = "collector_area/{collectorId}/{collectorName}/{collectorUsername}/{collectorRole}/{isActive}?regionId={regionId}&regionName={regionName}",
@@ -262,7 +262,7 @@ fun AppNavigationLoggedIn(
                 navArgument("regionId") { type = NavType.StringType; nullable = true },
                 navArgument("regionName") { type = NavType.StringType; nullable = true }
             ),
-            content = { entry -> MainActivityAppNavigationLoggedInClosure1x17(navController)(this, entry) }
+            content = { entry -> MainActivityAppNavigationLoggedInCollectorAreaRoute(navController)(this, entry) }
         )
     }
 }

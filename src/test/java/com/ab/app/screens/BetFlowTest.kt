@@ -15,11 +15,11 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.ab.app.AppTestRule
-import com.ab.app.MainActivityAppNavigationLoggedInClosure1x10
-import com.ab.app.MainActivityAppNavigationLoggedInClosure1x11
-import com.ab.app.MainActivityAppNavigationLoggedInClosure1x12
-import com.ab.app.MainActivityAppNavigationLoggedInClosure1x13
-import com.ab.app.MainActivityAppNavigationLoggedInClosure1x14
+import com.ab.app.MainActivityAppNavigationLoggedInBetChosePlacingScreenRoute
+import com.ab.app.MainActivityAppNavigationLoggedInBetChosePlacingParametersScreenRoute
+import com.ab.app.MainActivityAppNavigationLoggedInBetChoseNumbersScreenRoute
+import com.ab.app.MainActivityAppNavigationLoggedInBetChoseValueScreenRoute
+import com.ab.app.MainActivityAppNavigationLoggedInBetConfirmRoute
 import com.ab.app.dataClass.Bet
 import com.ab.app.dataClass.DateAvailable
 import com.ab.app.dataClass.Lottery
@@ -88,11 +88,11 @@ class BetFlowTest {
                     { nav.navigate("betchoseplacingscreen") }, betViewModel, {}, themeViewModel, {}
                 )
             }
-            composable("betchoseplacingscreen") { MainActivityAppNavigationLoggedInClosure1x10(betViewModel, {}, themeViewModel, nav)(this, it) }
-            composable("betchoseplacingparametersscreen", content = MainActivityAppNavigationLoggedInClosure1x11(betViewModel, {}, themeViewModel, nav))
-            composable("betchosenumbersscreen", content = MainActivityAppNavigationLoggedInClosure1x12(betViewModel, {}, themeViewModel, nav))
-            composable("betchosevaluescreen", content = MainActivityAppNavigationLoggedInClosure1x13(betViewModel, {}, themeViewModel, nav))
-            composable("betconfirm", content = MainActivityAppNavigationLoggedInClosure1x14(betViewModel, themeViewModel, {}, nav))
+            composable("betchoseplacingscreen") { MainActivityAppNavigationLoggedInBetChosePlacingScreenRoute(betViewModel, {}, themeViewModel, nav)(this, it) }
+            composable("betchoseplacingparametersscreen", content = MainActivityAppNavigationLoggedInBetChosePlacingParametersScreenRoute(betViewModel, {}, themeViewModel, nav))
+            composable("betchosenumbersscreen", content = MainActivityAppNavigationLoggedInBetChoseNumbersScreenRoute(betViewModel, {}, themeViewModel, nav))
+            composable("betchosevaluescreen", content = MainActivityAppNavigationLoggedInBetChoseValueScreenRoute(betViewModel, {}, themeViewModel, nav))
+            composable("betconfirm", content = MainActivityAppNavigationLoggedInBetConfirmRoute(betViewModel, themeViewModel, {}, nav))
             composable("betchosedateavailablerscreen") {
                 BetChoseDateAvailableScreen(
                     Modifier, { nav.navigate("betprevisualization") }, { nav.navigate("betconfirm") }, betViewModel, {}, themeViewModel, {}

@@ -8,8 +8,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import com.ab.app.MainActivityAppNavigationLoggedInClosure1x3
-import com.ab.app.MainActivityAppNavigationLoggedInClosure1x4
+import com.ab.app.MainActivityAppNavigationLoggedInSellerBetsRoute
+import com.ab.app.MainActivityAppNavigationLoggedInQRScannerRoute
 import com.ab.app.viewModel.ThemeViewModel
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,8 +24,8 @@ class QRScannerScreenTest : SellerScreenTest() {
             val themeViewModel: ThemeViewModel = viewModel()
             val nav = rememberNavController()
             NavHost(nav, startDestination = "seller_bets") {
-                composable("seller_bets") { MainActivityAppNavigationLoggedInClosure1x3(themeViewModel, {}, nav)(this, it) }
-                composable("qr_scanner") { MainActivityAppNavigationLoggedInClosure1x4(nav)(this, it) }
+                composable("seller_bets") { MainActivityAppNavigationLoggedInSellerBetsRoute(themeViewModel, {}, nav)(this, it) }
+                composable("qr_scanner") { MainActivityAppNavigationLoggedInQRScannerRoute(nav)(this, it) }
             }
         }
         click("Validar Bilhete")

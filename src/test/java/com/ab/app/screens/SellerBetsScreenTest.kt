@@ -15,7 +15,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import com.ab.app.MainActivityAppNavigationLoggedInClosure1x3
+import com.ab.app.MainActivityAppNavigationLoggedInSellerBetsRoute
 import com.ab.app.services.ABApi.ABApiService
 import com.ab.app.viewModel.ThemeViewModel
 import kotlinx.coroutines.runBlocking
@@ -39,7 +39,7 @@ class SellerBetsScreenTest : SellerScreenTest(createComposeRule(effectContext = 
         val themeViewModel: ThemeViewModel = viewModel()
         val nav = rememberNavController()
         NavHost(nav, startDestination = "seller_bets") {
-            composable("seller_bets") { MainActivityAppNavigationLoggedInClosure1x3(themeViewModel, {}, nav)(this, it) }
+            composable("seller_bets") { MainActivityAppNavigationLoggedInSellerBetsRoute(themeViewModel, {}, nav)(this, it) }
             composable("qr_scanner") { Text("Leitor") }
         }
     }

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.ab.app.screens.ProfileScreen
 
-internal class MainActivityAppNavigationLoggedInClosure1x2(
+internal class MainActivityAppNavigationLoggedInProfileRoute(
 	private val navController: NavHostController
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 

@@ -5,10 +5,12 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-import com.ab.app.screens.CashScreen
+import com.ab.app.screens.RepeatBetScreen
+import com.ab.app.viewModel.BetViewModel
 import com.ab.app.viewModel.ThemeViewModel
 
-internal class MainActivityAppNavigationLoggedInClosure1x7(
+internal class MainActivityAppNavigationLoggedInRepeatBetRoute(
+    private val betViewModel: BetViewModel,
     private val themeViewModel: ThemeViewModel,
     private val onLogout: () -> Unit,
     private val navController: NavHostController,
@@ -18,9 +20,11 @@ internal class MainActivityAppNavigationLoggedInClosure1x7(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        CashScreen(
-            { navController.popBackStack() },
+        RepeatBetScreen(
+            betViewModel,
             themeViewModel,
+            { navController.popBackStack() },
+            { navController.navigate("betchosedateavailablerscreen") },
             onLogout,
             { navController.navigate("profile") },
         )

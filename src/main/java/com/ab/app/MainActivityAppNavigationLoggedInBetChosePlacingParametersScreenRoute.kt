@@ -9,7 +9,7 @@ import com.ab.app.screens.BetChosePlacingParametersScreen
 import com.ab.app.viewModel.BetViewModel
 import com.ab.app.viewModel.ThemeViewModel
 
-fun MainActivityAppNavigationLoggedInClosure1x11(
+fun MainActivityAppNavigationLoggedInBetChosePlacingParametersScreenRoute(
     betViewModel: BetViewModel,
     onLogout: () -> Unit,
     themeViewModel: ThemeViewModel,

@@ -9,7 +9,7 @@ import com.ab.app.screens.BetChosePlacingScreen
 import com.ab.app.viewModel.BetViewModel
 import com.ab.app.viewModel.ThemeViewModel
 
-internal class MainActivityAppNavigationLoggedInClosure1x10(
+internal class MainActivityAppNavigationLoggedInBetChosePlacingScreenRoute(
     private val betViewModel: BetViewModel,
     private val onLogout: () -> Unit,
     private val themeViewModel: ThemeViewModel,

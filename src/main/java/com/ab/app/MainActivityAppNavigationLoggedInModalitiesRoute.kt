@@ -5,9 +5,12 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-import com.ab.app.screens.QRScannerScreen
+import com.ab.app.screens.ModalitiesScreen
+import com.ab.app.viewModel.ThemeViewModel
 
-internal class MainActivityAppNavigationLoggedInClosure1x4(
+internal class MainActivityAppNavigationLoggedInModalitiesRoute(
+    private val themeViewModel: ThemeViewModel,
+    private val onLogout: () -> Unit,
     private val navController: NavHostController,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
@@ -15,6 +18,11 @@ internal class MainActivityAppNavigationLoggedInClosure1x4(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        QRScannerScreen(navController)
+        ModalitiesScreen(
+            { navController.popBackStack() },
+            themeViewModel,
+            onLogout,
+            { navController.navigate("profile") },
+        )
     }
 }

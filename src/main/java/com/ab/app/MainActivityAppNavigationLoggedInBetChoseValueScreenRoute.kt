@@ -5,20 +5,20 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.ab.app.screens.BetChoseNumbersScreen
+import com.ab.app.screens.BetChoseValueScreen
 import com.ab.app.viewModel.BetViewModel
 import com.ab.app.viewModel.ThemeViewModel
 
-fun MainActivityAppNavigationLoggedInClosure1x12(
+fun MainActivityAppNavigationLoggedInBetChoseValueScreenRoute(
     betViewModel: BetViewModel,
     onLogout: () -> Unit,
     themeViewModel: ThemeViewModel,
     navController: NavHostController
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-    BetChoseNumbersScreen(
+    BetChoseValueScreen(
         Modifier,
-        goToBetchoseValue = {navController.navigate("betchosevaluescreen")},
-        goToPlacingParameterScreen = {navController.navigate("betchoseplacingscreen")},
+        onBetValueClick = {navController.navigate("betconfirm")},
+        goBackToNumber = {navController.navigate("betchosenumbersscreen")},
         viewModel = betViewModel,
         onLogout = onLogout,
         themeViewModel = themeViewModel,

@@ -9,7 +9,7 @@ import com.ab.app.screens.BetChoseModalityScreen
 import com.ab.app.viewModel.BetViewModel
 import com.ab.app.viewModel.ThemeViewModel
 
-internal class MainActivityAppNavigationLoggedInClosure1x9(
+internal class MainActivityAppNavigationLoggedInBetChoseModalityScreenRoute(
     private val betViewModel: BetViewModel,
     private val onLogout: () -> Unit,
     private val themeViewModel: ThemeViewModel,

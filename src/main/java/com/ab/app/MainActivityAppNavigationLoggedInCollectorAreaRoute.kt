@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-internal class MainActivityAppNavigationLoggedInClosure1x17(
+internal class MainActivityAppNavigationLoggedInCollectorAreaRoute(
 	private val navController: NavHostController
 
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {

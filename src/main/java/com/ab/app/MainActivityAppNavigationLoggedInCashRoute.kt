@@ -5,12 +5,10 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-import com.ab.app.screens.RepeatBetScreen
-import com.ab.app.viewModel.BetViewModel
+import com.ab.app.screens.CashScreen
 import com.ab.app.viewModel.ThemeViewModel
 
-internal class MainActivityAppNavigationLoggedInClosure1x8(
-    private val betViewModel: BetViewModel,
+internal class MainActivityAppNavigationLoggedInCashRoute(
     private val themeViewModel: ThemeViewModel,
     private val onLogout: () -> Unit,
     private val navController: NavHostController,
@@ -20,11 +18,9 @@ internal class MainActivityAppNavigationLoggedInClosure1x8(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        RepeatBetScreen(
-            betViewModel,
-            themeViewModel,
+        CashScreen(
             { navController.popBackStack() },
-            { navController.navigate("betchosedateavailablerscreen") },
+            themeViewModel,
             onLogout,
             { navController.navigate("profile") },
         )

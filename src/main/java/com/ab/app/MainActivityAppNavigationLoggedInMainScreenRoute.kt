@@ -12,7 +12,7 @@ import com.ab.app.viewModel.BetViewModel
 import com.ab.app.viewModel.ThemeViewModel
 import java.util.UUID
 
-internal class MainActivityAppNavigationLoggedInClosure1x1(
+internal class MainActivityAppNavigationLoggedInMainScreenRoute(
     private val betViewModel: BetViewModel,
     private val themeViewModel: ThemeViewModel,
     private val onLogout: () -> Unit,

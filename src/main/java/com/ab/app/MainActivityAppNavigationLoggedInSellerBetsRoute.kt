@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 import com.ab.app.screens.SellerBetsScreen
 import com.ab.app.viewModel.ThemeViewModel
 
-internal class MainActivityAppNavigationLoggedInClosure1x3(
+internal class MainActivityAppNavigationLoggedInSellerBetsRoute(
     private val themeViewModel: ThemeViewModel,
     private val onLogout: () -> Unit,
     private val navController: NavHostController,

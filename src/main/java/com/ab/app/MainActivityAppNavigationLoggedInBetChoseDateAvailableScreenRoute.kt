@@ -9,7 +9,7 @@ import com.ab.app.screens.BetChoseDateAvailableScreen
 import com.ab.app.viewModel.BetViewModel
 import com.ab.app.viewModel.ThemeViewModel
 
-internal class MainActivityAppNavigationLoggedInClosure1x15(
+internal class MainActivityAppNavigationLoggedInBetChoseDateAvailableScreenRoute(
 	private val betViewModel: BetViewModel,
 	private val onLogout: () -> Unit,
 	private val themeViewModel: ThemeViewModel,

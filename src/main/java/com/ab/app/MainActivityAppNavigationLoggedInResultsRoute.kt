@@ -5,10 +5,10 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-import com.ab.app.screens.ModalitiesScreen
+import com.ab.app.screens.ResultsScreen
 import com.ab.app.viewModel.ThemeViewModel
 
-internal class MainActivityAppNavigationLoggedInClosure1x5(
+internal class MainActivityAppNavigationLoggedInResultsRoute(
     private val themeViewModel: ThemeViewModel,
     private val onLogout: () -> Unit,
     private val navController: NavHostController,
@@ -18,7 +18,7 @@ internal class MainActivityAppNavigationLoggedInClosure1x5(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        ModalitiesScreen(
+        ResultsScreen(
             { navController.popBackStack() },
             themeViewModel,
             onLogout,

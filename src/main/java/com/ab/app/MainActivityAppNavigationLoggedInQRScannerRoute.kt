@@ -5,12 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-import com.ab.app.screens.ResultsScreen
-import com.ab.app.viewModel.ThemeViewModel
+import com.ab.app.screens.QRScannerScreen
 
-internal class MainActivityAppNavigationLoggedInClosure1x6(
-    private val themeViewModel: ThemeViewModel,
-    private val onLogout: () -> Unit,
+internal class MainActivityAppNavigationLoggedInQRScannerRoute(
     private val navController: NavHostController,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
@@ -18,11 +15,6 @@ internal class MainActivityAppNavigationLoggedInClosure1x6(
         scope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        ResultsScreen(
-            { navController.popBackStack() },
-            themeViewModel,
-            onLogout,
-            { navController.navigate("profile") },
-        )
+        QRScannerScreen(navController)
     }
 }

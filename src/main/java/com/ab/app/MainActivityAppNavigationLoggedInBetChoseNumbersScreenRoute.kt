@@ -2,32 +2,26 @@ package com.ab.app
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.ab.app.screens.BetConfirmScreen
+import com.ab.app.screens.BetChoseNumbersScreen
 import com.ab.app.viewModel.BetViewModel
 import com.ab.app.viewModel.ThemeViewModel
 
-fun MainActivityAppNavigationLoggedInClosure1x14(
+fun MainActivityAppNavigationLoggedInBetChoseNumbersScreenRoute(
     betViewModel: BetViewModel,
-    themeViewModel: ThemeViewModel,
     onLogout: () -> Unit,
+    themeViewModel: ThemeViewModel,
     navController: NavHostController
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
-    BetConfirmScreen(
+    BetChoseNumbersScreen(
         Modifier,
-        backToDateRoute = {navController.navigate("betchosedateavailablerscreen")},
-        backToPlayRoute = {navController.navigate("betchosemodalityscreen")},
-        backToBetValueRoute = {navController.navigate("betchosevaluescreen")},
-        backToBetMainScreen = {navController.navigate("betchosemodalityscreen")},
+        goToBetchoseValue = {navController.navigate("betchosevaluescreen")},
+        goToPlacingParameterScreen = {navController.navigate("betchoseplacingscreen")},
         viewModel = betViewModel,
-        themeViewModel = themeViewModel,
         onLogout = onLogout,
+        themeViewModel = themeViewModel,
         onNavigateToProfile = { navController.navigate("profile") }
     )
-    LaunchedEffect(Unit) {
-        betViewModel.setSecondaryMode(false)
-    }
 }

@@ -10,7 +10,7 @@ import com.ab.app.viewModel.BetViewModel
 import com.ab.app.viewModel.ThemeViewModel
 import java.util.UUID
 
-internal class MainActivityAppNavigationLoggedInClosure1x16(
+internal class MainActivityAppNavigationLoggedInBetPreVisualizationRoute(
 	private val betViewModel: BetViewModel,
 	private val authViewModel: AuthViewModel,
 	private val themeViewModel: ThemeViewModel,
