@@ -23,9 +23,9 @@ internal class MainActivityAppNavigationLoggedInBetChoseModalityScreenRoute(
     ) {
         BetChoseModalityScreen(
             Modifier,
-            MainActivityAppNavigationLoggedInClosure1x9x1(navController),
-            MainActivityAppNavigationLoggedInClosure1x9x2(navController),
-            MainActivityAppNavigationLoggedInClosure1x9x3(navController),
+            MainActivityAppNavigationLoggedInBetChoseModalityNavToBetPlacing(navController),
+            MainActivityAppNavigationLoggedInBetChoseModalityNavToMainScreen(navController),
+            MainActivityAppNavigationLoggedInBetChoseModalityNavToNext(navController),
             betViewModel,
             onLogout,
             themeViewModel,

@@ -17,9 +17,9 @@ fun MainActivityAppNavigationLoggedInBetChosePlacingParametersScreenRoute(
 ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     BetChosePlacingParametersScreen(
         Modifier,
-        MainActivityAppNavigationLoggedInClosure1x11x1(navController),
-        MainActivityAppNavigationLoggedInClosure1x11x2(navController),
-        MainActivityAppNavigationLoggedInClosure1x11x3(navController),
+        MainActivityAppNavigationLoggedInBetChosePlacingParametersNavigationToNumbers(navController),
+        MainActivityAppNavigationLoggedInBetChosePlacingParametersNavigationToPlacing(navController),
+        MainActivityAppNavigationLoggedInBetChosePlacingParametersNavigationToValue(navController),
         viewModel = betViewModel,
         onLogout = onLogout,
         themeViewModel = themeViewModel,

@@ -19,11 +19,11 @@ internal class MainActivityAppNavigationLoggedInSellerBetsRoute(
         backStackEntry: NavBackStackEntry,
     ) {
         SellerBetsScreen(
-            MainActivityAppNavigationLoggedInClosure1x3x1(navController),
+            MainActivityAppNavigationLoggedInSellerBetsNavigateBack(navController),
             themeViewModel,
             onLogout,
-            MainActivityAppNavigationLoggedInClosure1x3x2(navController),
-            MainActivityAppNavigationLoggedInClosure1x3x3(navController),
+            MainActivityAppNavigationLoggedInSellerBetsNavigateToProfile(navController),
+            MainActivityAppNavigationLoggedInSellerBetsNavigateToQRScanner(navController),
         )
     }
 }

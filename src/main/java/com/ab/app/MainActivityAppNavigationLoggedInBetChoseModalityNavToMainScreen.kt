@@ -2,10 +2,10 @@ package com.ab.app
 
 import androidx.navigation.NavHostController
 
-internal class MainActivityAppNavigationLoggedInClosure1x9x3(
+internal class MainActivityAppNavigationLoggedInBetChoseModalityNavToMainScreen(
     private val navController: NavHostController,
 ) : Function0<Unit> {
     override fun invoke() {
-        navController.navigate("betchoseplacingscreen")
+        navController.navigate("mainscreen")
     }
 }

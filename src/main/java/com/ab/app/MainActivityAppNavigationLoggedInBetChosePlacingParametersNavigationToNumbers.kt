@@ -2,7 +2,7 @@ package com.ab.app
 
 import androidx.navigation.NavHostController
 
-internal class MainActivityAppNavigationLoggedInClosure1x11x1(
+internal class MainActivityAppNavigationLoggedInBetChosePlacingParametersNavigationToNumbers(
     private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package com.ab.app
 
 import androidx.navigation.NavHostController
 
-internal class MainActivityAppNavigationLoggedInClosure1x3x2(
+internal class MainActivityAppNavigationLoggedInSellerBetsNavigateToProfile(
 	private val navController: NavHostController
 ): () -> Unit{
 

@@ -2,7 +2,7 @@ package com.ab.app
 
 import androidx.navigation.NavHostController
 
-internal class MainActivityAppNavigationLoggedInClosure1x9x1(
+internal class MainActivityAppNavigationLoggedInBetChoseModalityNavToBetPlacing(
     private val navController: NavHostController,
 ) : Function0<Unit> {
     override fun invoke() {

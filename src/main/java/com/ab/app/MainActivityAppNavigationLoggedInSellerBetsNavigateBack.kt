@@ -2,13 +2,13 @@ package com.ab.app
 
 import androidx.navigation.NavHostController
 
-internal class MainActivityAppNavigationLoggedInClosure1x3x3(
+internal class MainActivityAppNavigationLoggedInSellerBetsNavigateBack(
 	private val navController: NavHostController
 ): () -> Unit{
 
 	override fun invoke(
 
 	){
-		navController.navigate("qr_scanner")
+			navController.popBackStack()
 	}
 }

@@ -2,7 +2,7 @@ package com.ab.app
 
 import androidx.navigation.NavHostController
 
-internal class MainActivityAppNavigationLoggedInClosure1x11x3(
+internal class MainActivityAppNavigationLoggedInBetChosePlacingParametersNavigationToValue(
     private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {

@@ -2,10 +2,10 @@ package com.ab.app
 
 import androidx.navigation.NavHostController
 
-internal class MainActivityAppNavigationLoggedInClosure1x9x2(
+internal class MainActivityAppNavigationLoggedInBetChoseModalityNavToNext(
     private val navController: NavHostController,
 ) : Function0<Unit> {
     override fun invoke() {
-        navController.navigate("mainscreen")
+        navController.navigate("betchoseplacingscreen")
     }
 }

@@ -2,13 +2,13 @@ package com.ab.app
 
 import androidx.navigation.NavHostController
 
-internal class MainActivityAppNavigationLoggedInClosure1x3x1(
+internal class MainActivityAppNavigationLoggedInSellerBetsNavigateToQRScanner(
 	private val navController: NavHostController
 ): () -> Unit{
 
 	override fun invoke(
 
 	){
-			navController.popBackStack()
+		navController.navigate("qr_scanner")
 	}
 }
