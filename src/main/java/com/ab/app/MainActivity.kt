@@ -81,7 +81,7 @@ fun MyApp(sessionManager: SessionManager) {
         Surface(
             modifier = Modifier.fillMaxSize(),
             color = MaterialTheme.colorScheme.background,
-            content = { MainActivityMyAppClosure1x1(themeViewModel, settingsViewModel, sessionManager, updateViewModel)() }
+            content = { MainActivityMyAppContent(themeViewModel, settingsViewModel, sessionManager, updateViewModel)() }
         )
     }
 }

@@ -8,7 +8,7 @@ import com.ab.app.viewModel.ThemeViewModel
 import com.ab.app.viewModel.UpdateViewModel
 
 /** Conteúdo da Surface raiz: o app e, por cima dele, o toast único */
-internal class MainActivityMyAppClosure1x1(
+internal class MainActivityMyAppContent(
     private val themeViewModel: ThemeViewModel,
     private val settingsViewModel: SettingsViewModel,
     private val sessionManager: SessionManager,
