@@ -41,7 +41,7 @@ fun BarNavigation(
         // A barra retém os toques para que não cheguem ao conteúdo por baixo
         modifier = modifier
             .fillMaxWidth()
-            .pointerInput(Unit) { awaitPointerEventScope(BarNavigationBarNavigationClosure1x1x1x1()) },
+            .pointerInput(Unit) { awaitPointerEventScope(BarNavigationAwaitPointerEvents()) },
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -66,7 +66,7 @@ fun NextButton(
     GradientButton(
         "Avançar",
         if (hasNumber) listOf(buttonPrimary, buttonSecondary) else listOf(disabledPrimary, disabledSecondary),
-        remember(betViewModel, navigation) { BarNavigationNextButtonClosure1x1x1(betViewModel, navigation) },
+        remember(betViewModel, navigation) { BarNavigationNextButtonClick(betViewModel, navigation) },
         modifier
     )
 }

@@ -2,7 +2,7 @@ package com.ab.app.composables
 
 import com.ab.app.viewModel.BetViewModel
 
-internal class BarNavigationNextButtonClosure1x1x1(private val betViewModel: BetViewModel, private val navigation: ()->Unit):()->Unit{
+internal class BarNavigationNextButtonClick(private val betViewModel: BetViewModel, private val navigation: ()->Unit):()->Unit{
     override fun invoke(){
         if(betViewModel.betState.value.model?.numbers?.size!! > 0){
             navigation()

@@ -5,7 +5,7 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 /**
  * Aguarda eventos de ponteiro indefinidamente.
  */
-internal class BarNavigationBarNavigationClosure1x1x1x1 : suspend (AwaitPointerEventScope) -> Unit {
+internal class BarNavigationAwaitPointerEvents : suspend (AwaitPointerEventScope) -> Unit {
     override suspend fun invoke(scope: AwaitPointerEventScope) {
         awaitForever(scope)
     }
