@@ -45,10 +45,10 @@ class CashViewModel : ViewModel() {
                 val endDateStr = endDate.format(formatter)
                 
                 // Busca dados em paralelo usando os endpoints da ABApi
-                val currentBalanceDeferred = async(block = CashViewModelLoadCashDataCurrentBalanceDeferredClosure1x1(this@CashViewModel, sellerId, regionId))
-                val periodBetsDeferred = async(block = CashViewModelLoadCashDataPeriodBetsDeferredClosure1x1(this@CashViewModel, sellerId, regionId, startDateStr, endDateStr))
-                val financialTransactionsDeferred = async(block = CashViewModelLoadCashDataFinancialTransactionsDeferredClosure1x1(this@CashViewModel, sellerId, regionId, startDateStr, endDateStr))
-                val previousBalanceDeferred = async(block = CashViewModelLoadCashDataPreviousBalanceDeferredClosure1x1(this@CashViewModel, sellerId, regionId, startDate))
+                val currentBalanceDeferred = async(block = CashViewModelLoadCashDataCurrentBalanceDeferred(this@CashViewModel, sellerId, regionId))
+                val periodBetsDeferred = async(block = CashViewModelLoadCashDataPeriodBetsDeferred(this@CashViewModel, sellerId, regionId, startDateStr, endDateStr))
+                val financialTransactionsDeferred = async(block = CashViewModelLoadCashDataFinancialTransactionsDeferred(this@CashViewModel, sellerId, regionId, startDateStr, endDateStr))
+                val previousBalanceDeferred = async(block = CashViewModelLoadCashDataPreviousBalanceDeferred(this@CashViewModel, sellerId, regionId, startDate))
                 
                 // Aguardar todas as chamadas em paralelo
                 val currentBalance = currentBalanceDeferred.await()

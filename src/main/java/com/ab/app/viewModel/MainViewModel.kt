@@ -56,10 +56,10 @@ class MainViewModel : ViewModel() {
                 val actualEndDate = endDate ?: BrasiliaTimeHelper.getCurrentDate()
 
                 // Executar chamadas em paralelo
-                val currentBalanceDeferred = async(block = MainViewModelLoadSellerDataCurrentBalanceDeferredClosure1x1(this@MainViewModel, sellerId, regionId))
-                val yesterdayBalanceDeferred = async(block = MainViewModelLoadSellerDataYesterdayBalanceDeferredClosure1x1(this@MainViewModel, sellerId, regionId))
-                val betsDeferred = async(block = MainViewModelLoadSellerDataBetsDeferredClosure1x1(actualStartDate, actualEndDate, this@MainViewModel, sellerId, regionId))
-                val lotteryResultsDeferred = async(block = MainViewModelLoadSellerDataLotteryResultsDeferredClosure1x1(actualStartDate, actualEndDate, this@MainViewModel))
+                val currentBalanceDeferred = async(block = MainViewModelLoadSellerDataCurrentBalanceDeferred(this@MainViewModel, sellerId, regionId))
+                val yesterdayBalanceDeferred = async(block = MainViewModelLoadSellerDataYesterdayBalanceDeferred(this@MainViewModel, sellerId, regionId))
+                val betsDeferred = async(block = MainViewModelLoadSellerDataBetsDeferred(actualStartDate, actualEndDate, this@MainViewModel, sellerId, regionId))
+                val lotteryResultsDeferred = async(block = MainViewModelLoadSellerDataLotteryResultsDeferred(actualStartDate, actualEndDate, this@MainViewModel))
 
                 // Aguardar todas as chamadas
                 val currentBalanceResult = currentBalanceDeferred.await()

@@ -12,7 +12,7 @@ import java.time.format.DateTimeFormatter
  * Busca os resultados das loterias em um período de datas
  * Faz requisições via API
  */
-internal class MainViewModelLoadSellerDataLotteryResultsDeferredClosure1x1(
+internal class MainViewModelLoadSellerDataLotteryResultsDeferred(
     private val actualStartDate: LocalDate,
     private val actualEndDate: LocalDate,
     private val viewModel: MainViewModel

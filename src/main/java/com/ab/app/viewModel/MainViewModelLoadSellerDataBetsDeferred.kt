@@ -12,7 +12,7 @@ import java.util.UUID
  * Busca todas as apostas do vendedor em um período de datas
  * Faz as requisições via API
  */
-internal class MainViewModelLoadSellerDataBetsDeferredClosure1x1(
+internal class MainViewModelLoadSellerDataBetsDeferred(
     private val actualStartDate: LocalDate,
     private val actualEndDate: LocalDate,
     private val viewModel: MainViewModel,

@@ -4,7 +4,7 @@ import com.ab.app.dataClass.ABApi.SellerBalanceResponse
 import kotlinx.coroutines.CoroutineScope
 import java.util.UUID
 
-internal class CashViewModelLoadCashDataCurrentBalanceDeferredClosure1x1(
+internal class CashViewModelLoadCashDataCurrentBalanceDeferred(
     private val viewModel: CashViewModel,
     private val sellerId: UUID,
     private val regionId: UUID

@@ -11,7 +11,7 @@ import java.util.UUID
 /**
  * Busca o saldo do vendedor referente ao dia anterior
  */
-internal class MainViewModelLoadSellerDataYesterdayBalanceDeferredClosure1x1(
+internal class MainViewModelLoadSellerDataYesterdayBalanceDeferred(
     private val viewModel: MainViewModel,
     private val sellerId: UUID,
     private val regionId: UUID

@@ -10,7 +10,7 @@ import java.util.UUID
  * Busca o saldo do dia do vendedor
  * Faz requisições via API
  */
-internal class MainViewModelLoadSellerDataCurrentBalanceDeferredClosure1x1(
+internal class MainViewModelLoadSellerDataCurrentBalanceDeferred(
     private val viewModel: MainViewModel,
     private val sellerId: UUID,
     private val regionId: UUID

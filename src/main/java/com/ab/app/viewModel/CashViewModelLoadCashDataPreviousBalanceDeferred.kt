@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import java.time.LocalDate
 import java.util.UUID
 
-internal class CashViewModelLoadCashDataPreviousBalanceDeferredClosure1x1(
+internal class CashViewModelLoadCashDataPreviousBalanceDeferred(
     private val viewModel: CashViewModel,
     private val sellerId: UUID,
     private val regionId: UUID,
