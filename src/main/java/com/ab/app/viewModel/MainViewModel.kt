@@ -90,7 +90,7 @@ class MainViewModel : ViewModel() {
                 _yesterdayBalance.value = yesterdayBalanceResult ?: _currentBalance.value
 
                 // Apostas ordenadas de forma decrescente
-                _sellerBets.value = betsResult.sortedWith(MainViewModelLoadSellerDataInvokeSuspendInlinedSortedByDescendingClosure1x1())
+                _sellerBets.value = betsResult.sortedWith(MainViewModelLoadSellerDataSortedByDescending())
                 _lotteryResults.value = lotteryResultsResult
             } catch (e: Exception) {
                 _error.value = "Erro ao carregar dados: ${e.message}"
@@ -247,7 +247,7 @@ class MainViewModel : ViewModel() {
                         } else {
                             bet
                         }
-                    }.sortedWith(MainViewModelCancelBetInvokeSuspendInlinedSortedByDescendingClosure1x1())
+                    }.sortedWith(MainViewModelCancelBetSortedByDescending())
 
                     _sellerBets.value = updatedBets
                     onSuccess()

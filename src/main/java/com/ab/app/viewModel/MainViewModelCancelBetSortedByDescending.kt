@@ -7,7 +7,7 @@ import kotlin.comparisons.compareValues
 /**
  * Ordena as apostas da mais recente para a mais antiga
  */
-class MainViewModelCancelBetInvokeSuspendInlinedSortedByDescendingClosure1x1<T> : Comparator<T> {
+class MainViewModelCancelBetSortedByDescending<T> : Comparator<T> {
     override fun compare(a: T, b: T): Int =
         compareValues((b as SearchBetsResponse).dateTimePersisted, (a as SearchBetsResponse).dateTimePersisted)
 }
