@@ -218,8 +218,8 @@ class MainViewModel : ViewModel() {
     }
 
     fun cancelBet(
-        betId: java.util.UUID,
-        userId: java.util.UUID,
+        betId: UUID,
+        userId: UUID,
         maxHoursToCancel: Double,
         onSuccess: () -> Unit,
         onError: (String) -> Unit
@@ -229,7 +229,7 @@ class MainViewModel : ViewModel() {
                 _isLoading.value = true
                 _error.value = null
 
-                val request = com.ab.app.dataClass.ABApi.BetCancelRequest(
+                val request = BetCancelRequest(
                     betId = betId,
                     userId = userId,
                     cancelReason = "Cancelado pelo usuário",

@@ -5,19 +5,27 @@ import com.ab.app.dataClass.ABApi.BetCancelRequest
 import com.ab.app.dataClass.ABApi.BetCancelResponse
 import com.ab.app.dataClass.ABApi.BetRequest
 import com.ab.app.dataClass.ABApi.BetResponse
+import com.ab.app.dataClass.ABApi.BetSearchResponse
 import com.ab.app.dataClass.ABApi.BetValidationResponse
 import com.ab.app.dataClass.ABApi.LoginRequest
 import com.ab.app.dataClass.ABApi.LoginResponse
 import com.ab.app.dataClass.ABApi.LotteryResponse
+import com.ab.app.dataClass.ABApi.LotteryResultsListResponse
+import com.ab.app.dataClass.ABApi.LotteryResultsResponse
+import com.ab.app.dataClass.ABApi.LotteryResultsSearchRequest
 import com.ab.app.dataClass.ABApi.LotterySearchRequest
 import com.ab.app.dataClass.ABApi.SearchBetByIdResponse
+import com.ab.app.dataClass.ABApi.SearchBetsResponse
 import com.ab.app.dataClass.ABApi.SellerBalanceResponse
 import com.ab.app.dataClass.ABApi.SellerResponse
 import com.ab.app.dataClass.ABApi.UserLoginRequest
 import com.ab.app.dataClass.ABApi.UserLoginResponse
 import com.ab.app.dataClass.ABApi.WinningTicketResponse
+import com.ab.app.dataClass.ClaimPrizeRequest
 import com.ab.app.dataClass.FinancialTransactionsInsertRequest
 import com.ab.app.dataClass.FinancialTransactionsResponse
+import com.ab.app.dataClass.FinancialTransactionsSearchRequest
+import com.ab.app.dataClass.FinancialTransactionsSearchResponse
 import com.ab.app.dataClass.RegionModalityParameter
 import com.ab.app.dataClass.RegionParameterResponse
 import com.ab.app.dataClass.RegionParameterSearchRequest
@@ -28,10 +36,13 @@ import com.google.gson.JsonDeserializer
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.HttpException
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.io.File
 import java.time.LocalDateTime
+import java.util.Date
+import java.util.Locale
 import java.util.UUID
 
 class ABApiService(private val context: android.content.Context? = null) {
@@ -95,7 +106,7 @@ class ABApiService(private val context: android.content.Context? = null) {
         return apiService.getSellersByCollector(collectorId)
     }
 
-    suspend fun getSellerById(sellerId: java.util.UUID): com.ab.app.dataClass.ABApi.SellerResponse {
+    suspend fun getSellerById(sellerId: UUID): SellerResponse {
         return apiService.getSellerById(sellerId)
     }
 
@@ -117,8 +128,8 @@ class ABApiService(private val context: android.content.Context? = null) {
         regionId: UUID,
         startDate: String,
         endDate: String
-    ): List<com.ab.app.dataClass.FinancialTransactionsResponse> {
-        val request = com.ab.app.dataClass.FinancialTransactionsSearchRequest(
+    ): List<FinancialTransactionsResponse> {
+        val request = FinancialTransactionsSearchRequest(
             sellerId = sellerId,
             regionId = regionId,
             financialTransactionsDateBegin = startDate,
@@ -133,8 +144,8 @@ class ABApiService(private val context: android.content.Context? = null) {
      * Busca transações financeiras usando o endpoint que retorna também o saldo
      */
     suspend fun searchFinancialTransactions(
-        request: com.ab.app.dataClass.FinancialTransactionsSearchRequest
-    ): com.ab.app.dataClass.FinancialTransactionsSearchResponse {
+        request: FinancialTransactionsSearchRequest
+    ): FinancialTransactionsSearchResponse {
         return apiService.searchFinancialTransactionsWithBalance(request)
     }
 
@@ -142,17 +153,17 @@ class ABApiService(private val context: android.content.Context? = null) {
      * Busca resultados de loterias usando o endpoint de resultados
      */
     suspend fun searchLotteryResults(
-        request: com.ab.app.dataClass.ABApi.LotteryResultsSearchRequest
-    ): com.ab.app.dataClass.ABApi.LotteryResultsListResponse {
+        request: LotteryResultsSearchRequest
+    ): LotteryResultsListResponse {
         return apiService.searchLotteryResults(request)
     }
 
     /**
      * Busca bilhetes feitos hoje pelo vendedor
      */
-    suspend fun searchTodayBets(sellerId: UUID, regionId: UUID): List<com.ab.app.dataClass.ABApi.BetSearchResponse> {
-        val today = java.util.Date()
-        val dateFormat = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault())
+    suspend fun searchTodayBets(sellerId: UUID, regionId: UUID): List<BetSearchResponse> {
+        val today = Date()
+        val dateFormat = java.text.SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val todayString = dateFormat.format(today)
 
         return apiService.searchBets(
@@ -166,9 +177,9 @@ class ABApiService(private val context: android.content.Context? = null) {
     /**
      * Busca os bilhetes do vendedor feitos hoje
      */
-    suspend fun searchBetsBySeller(sellerId: UUID, regionId: UUID): List<com.ab.app.dataClass.ABApi.SearchBetsResponse> {
-        val today = java.util.Date()
-        val dateFormat = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault())
+    suspend fun searchBetsBySeller(sellerId: UUID, regionId: UUID): List<SearchBetsResponse> {
+        val today = Date()
+        val dateFormat = java.text.SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val todayString = dateFormat.format(today)
 
         return apiService.searchBetsBySeller(
@@ -183,7 +194,7 @@ class ABApiService(private val context: android.content.Context? = null) {
     /**
      * Busca bilhetes do vendedor para um período específico
      */
-    suspend fun searchBetsSellerByPeriod(sellerId: UUID, regionId: UUID, startDate: String, endDate: String): List<com.ab.app.dataClass.ABApi.SearchBetsResponse> {
+    suspend fun searchBetsSellerByPeriod(sellerId: UUID, regionId: UUID, startDate: String, endDate: String): List<SearchBetsResponse> {
         return apiService.searchBetsBySeller(
             regionId = regionId,
             sellerId = sellerId,
@@ -202,7 +213,7 @@ class ABApiService(private val context: android.content.Context? = null) {
      * @param pageIndex Índice da página (padrão 1)
      * @return Lista de bilhetes da página solicitada
      */
-    suspend fun searchBetsSellerByPeriodWithPagination(sellerId: UUID, regionId: UUID, startDate: String, endDate: String, pageIndex: Int = 1): List<com.ab.app.dataClass.ABApi.SearchBetsResponse> {
+    suspend fun searchBetsSellerByPeriodWithPagination(sellerId: UUID, regionId: UUID, startDate: String, endDate: String, pageIndex: Int = 1): List<SearchBetsResponse> {
         return apiService.searchBetsBySeller(
             regionId = regionId,
             sellerId = sellerId,
@@ -217,8 +228,8 @@ class ABApiService(private val context: android.content.Context? = null) {
      * Busca TODOS os bilhetes do vendedor para um período específico, navegando pelas páginas
      * até encontrar uma página vazia ou incompleta (limite de 50 páginas)
      */
-    suspend fun searchAllBetsSellerByPeriod(sellerId: UUID, regionId: UUID, startDate: String, endDate: String): List<com.ab.app.dataClass.ABApi.SearchBetsResponse> {
-        val allBets = mutableListOf<com.ab.app.dataClass.ABApi.SearchBetsResponse>()
+    suspend fun searchAllBetsSellerByPeriod(sellerId: UUID, regionId: UUID, startDate: String, endDate: String): List<SearchBetsResponse> {
+        val allBets = mutableListOf<SearchBetsResponse>()
         var currentPage = 1
         val pageSize = 20 // Assumindo tamanho padrão de página
         var hasMorePages = true
@@ -267,7 +278,7 @@ class ABApiService(private val context: android.content.Context? = null) {
         endDate: String,
         pageIndex: Int = 1,
         pageSize: Int = 20
-    ): List<com.ab.app.dataClass.ABApi.SearchBetsResponse> {
+    ): List<SearchBetsResponse> {
         return apiService.searchBetsBySeller(
             regionId = regionId,
             sellerId = sellerId,
@@ -353,7 +364,7 @@ class ABApiService(private val context: android.content.Context? = null) {
     /**
      * Busca um resultado específico de loteria por ID
      */
-    suspend fun getLotteryResultById(id: java.util.UUID): com.ab.app.dataClass.ABApi.LotteryResultsResponse {
+    suspend fun getLotteryResultById(id: UUID): LotteryResultsResponse {
         return apiService.getLotteryResultById(id)
     }
 
@@ -391,7 +402,7 @@ class ABApiService(private val context: android.content.Context? = null) {
                 )
             }
 
-        } catch (e: retrofit2.HttpException) {
+        } catch (e: HttpException) {
             val errorMessage = when (e.code()) {
                 400 -> "Dados inválidos para cancelamento"
                 403 -> "Sem permissão para cancelar este bilhete"
@@ -433,10 +444,10 @@ class ABApiService(private val context: android.content.Context? = null) {
     /**
      * Consulta bilhete por PIN
      */
-    suspend fun consultBetByPin(pin: String, regionId: UUID): com.ab.app.dataClass.ABApi.SearchBetsResponse {
+    suspend fun consultBetByPin(pin: String, regionId: UUID): SearchBetsResponse {
         try {
             return apiService.consultBetByPin(pin, regionId)
-        } catch (e: retrofit2.HttpException) {
+        } catch (e: HttpException) {
             // Converte os códigos 400 e 404 em exceções com o código como mensagem
             when (e.code()) {
                 404 -> throw Exception("404")
@@ -451,9 +462,9 @@ class ABApiService(private val context: android.content.Context? = null) {
      */
     suspend fun claimPrize(betId: UUID, userId: UUID, pin: String): Boolean {
         try {
-            val request = com.ab.app.dataClass.ClaimPrizeRequest(betId, userId, pin)
+            val request = ClaimPrizeRequest(betId, userId, pin)
             return apiService.claimPrize(request)
-        } catch (e: retrofit2.HttpException) {
+        } catch (e: HttpException) {
             // Converte os códigos 400 e 404 em exceções com o código como mensagem
             when (e.code()) {
                 404 -> throw Exception("404")

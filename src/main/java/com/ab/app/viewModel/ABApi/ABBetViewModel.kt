@@ -15,7 +15,9 @@ import com.ab.app.viewModel.BetViewModel
 
 import java.math.BigDecimal
 import java.util.Calendar
+import java.util.Date
 import java.util.TimeZone
+import java.util.UUID
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -66,7 +68,7 @@ class ABBetViewModel : ViewModel() {
      */
     fun sendBet(
         betViewModel: BetViewModel,
-        betCreationDateTime: java.util.Date? = null,
+        betCreationDateTime: Date? = null,
         isRecurringBet: Boolean = false,
         recurringDays: Int? = null
     ) {
@@ -162,7 +164,7 @@ class ABBetViewModel : ViewModel() {
      * Converte o modelo de aposta do cliente Android para o formato que a API entende
      * Transforma a estrutura complexa do cliente em uma lista de apostas simples
      */
-    private fun convertBetViewModelToRequest(betViewModel: BetViewModel, betCreationDateTime: java.util.Date? = null, isRecurringBet: Boolean = false, recurringDays: Int? = null): List<BetRequest> {
+    private fun convertBetViewModelToRequest(betViewModel: BetViewModel, betCreationDateTime: Date? = null, isRecurringBet: Boolean = false, recurringDays: Int? = null): List<BetRequest> {
         val betRequests = mutableListOf<BetRequest>()
         val betModel = betViewModel.betState.value.model
         
@@ -332,7 +334,7 @@ class ABBetViewModel : ViewModel() {
     fun loadSellerWalletInfo(sellerId: String) {
         viewModelScope.launch {
             try {
-                val sellerInfo = apiService.getSellerById(java.util.UUID.fromString(sellerId))
+                val sellerInfo = apiService.getSellerById(UUID.fromString(sellerId))
                 _sellerWalletInfo.value = sellerInfo
             } catch (e: Exception) {
                 // Falha ao carregar a carteira é ignorada
