@@ -4,7 +4,7 @@ import com.ab.app.viewModel.BetViewModel
 
 internal class BarNavigationNextButtonClick(private val betViewModel: BetViewModel, private val navigation: ()->Unit):()->Unit{
     override fun invoke(){
-        if(betViewModel.betState.value.model?.numbers?.size!! > 0){
+        if(betViewModel.betState.value.model.numbers.size > 0){
             navigation()
         }
     }

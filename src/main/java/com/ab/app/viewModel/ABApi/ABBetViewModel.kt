@@ -169,7 +169,7 @@ class ABBetViewModel : ViewModel() {
         val betModel = betViewModel.betState.value.model
         
         // Filtra apenas as datas que têm loterias selecionadas
-        val selectedDates = betModel?.dateAvailable!!.filter { date ->
+        val selectedDates = betModel.dateAvailable.filter { date ->
             date.lotteries.any { lottery ->
                 lottery.details.any { detail -> detail.selected }
             }
@@ -186,7 +186,7 @@ class ABBetViewModel : ViewModel() {
             
             // Para cada loteria selecionada, cria os números da aposta
             for (lotteryDetail in selectedLotteries) {
-                for (betModelNumber in betViewModel.betState.value.model?.numbers.orEmpty()) {
+                for (betModelNumber in betViewModel.betState.value.model.numbers) {
                     // Cria o número principal da aposta
                     val number = BetNumber(
                         number = betModelNumber.number,
@@ -235,8 +235,8 @@ class ABBetViewModel : ViewModel() {
             }
             
             // Cria uma BetRequest separada para cada lotteryDetailId (baseado na descrição)
-            val regionId = betViewModel.betState.value.model?.regionId!!
-            val sellerId = betViewModel.betState.value.model?.sellerId ?: throw IllegalStateException("Seller ID não pode ser nulo")
+            val regionId = betViewModel.betState.value.model.regionId
+            val sellerId = betViewModel.betState.value.model.sellerId ?: throw IllegalStateException("Seller ID não pode ser nulo")
             
             // Agrupa os números por lotteryDetailId para criar BetRequests separadas
             val numbersByLotteryDetail = betNumbers.groupBy { it.lotteryDetailId }
