@@ -1,6 +1,7 @@
 package com.ab.app.dataClass
 
 import androidx.compose.ui.graphics.Color
+import com.ab.app.ui.theme.ButtonColors
 
 data class AppSettings(
     val id: String? = null,
@@ -15,10 +16,10 @@ data class AppSettings(
     val darkTheme: AppThemeColors = AppThemeColors.defaultDark(),
 
     // Cores padrão dos botões primários e secundários.
-    val lightButtonPrimary: Color = Color(0xFF00724C),
-    val lightButtonSecondary: Color = Color(0xFF002D1E),
-    val darkButtonPrimary: Color = Color(0xFF00724C),
-    val darkButtonSecondary: Color = Color(0xFF002D1E),
+    val lightButtonPrimary: Color = ButtonColors.DefaultPrimary,
+    val lightButtonSecondary: Color = ButtonColors.DefaultSecondary,
+    val darkButtonPrimary: Color = ButtonColors.DefaultPrimary,
+    val darkButtonSecondary: Color = ButtonColors.DefaultSecondary,
 
     val printerType: String? = "Chinesa"
 ) {
