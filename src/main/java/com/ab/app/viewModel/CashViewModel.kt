@@ -54,7 +54,7 @@ class CashViewModel : ViewModel() {
                 val currentBalance = currentBalanceDeferred.await()
                 val periodBets = periodBetsDeferred.await()
                 val financialTransactions = financialTransactionsDeferred.await()
-                val previousBalance = previousBalanceDeferred.await().toDouble()
+                val previousBalance = previousBalanceDeferred.await()
                 
                 // 1. VENDAS: Somatório do valor de todas as apostas feitas no período
                 val sales = periodBets.sumOf { it.amount.toDouble() }
