@@ -17,9 +17,9 @@ class DateAvailableViewModel : ViewModel() {
         val error: String? = null
     )
     init {
-        fetchLotteries()
+        fetchAvailableDates()
     }
-    private fun fetchLotteries() {
+    private fun fetchAvailableDates() {
         viewModelScope.launch {
             try {
                 val service = DateAvailableService()

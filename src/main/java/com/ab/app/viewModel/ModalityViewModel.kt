@@ -21,10 +21,10 @@ class ModalityViewModel : ViewModel() {
     val modalityState: State<ModalityState> = _modalityState
 
     init {
-        fetchLotteries()
+        fetchModalities()
     }
 
-    private fun fetchLotteries() {
+    private fun fetchModalities() {
         viewModelScope.launch {
             try {
 
