@@ -18,8 +18,8 @@ internal class MainActivityAppNavigationLoggedInBetChoseModalityScreenRoute(
 
     @Composable
     override fun invoke(
-        composable: AnimatedContentScope,
-        it: NavBackStackEntry
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
     ) {
         BetChoseModalityScreen(
             Modifier,

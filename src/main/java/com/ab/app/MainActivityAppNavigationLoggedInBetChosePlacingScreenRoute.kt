@@ -18,8 +18,8 @@ internal class MainActivityAppNavigationLoggedInBetChosePlacingScreenRoute(
 
     @Composable
     override fun invoke(
-        composable: AnimatedContentScope,
-        it: NavBackStackEntry
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
     ) {
         BetChosePlacingScreen(
             modifier = Modifier,

@@ -22,8 +22,8 @@ internal class MainActivityAppNavigationLoggedInMainScreenRoute(
 
     @Composable
     override fun invoke(
-        composable: AnimatedContentScope,
-        it: NavBackStackEntry
+        animatedContentScope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry
     ) {
         AppMainScreen(
             {
