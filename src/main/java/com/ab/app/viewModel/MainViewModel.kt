@@ -56,10 +56,10 @@ class MainViewModel : ViewModel() {
                 val actualEndDate = endDate ?: BrasiliaTimeHelper.getCurrentDate()
 
                 // Executar chamadas em paralelo
-                val currentBalanceDeferred = async(block = MainViewModelLoadSellerDataCurrentBalanceDeferredClosure1x1(this@MainViewModel, sellerId, regionId))
-                val yesterdayBalanceDeferred = async(block = MainViewModelLoadSellerDataYesterdayBalanceDeferredClosure1x1(this@MainViewModel, sellerId, regionId))
-                val betsDeferred = async(block = MainViewModelLoadSellerDataBetsDeferredClosure1x1(actualStartDate, actualEndDate, this@MainViewModel, sellerId, regionId))
-                val lotteryResultsDeferred = async(block = MainViewModelLoadSellerDataLotteryResultsDeferredClosure1x1(actualStartDate, actualEndDate, this@MainViewModel))
+                val currentBalanceDeferred = async(block = MainViewModelLoadSellerDataCurrentBalanceDeferred(this@MainViewModel, sellerId, regionId))
+                val yesterdayBalanceDeferred = async(block = MainViewModelLoadSellerDataYesterdayBalanceDeferred(this@MainViewModel, sellerId, regionId))
+                val betsDeferred = async(block = MainViewModelLoadSellerDataBetsDeferred(actualStartDate, actualEndDate, this@MainViewModel, sellerId, regionId))
+                val lotteryResultsDeferred = async(block = MainViewModelLoadSellerDataLotteryResultsDeferred(actualStartDate, actualEndDate, this@MainViewModel))
 
                 // Aguardar todas as chamadas
                 val currentBalanceResult = currentBalanceDeferred.await()
@@ -90,7 +90,7 @@ class MainViewModel : ViewModel() {
                 _yesterdayBalance.value = yesterdayBalanceResult ?: _currentBalance.value
 
                 // Apostas ordenadas de forma decrescente
-                _sellerBets.value = betsResult.sortedWith(MainViewModelLoadSellerDataInvokeSuspendInlinedSortedByDescendingClosure1x1())
+                _sellerBets.value = betsResult.sortedWith(MainViewModelLoadSellerDataSortedByDescending())
                 _lotteryResults.value = lotteryResultsResult
             } catch (e: Exception) {
                 _error.value = "Erro ao carregar dados: ${e.message}"
@@ -218,8 +218,8 @@ class MainViewModel : ViewModel() {
     }
 
     fun cancelBet(
-        betId: java.util.UUID,
-        userId: java.util.UUID,
+        betId: UUID,
+        userId: UUID,
         maxHoursToCancel: Double,
         onSuccess: () -> Unit,
         onError: (String) -> Unit
@@ -229,7 +229,7 @@ class MainViewModel : ViewModel() {
                 _isLoading.value = true
                 _error.value = null
 
-                val request = com.ab.app.dataClass.ABApi.BetCancelRequest(
+                val request = BetCancelRequest(
                     betId = betId,
                     userId = userId,
                     cancelReason = "Cancelado pelo usuário",
@@ -247,7 +247,7 @@ class MainViewModel : ViewModel() {
                         } else {
                             bet
                         }
-                    }.sortedWith(MainViewModelCancelBetInvokeSuspendInlinedSortedByDescendingClosure1x1())
+                    }.sortedWith(MainViewModelCancelBetSortedByDescending())
 
                     _sellerBets.value = updatedBets
                     onSuccess()
