@@ -15,9 +15,9 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.ab.app.AppTestRule
-import com.ab.app.MainActivityAppNavigationLoggedInBetChosePlacingScreenRoute
-import com.ab.app.MainActivityAppNavigationLoggedInBetChosePlacingParametersScreenRoute
 import com.ab.app.MainActivityAppNavigationLoggedInBetChoseNumbersScreenRoute
+import com.ab.app.MainActivityAppNavigationLoggedInBetChosePlacingParametersScreenRoute
+import com.ab.app.MainActivityAppNavigationLoggedInBetChosePlacingScreenRoute
 import com.ab.app.MainActivityAppNavigationLoggedInBetChoseValueScreenRoute
 import com.ab.app.MainActivityAppNavigationLoggedInBetConfirmRoute
 import com.ab.app.dataClass.Bet

@@ -8,8 +8,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import com.ab.app.MainActivityAppNavigationLoggedInSellerBetsRoute
 import com.ab.app.MainActivityAppNavigationLoggedInQRScannerRoute
+import com.ab.app.MainActivityAppNavigationLoggedInSellerBetsRoute
 import com.ab.app.viewModel.ThemeViewModel
 import org.junit.Test
 import org.junit.runner.RunWith
