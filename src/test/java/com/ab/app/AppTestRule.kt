@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.test.MainTestClock
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
@@ -82,13 +83,15 @@ class AppTestRule(private val seed: File = SEED) : TestRule {
 
     /**
      * Espera a condição dando tempo às threads do OkHttp e rodando o que foi postado na thread principal;
-     * o que volta da rede fora da thread principal (no teste, os efeitos da composição) é levado à composição
+     * o que volta da rede fora da thread principal (no teste, os efeitos da composição) é levado à composição.
+     * Com o relógio do Compose dado, cada volta avança um quadro: com um StandardTestDispatcher nos efeitos, é ele que os roda
      */
-    fun waitFor(condition: () -> Boolean) {
+    fun waitFor(clock: MainTestClock? = null, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (true) {
             Snapshot.sendApplyNotifications()
             shadowOf(Looper.getMainLooper()).idle()
+            clock?.advanceTimeByFrame()
             if (condition()) return
             check(System.currentTimeMillis() < deadline) { "Condição não satisfeita em 10 s" }
             Thread.sleep(20)

@@ -37,9 +37,6 @@ class BetViewerPopupTest {
     private val rule = createComposeRule(effectContext = StandardTestDispatcher())
     @get:Rule val chain: RuleChain = RuleChain.outerRule(appRule).around(rule)
 
-    // Cada volta avança um quadro: com um StandardTestDispatcher nos efeitos, é o relógio do Compose que os roda
-    private fun waitFor(condition: () -> Boolean) = appRule.waitFor { rule.mainClock.advanceTimeByFrame(); condition() }
-
     @Test fun betFoundByPinIsReprintedForSimplesConferencia() {
         loginSeller("Woyou")
         val woyou = WoyouStandInService.register(app)
@@ -54,9 +51,9 @@ class BetViewerPopupTest {
         val found = runBlocking { api.consultBetByPin(sent.qrCode!!, REGION) }
 
         rule.setContent { BetViewerPopup(found.betId) {} }
-        waitFor { rule.onAllNodesWithText("BILHETE: ${sent.nsu}").fetchSemanticsNodes().isNotEmpty() }
+        appRule.waitFor(rule.mainClock) { rule.onAllNodesWithText("BILHETE: ${sent.nsu}").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Reimprimir").performScrollTo().performClick()
-        waitFor { woyou.printed.any { it.startsWith("BOA SORTE!") } }
+        appRule.waitFor(rule.mainClock) { woyou.printed.any { it.startsWith("BOA SORTE!") } }
         assertTrue(woyou.printed.containsAll(listOf("BILHETE: ${sent.nsu}\n", "[4321]\n", "TOTAL GERAL: R$ 3,00\n")))
         assertTrue(woyou.printed.any { it.startsWith("ESTE BILHETE E PARA SIMPLES CONFERENCIA") })
         assertFalse(woyou.printed.any { sent.qrCode!! in it })

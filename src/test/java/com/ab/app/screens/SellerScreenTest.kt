@@ -39,8 +39,7 @@ abstract class SellerScreenTest(protected val compose: ComposeContentTestRule = 
         ABApiService().sendBetRequest(listOf(BetRequest(regionId, sellerId, Date.from(draw), numbers.sumOf { it.betValue }, numbers)))
     }.single()
 
-    // Cada volta avança um quadro: com um StandardTestDispatcher nos efeitos, é o relógio do Compose que os roda
-    protected fun waitFor(condition: () -> Boolean) = appRule.waitFor { compose.mainClock.advanceTimeByFrame(); condition() }
+    protected fun waitFor(condition: () -> Boolean) = appRule.waitFor(compose.mainClock, condition)
 
     protected fun waitText(text: String, count: Int = 1, substring: Boolean = false) =
         waitFor { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().size >= count }
